@@ -1,0 +1,18 @@
+package com.midevan.babybumpcore;
+
+/**
+ * Uses R.layout.widgetboy and returns its own class, so updates target only its instances.
+ */
+public class WidgetBoy extends WidgetBase {
+	
+	@Override
+	protected Class getClassName() {
+		return WidgetBoy.class;
+	}
+	
+	@Override
+	protected int getLayoutId() {
+		return R.layout.widgetboy;
+	}
+
+}
