@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.midevan.babybumpcore.activity.settings.Settings;
 import com.midevan.babybumpcore.model.Contraction;
+import com.midevan.babybumpcore.util.ContractionUtils;
 import com.midevan.babybumpcore.util.FacebookUtils;
 import com.midevan.babybumpcore.util.TwitterUtils;
 
@@ -203,7 +204,6 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 		Date theStartTime = new Date();
 		starttime.setText(sdf.format(theStartTime));
 		duration.setText(formatSecs(seconds));
-		notes.setText("");
 		
 		lastStartTime = lastContraction.startTime;
 		
@@ -217,6 +217,9 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 		lastContraction.interval = theStartTime.getTime()/1000 - lastContraction.startTime/1000;
 		lastContraction.notes = notes.getText().toString();
 		lastContraction.startTime = theStartTime.getTime();
+		// Cleared only now that lastContraction holds the new start, so the notes watcher does not
+		// blank the previous contraction's notes.
+		notes.setText("");
 		// The same object is reused and saved as a new row with the new start.
 		DBManager.addContraction(this, lastContraction);
 		
@@ -254,10 +257,11 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 	public void continueTracking() {
 		tracking = true;
 		start.setImageResource(R.drawable.contractions_stop_button);
-		starttime.setText(sdf.format(new Date()));
+		starttime.setText(sdf.format(new Date(lastContraction.startTime)));
 		duration.setText(formatSecs(seconds));
 		
-		lastStartTime = lastContraction.startTime;
+		// The previous start, rebuilt from the stored interval, so stopping keeps that interval.
+		lastStartTime = lastContraction.startTime - lastContraction.interval*1000;
 		interval.setText(lastContraction.getInterval());
 		
 		new Thread() {
@@ -396,7 +400,7 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 		res+= "Contractions to average: all\n";
 		res+= "Average Duration: "+ formatSecs(dur) + "\n";
 		res+= "Average Interval: " + formatSecs(interval) + "\n";
-		res+= "Labor Stage: Second Stage Labor\n\n";
+		res+= "Labor Stage: " + ContractionUtils.getInstance().getLaborStageName(dur, interval) + "\n\n";
 		
 		
 		ArrayList<Contraction> cons = DBManager.getContractions(this);  

@@ -502,15 +502,14 @@ public class DBManager {
 	}
 	
 	/**
-	 * After the delete, the form is blanked and the unit tabs are redrawn as kg and cm. Only the
-	 * tab backgrounds change; jd.weightUnits and jd.waistUnits keep their values.
+	 * The form is blanked and the unit tabs are set to kg and cm, then the row is deleted; blanking
+	 * the notes saves through their text watcher, so the delete must come last.
 	 */
 	public static void deleteJournalDay(Context ctx, JournalDay jd) {
 		try {
 			String query = "";
 			query += "DELETE FROM journals WHERE journalDate = ?";
-			String[] args = {DateUtils.fromUtc(ctx, jd.curDate.getTime())+""};
-			getDB(ctx).execSQL(query,args);
+			String[] args = {DateUtils.toUtc(ctx, jd.curDate.getTime())+""};
 
 			jd.weight.setText("");
 			jd.waist.setText("");
@@ -524,6 +523,9 @@ public class DBManager {
 			jd.weightKg.setBackgroundResource(R.drawable.tabrightselected);
 			jd.waistIn.setBackgroundResource(R.drawable.tableftdefault);
 			jd.waistCm.setBackgroundResource(R.drawable.tabrightselected);
+			jd.weightUnits = "kg";
+			jd.waistUnits = "cm";
+			getDB(ctx).execSQL(query,args);
 		} catch (Exception ef) {
 			ef.printStackTrace();
 		}
@@ -664,10 +666,11 @@ public class DBManager {
 
 			
 			GregorianCalendar calendar = new GregorianCalendar();
-			// items[1] goes straight into Calendar's month field, which counts from 0. Hours and
-			// minutes keep the current time of day.
+			// items[1] goes straight into Calendar's month field, which counts from 0. The time is
+			// midnight, like the journal rows.
 			calendar.set(Integer.parseInt(items[2]), Integer.parseInt(items[1]),
-					Integer.parseInt(items[0]));			
+					Integer.parseInt(items[0]), 0, 0, 0);
+			calendar.set(GregorianCalendar.MILLISECOND, 0);
 			long ld = calendar.getTime().getTime(); // due date or LMP date
 			if (Preferences.get(preferencesContext,"datetype").equals("duedate")) {
 				PregnancySummary pregSummary = new PregnancySummary(ctx);
@@ -1073,7 +1076,7 @@ public class DBManager {
 	}
 
 	/**
-	 * The notes column is not copied into the result. Returns null when the id is absent.
+	 * Returns null when the id is absent.
 	 */
 	public static KickSession getKickSession(Context ctx, int id) {
 		KickSession res = null;
@@ -1095,6 +1098,7 @@ public class DBManager {
 				ses.id = c.getInt(c.getColumnIndex("id"));
 				ses.numberOfKicks = c.getInt(c.getColumnIndex("numberOfKicks"));
 				ses.starTime = DateUtils.fromUtc(ctx, c.getLong(c.getColumnIndex("startTime")));
+				ses.notes = c.getString(c.getColumnIndex("notes"));
 				res = ses;
 				c.moveToNext();
 			}
@@ -1107,8 +1111,7 @@ public class DBManager {
 	}
 
 	/**
-	 * Only the first row marked "active" is returned, and its notes are not copied. Returns null
-	 * when none is active.
+	 * Only the first row marked "active" is returned. Returns null when none is active.
 	 */
 	public static KickSession getActiveKickSession(Context ctx) {
 		KickSession res = null;
@@ -1130,6 +1133,7 @@ public class DBManager {
 				ses.id = c.getInt(c.getColumnIndex("id"));
 				ses.numberOfKicks = c.getInt(c.getColumnIndex("numberOfKicks"));
 				ses.starTime = DateUtils.fromUtc(ctx, c.getLong(c.getColumnIndex("startTime")));
+				ses.notes = c.getString(c.getColumnIndex("notes"));
 				res = ses;
 				c.moveToNext();
 			}
@@ -1372,7 +1376,7 @@ public class DBManager {
 			e.printStackTrace();
 		}
 		try {
-			String sql = "SELECT * FROM contractions WHERE startTime>"+con.startTime;
+			String sql = "SELECT * FROM contractions WHERE startTime>"+DateUtils.toUtc(ctx, con.startTime)+" ORDER BY startTime ASC LIMIT 1";
 			Cursor c = getDB(ctx).rawQuery(sql, new String[]{});
 			if (c.getCount() > 0) {
 				c.moveToFirst();

@@ -80,7 +80,7 @@ public class DayWeekInfoActivity extends BaseActivity {
 		// Extras win; otherwise the saved preference is used. Those preferences must hold decimal
 		// strings, or parseInt throws.
 		int passedWeek = intent.getIntExtra("week", Integer.parseInt(Preferences.get(this, "week", "3")));
-		int passedDay = intent.getIntExtra("day", Integer.parseInt(Preferences.get(this, "day", "15")));
+		int passedDay = intent.getIntExtra("day", Integer.parseInt(Preferences.get(this, "day", String.valueOf(passedWeek * 7))));
 		
 		//boundary checks
 		//minimum 3 weeks, maximum 41w
@@ -147,7 +147,7 @@ public class DayWeekInfoActivity extends BaseActivity {
 				if ( dayWeekMode == WEEK_MODE){
 					if (week > 3) {
 						week--;
-						day = (week - 1) * 7;
+						day = week * 7;
 						setupScreenForDayWeek();
 					}
 				}
@@ -169,7 +169,7 @@ public class DayWeekInfoActivity extends BaseActivity {
 				if ( dayWeekMode == WEEK_MODE){
 					if (week < 41) {
 						week++;
-						day = (week +1) * 7;
+						day = week * 7;
 						setupScreenForDayWeek();
 					}
 				}

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -119,13 +120,21 @@ public class EditPhoto extends BaseActivity {
 		adapterCategory.add("None");
 		// Position 0 is "None" and position 1 is "Week 3", so a week number maps to position
 		// weekNumber - 2.
-		for ( int x = 3;x < 41;x++){
+		for ( int x = 3;x < 42;x++){
 				adapterCategory.add("Week " + x);
 		}
 		bodyWeek.setAdapter(adapterCategory);
 		if(photo.weekNumber != 0){
 			bodyWeek.setSelection(photo.weekNumber - 2, true);
 		}
+		bodyWeek.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				save();
+			}
+
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		// The checkbox state is set before its listener is attached, so loading does not rewrite
 		// the preference.
 		if ( Preferences.get(this, "profile_photo_path").equals(photo.filename)){

@@ -100,8 +100,8 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         int sesId2 = getIntent().getIntExtra("sessionId", -1);
         KickSession ses = DBManager.getActiveKickSession(this);
         if (sesId2 == -1 && ses == null) {
-        	session.id = DBManager.addKickSession(this, session);
         	DBManager.stopAllKickSessions(this);
+        	session.id = DBManager.addKickSession(this, session);
         	Log.d("Creating session", "ID:" + session.id);
         } else {
         	if (ses != null) {
@@ -543,6 +543,7 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
     	Intent sendIntent = new Intent(Intent.ACTION_SEND);
     	sendIntent.putExtra(Intent.EXTRA_SUBJECT, "My BabyBump Kick Counts");
     	sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
+    	sendIntent.setType("text/plain");
       	startActivity(Intent.createChooser(sendIntent, "Select an action for sharing"));  
     }
    

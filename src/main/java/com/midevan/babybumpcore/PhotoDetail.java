@@ -123,10 +123,11 @@ public class PhotoDetail extends BaseActivity {
 		new AlertDialog.Builder(this).setTitle("Please confirm").setMessage("Are you sure you want to delete this photo?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int wich) {
 				// After deleting, open the Photos list, whose ini reloads tmps from the database.
-				// This activity is not finished here.
+				// This screen shows the deleted photo, so it is finished.
 				DBManager.deletePhoto(PhotoDetail.this, photo);
 				final Intent i = new Intent(PhotoDetail.this, Photos.class);
 				startActivity(i);
+				finish();
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int wich) {

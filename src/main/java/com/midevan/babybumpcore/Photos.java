@@ -155,6 +155,8 @@ public class Photos extends BaseActivity {
 						if (week != 0) {
 							// Picking for specific week
 							template.weekNumber = week;
+							// A week shows one photo, so the one it had is let go first.
+							DBManager.removePhotoFromBodyWeek(Photos.this, week);
 							DBManager.updatePhoto(Photos.this, template);
 							final Intent i = new Intent(Photos.this, DayWeekInfoActivity.class);
 							i.putExtra("week", week);

@@ -41,6 +41,13 @@ public class UpSellGalleryActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving with Back ends the upsell too, so it can be shown again later.
+		isShowingUpsellScreen = false;
+		super.onDestroy();
+	}
+
 	public class SponsorScreenAdapter extends BaseAdapter {
 		private Context mContext;
 

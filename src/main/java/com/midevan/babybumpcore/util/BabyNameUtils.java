@@ -319,9 +319,11 @@ public class BabyNameUtils {
 		
 
 	    private String getDbPath(){
-	    	// The path is built by hand, and the same file is written by copyDataBase and read by
-	    	// openDataBase.
-	    	return "/data/data/" + myContext.getApplicationContext().getPackageName() + "/databases/" + DB_NAME;
+	    	// The app's databases folder, created if missing. The same file is written by
+	    	// copyDataBase and read by openDataBase.
+	    	java.io.File dbFile = myContext.getDatabasePath(DB_NAME);
+	    	dbFile.getParentFile().mkdirs();
+	    	return dbFile.getPath();
 	    }
 
 	    /**

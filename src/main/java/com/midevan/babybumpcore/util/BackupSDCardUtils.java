@@ -129,8 +129,8 @@ public class BackupSDCardUtils {
 	 */
 	protected static File getCurrentDatabaseFile(Activity activity) {
 		// The backslash form under Environment.getDataDirectory() is tried first. If no file
-		// exists there, the slash form is returned whether or not it exists, so callers must check
-		// exists() themselves.
+		// exists there, the file the app opens (getDatabasePath) is returned whether or not it
+		// exists, so callers must check exists() themselves.
 		String currentDBPath = "\\data\\"+activity.getApplicationContext().getPackageName()+"\\databases\\"+DBManager.getDBName(activity.getApplicationContext());
 		GlobalConfig.printLoge(TAG, "Looking for database at path:"+currentDBPath);
 		
@@ -141,9 +141,8 @@ public class BackupSDCardUtils {
 			return currentDB;
 		}
 		else {
-			// Fall back to this path
-			currentDBPath = "/data/"+activity.getApplicationContext().getPackageName()+"/databases/"+DBManager.getDBName(activity.getApplicationContext());
-			currentDB = new File(data, currentDBPath);
+			// Fall back to the path the app opens the database at
+			currentDB = activity.getApplicationContext().getDatabasePath(DBManager.getDBName(activity.getApplicationContext()));
 			return currentDB;
 		}
 	}

@@ -47,7 +47,7 @@ public class FacebookUtils {
 
 		    String access_expires = Preferences.get(context, "facebookAccessTokenExpiration", "");
 		    if (access_expires.length() > 0) {
-			    mFacebook.setAccessExpiresIn(access_expires);
+			    mFacebook.setAccessExpires(Long.parseLong(access_expires));
 		    }
 		}
 		return mFacebook;
@@ -127,7 +127,7 @@ public class FacebookUtils {
 			Preferences.put(activity, "facebookAccessToken", FacebookUtils.this.mFacebook
 					.getAccessToken());
 			Preferences.put(activity, "facebookAccessTokenExpiration",
-					FacebookUtils.this.mFacebook.getAccessExpires());
+					String.valueOf(FacebookUtils.this.mFacebook.getAccessExpires()));
 			
 			//Inform the calling activity.
 			if( activity != null && activity instanceof Sharing) {

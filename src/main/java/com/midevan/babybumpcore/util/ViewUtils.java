@@ -237,6 +237,8 @@ public class ViewUtils {
 		Intent serviceIntent = new Intent();
 		serviceIntent
 				.setAction("com.midevan.babybump.UPDATE_WIDGET_ACTION");
+		// Explicit to this app's package, or Android 8+ does not deliver it to manifest receivers.
+		serviceIntent.setPackage(context.getPackageName());
 		final Intent intentToBroadcast = serviceIntent;
 		Handler mHandler = new Handler();
 		mHandler.post(new Runnable() {

@@ -446,7 +446,7 @@ public class WeeklyInfoUtils {
 			if (unit.equals("in")) {
 				res = x + " in";
 			} else {
-				double nr = Float.parseFloat(x) * 2.541;
+				double nr = Float.parseFloat(x) * 2.54;
 				// "#.#" keeps at most one decimal and drops a trailing zero, so 3.05 is shown as
 				// "3" and 3.15 as "3.2".
 				NumberFormat formatter = new DecimalFormat("#.#");
@@ -827,7 +827,7 @@ public class WeeklyInfoUtils {
 				// throw, and the method returns an empty map.
 				String activitiesString = weekContents.substring(activitiesEndIndex, healthTipStartIndex);
 				if (activitiesString.endsWith("\n")) {
-					activitiesString = activitiesString.substring(0, activitiesString.length() - 2);
+					activitiesString = activitiesString.substring(0, activitiesString.length() - 1);
 				}
 				// Health text runs to the end of the week section, so it must be the last block of
 				// each week.

@@ -330,8 +330,9 @@ public class PostsActivity extends BaseListActivity  {
 			finish();
 		} else if(resultCode == GlobalConfig.REFRESH_LIST_VIEW) {
 
-			// A new empty list replaces the old one before reloading; currentPage keeps its value.
+			// A new empty list replaces the old one and the reload starts again at page 1.
 			postsList = new ArrayList<Posts>();
+			currentPage = 1;
 			getPosts(id, false);
 		}
 

@@ -238,11 +238,14 @@ public class RepliesActivity extends BaseListActivity {
 			}
 		}
 		
-		// After logging in to report the post, the post confirmation dialog is opened again.
+		// After logging in to report or favourite the post, that confirmation dialog is opened again.
 		if(resultCode == GlobalConfig.REPORT_ABUSE) {
 			//Log into app from welcome so needs to be treated as an "entry" to the activity
 			fromWelcome = true;
 			
+			if(requestCode == GlobalConfig.REPORT_ABUSE)
+				favoritePost();
+			else
 			//Return the resulting report abuse 
 			showDialog(ABUSE_DIALOG);
 
@@ -1277,7 +1280,8 @@ public class RepliesActivity extends BaseListActivity {
 			Intent goToLoginScreen = new Intent(RepliesActivity.this,	LoginActivity.class);
 			goToLoginScreen.putExtra("REPORTABUSE", true);
 
-			startActivityForResult(goToLoginScreen, GlobalConfig.TO_LOGIN);
+			// Its own request code tells onActivityResult to offer the favourite prompt, not abuse.
+			startActivityForResult(goToLoginScreen, GlobalConfig.REPORT_ABUSE);
 		}
 
 	}

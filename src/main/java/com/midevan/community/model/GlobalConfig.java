@@ -48,11 +48,12 @@ public class GlobalConfig {
 	
 	/**
 	 * URL and serviceURL are built from baseURL once, when the class loads; reassigning baseURL
-	 * later does not change them.
+	 * later does not change them. The system property community.server (e.g.
+	 * "http://127.0.0.1:8080/") points baseURL, URL and accURL at a stand-in server.
 	 */
-	public static String baseURL = "https://community.vendor.example/";
+	public static String baseURL = System.getProperty("community.server", "https://community.vendor.example/");
 	public static String URL = baseURL + "community/";
-	public static String accURL = "https://www.vendor.example/babybump/service/";
+	public static String accURL = System.getProperty("community.server") != null ? baseURL + "babybump/service/" : "https://www.vendor.example/babybump/service/";
 	public static String serviceURL = baseURL + "babybump/service/";
 	public static String tosURL= "http://www.vendor.example/tos?device_type=android";
 
@@ -302,12 +303,12 @@ public class GlobalConfig {
 	}
 	
 	/**
-	 * The first non-null activity fixes the cached preferences, and later calls return them
-	 * whatever activity is passed. With nothing cached and a null activity, this returns null.
+	 * The login state lives in the one preferences file "community" (keys token, username, email,
+	 * userId), whatever activity asks. With nothing cached and a null activity, this returns null.
 	 */
 	public static SharedPreferences getSharedPreferences(Activity activity) {
-		if(userSettings == null && activity != null) {
-			userSettings = activity.getPreferences(Activity.MODE_PRIVATE);
+		if(activity != null) {
+			userSettings = activity.getSharedPreferences("community", Activity.MODE_PRIVATE);
 		}
 		return userSettings;
 	}

@@ -182,9 +182,9 @@ public class ServerIPsService implements IServerListService {
             if (this.context.get() != null && !checkFileActuality()) {
                 dynamicServers = null;
                 if (isLoggable) {
-                    LOG.logDebug(TAG, "Retrieved " + EMPTY_LINKED_LIST + " because of stale ip file.");
+                    LOG.logDebug(TAG, "Retrieved only the primary host because of stale ip file.");
                 }
-                return EMPTY_LINKED_LIST;
+                return new LinkedList<String>(Collections.singletonList(Constants.PRIMARY_HOST));
             }
             list = dynamicServers.get();
             if (isLoggable){

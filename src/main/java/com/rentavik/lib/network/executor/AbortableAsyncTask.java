@@ -317,7 +317,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 		try {
 			while (iterator.hasNext()) {
 				remoteHost = iterator.next();
-				HttpHost target = new HttpHost(remoteHost);
+				HttpHost target = HttpHost.create(remoteHost);
 				response = connect(target, postRequest);
 				if (response != null) {
 					return response;

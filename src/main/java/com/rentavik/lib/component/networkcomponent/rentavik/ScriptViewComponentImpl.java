@@ -196,7 +196,7 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
 				LOG.logError(tag, "Failed to load " + failingUrl + " because of " + description);
 			}
 			addComponentToFailedCollector();
-			start();
+			if (adverts.isEmpty()) notifyFailed(); else start();
 		}
 	}
 }

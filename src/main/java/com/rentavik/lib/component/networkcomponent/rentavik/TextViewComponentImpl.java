@@ -21,6 +21,7 @@ import com.rentavik.lib.network.beans.DestinationType;
 import com.rentavik.lib.network.beans.TrackClickResult;
 import com.rentavik.lib.network.executor.ImageFetchTask;
 import com.rentavik.lib.service.SdCardWatchingService;
+import com.rentavik.lib.util.Constants;
 import com.rentavik.lib.util.Utils;
 
 import java.lang.ref.WeakReference;
@@ -28,16 +29,16 @@ import java.text.MessageFormat;
 
 final class TextViewComponentImpl extends AbstractComponent implements IViewComponent {
 	
-	private static final String TWITTER_TYPE = "http://img.appads.com/icons/dest_twitter.png";
-	private static final String RSS_TYPE = "http://img.appads.com/icons/dest_rss.png";
-	private static final String WEB_TYPE = "http://img.appads.com/icons/dest_website.png";
-	private static final String AUDIO_TYPE = "http://img.appads.com/icons/dest_audio.png";
-	private static final String VIDEO_TYPE = "http://img.appads.com/icons/dest_video.png";
-	private static final String CALL_TYPE = "http://img.appads.com/icons/dest_call.png";
-	private static final String ITUNES_TYPE = "http://img.appads.com/icons/dest_itunes.png";
-	private static final String APPSTORE_TYPE = "http://img.appads.com/icons/dest_appstore.png";
-	private static final String INAPP_TYPE = "http://img.appads.com/icons/dest_inapp.png";
-	private static final String CUSTOM_TYPE = "http://img.appads.com/icons/dest_custom.png";
+	private static final String TWITTER_TYPE = Constants.ICONS_URL + "dest_twitter.png";
+	private static final String RSS_TYPE = Constants.ICONS_URL + "dest_rss.png";
+	private static final String WEB_TYPE = Constants.ICONS_URL + "dest_website.png";
+	private static final String AUDIO_TYPE = Constants.ICONS_URL + "dest_audio.png";
+	private static final String VIDEO_TYPE = Constants.ICONS_URL + "dest_video.png";
+	private static final String CALL_TYPE = Constants.ICONS_URL + "dest_call.png";
+	private static final String ITUNES_TYPE = Constants.ICONS_URL + "dest_itunes.png";
+	private static final String APPSTORE_TYPE = Constants.ICONS_URL + "dest_appstore.png";
+	private static final String INAPP_TYPE = Constants.ICONS_URL + "dest_inapp.png";
+	private static final String CUSTOM_TYPE = Constants.ICONS_URL + "dest_custom.png";
 
 	
 	private static final String DEFAULT_TAG = "TextViewComponentImpl" ;
@@ -329,7 +330,6 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 			tileTask.execute();
 		} else {
 			imageLeft.setVisibility(View.GONE);
-			showComponentIfLoaded();
 		}
 	}
 	

@@ -134,10 +134,10 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
             }
         }
 
-        // Records the failure before start() runs again.
+        // Records the failure, then tries the next ad, or reports the failure when none is left.
         public void failed() {
             addComponentToFailedCollector();
-            start();
+            if (adverts.isEmpty()) notifyFailed(); else start();
         }
     };
     

@@ -1,0 +1,127 @@
+package com.midevan.babybumpcore;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
+
+import com.midevan.babybumpcore.activity.settings.Measurements;
+import com.midevan.babybumpcore.model.Day;
+import com.midevan.babybumpcore.util.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import static com.midevan.babybumpcore.JournalTestSupport.resId;
+import static com.midevan.babybumpcore.JournalTestSupport.saveDay;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphsTest {
+	Application app;
+
+	@Before
+	public void setUp() {
+		app = JournalTestSupport.newUser("1-0-2026");
+	}
+
+	@After
+	public void tearDown() {
+		JournalTestSupport.tearDown();
+	}
+
+	private Graphs openFromJournal() {
+		JournalDay day = Robolectric.buildActivity(JournalDay.class, JournalTestSupport.dayIntent(2026, 0, 20)).setup().get();
+		day.viewCharts.performClick();
+		return Robolectric.buildActivity(Graphs.class, shadowOf(day).getNextStartedActivity()).setup().get();
+	}
+
+	private static String points(GraphView g) throws Exception {
+		Field f = GraphView.class.getDeclaredField("points2");
+		f.setAccessible(true);
+		String s = "";
+		for (Point p : (Point[]) f.get(g)) {
+			s += p.x + ":" + p.y + " ";
+		}
+		return s.trim();
+	}
+
+	@Test
+	public void twoWeeksOfWeightsPlotTwoPointsInTheChosenUnit() throws Exception {
+		saveDay(2026, 0, 8, "150", "lb", "");
+		saveDay(2026, 0, 9, "151", "lb", "");
+		saveDay(2026, 0, 15, "70", "kg", "");
+		Graphs g = openFromJournal();
+		assertEquals(2, g.graph.getPointsNr());
+		assertFalse(g.graph.sampleData);
+		assertEquals("1:150 2:154", points(g.graph));
+		assertEquals(View.VISIBLE, g.prePregnancy.getVisibility());
+
+		g.unit2.performClick();
+		assertEquals("1:68 2:70", points(g.graph));
+		assertEquals("kg", g.graph.size);
+		assertEquals("right", Preferences.get(app, "lastSelectedGraphUnitsLeftOrRight"));
+
+		Graphs again = openFromJournal();
+		assertEquals("1:68 2:70", points(again.graph));
+		assertEquals(R.drawable.tabrightselected, resId(again.unit2.getBackground()));
+	}
+
+	@Test
+	public void withNoEntriesTheSampleChartIsShown() {
+		Graphs g = openFromJournal();
+		assertTrue(g.graph.sampleData);
+		assertEquals(6, g.graph.getPointsNr());
+		assertEquals("You have not entered any weights in your journal.  The graph below is only a sample.", g.topText.getText().toString());
+
+		g.waist.performClick();
+		assertEquals("Waist", g.graph.unit);
+		assertEquals("You have not entered any waists in your journal.  The graph below is only a sample.", g.topText.getText().toString());
+	}
+
+	@Test
+	public void prePregnancyOpensMeasurementsAndTheChartRedrawsOnReturn() throws Exception {
+		saveDay(2026, 0, 8, "150", "lb", "");
+		Graphs g = openFromJournal();
+		g.prePregnancy.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(g).getNextStartedActivityForResult();
+		assertEquals(Measurements.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(123, started.requestCode);
+
+		Preferences.put(app, "initialWeight", "60", false);
+		Preferences.put(app, "initialWeightUnits", "kg", false);
+		Preferences.put(app, "initialInches", "65", false);
+		shadowOf(g).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertEquals(View.GONE, g.prePregnancy.getVisibility());
+		assertTrue(g.topText.getText().toString().contains("Estimated Weight Range"));
+		assertEquals("0:132 1:150", points(g.graph));
+	}
+
+	@Test
+	public void journalDaysFallInPregnancyWeeksCountedFromMidnight() {
+		saveDay(2026, 0, 7, "150", "lb", "");
+		saveDay(2026, 0, 8, "151", "lb", "");
+		ArrayList<Day> days = DBManager.getJournalDays(app, app);
+		assertEquals(2, days.size());
+		assertEquals(0, days.get(0).week);
+		assertEquals(6, days.get(0).day);
+		assertEquals(1, days.get(1).week);
+
+		// A due date 280 days after the same period gives the same weeks.
+		Preferences.put(app, "datetype", "duedate", false);
+		Preferences.put(app, "selecteddate", "8-9-2026", false);
+		assertEquals(1, DBManager.getJournalDays(app, app).get(1).week);
+	}
+}

@@ -1,0 +1,202 @@
+package com.midevan.babybumpcore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.midevan.babybumpcore.model.KickSession;
+import com.midevan.babybumpcore.util.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class KickTest {
+	Application app;
+
+	@Before
+	public void openDb() {
+		app = RuntimeEnvironment.getApplication();
+		DBManager.closeDB(app);
+		assertTrue(DBManager.initAndMigrateToLatestSchema(app, app.getAssets()));
+	}
+
+	@After
+	public void closeDb() {
+		DBManager.closeDB(app);
+	}
+
+	/** KickHistory's start button, as the user reaches a new session. */
+	private ActivityController<Kick> startFromHistory() {
+		KickHistory history = Robolectric.buildActivity(KickHistory.class).setup().get();
+		history.findViewById(R.id.startsession).performClick();
+		Intent next = shadowOf(history).getNextStartedActivity();
+		assertEquals(Kick.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(Kick.class, next).setup();
+	}
+
+	private static void tap(Kick kick, int times) {
+		for (int i = 0; i < times; i++) {
+			kick.findViewById(R.id.newsession).performClick();
+		}
+	}
+
+	private static String row(Kick kick, int pos, int id) {
+		return ((TextView) kick.list.getAdapter().getView(pos, null, kick.list).findViewById(id)).getText().toString();
+	}
+
+	private static void stop(Kick kick) {
+		shadowOf(kick).clickMenuItem(Menu.FIRST);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	private boolean vibrated() {
+		return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+	}
+
+	@Test
+	public void threeTapsStoreThreeKicksNewestFirstAndStop() {
+		Kick kick = startFromHistory().get();
+		int id = kick.session.id;
+		// The new session is marked active at once, not only after the first timer tick.
+		assertEquals(id, DBManager.getActiveKickSession(app).id);
+
+		tap(kick, 3);
+		assertTrue(vibrated());
+		assertEquals(3, DBManager.getKicks(app, id).size());
+		assertEquals(3, kick.list.getAdapter().getCount());
+		assertEquals("3", row(kick, 0, R.id.number));
+		assertEquals("2", row(kick, 1, R.id.number));
+		assertEquals("1", row(kick, 2, R.id.number));
+
+		stop(kick);
+		assertTrue(kick.isFinishing());
+		KickSession stored = DBManager.getKickSession(app, id);
+		assertEquals("inactive", stored.notes);
+		assertEquals(3, stored.numberOfKicks);
+		assertNull(DBManager.getActiveKickSession(app));
+	}
+
+	@Test
+	public void noVibrationWhenVibrateKicksIsFalse() {
+		Preferences.put(app, "vibrateKicks", "false");
+		Kick kick = startFromHistory().get();
+		tap(kick, 1);
+		assertFalse(vibrated());
+		assertEquals(1, DBManager.getKicks(app, kick.session.id).size());
+		stop(kick);
+	}
+
+	@Test
+	public void tenKicksEndTheSessionAndOpenTheHistory() {
+		Kick kick = startFromHistory().get();
+		tap(kick, 10);
+		assertFalse(kick.tracking);
+		assertEquals("inactive", DBManager.getKickSession(app, kick.session.id).notes);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("10 Kicks!", shadowOf(done).getTitle().toString());
+		done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(KickHistory.class.getName(), shadowOf(kick).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(kick.isFinishing());
+	}
+
+	@Test
+	public void stopAndDeleteRemovesTheSession() {
+		Kick kick = startFromHistory().get();
+		tap(kick, 2);
+		shadowOf(kick).clickMenuItem(Menu.FIRST);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertFalse(kick.tracking);
+		assertNull(DBManager.getKickSession(app, kick.session.id));
+		assertEquals(0, DBManager.getKicks(app, kick.session.id).size());
+	}
+
+	@Test
+	public void activeSessionSurvivesLeavingAndMainResumesIt() throws Exception {
+		Preferences.put(app, "datetype", "duedate");
+		Preferences.put(app, "mothersname", "Ann");
+		Preferences.put(app, "selecteddate", "1-5-2027");
+		ActivityController<Kick> first = startFromHistory();
+		int id = first.get().session.id;
+		tap(first.get(), 1);
+		// Leaving the app: the screen goes and the process with its timer thread ends.
+		first.pause().stop().destroy();
+		first.get().tracking = false;
+
+		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+		Intent toMain = null;
+		for (long end = System.currentTimeMillis() + 10000; toMain == null && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			toMain = shadowOf(loader).getNextStartedActivity();
+		}
+		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+		Main main = Robolectric.buildActivity(Main.class, toMain).setup().get();
+		AlertDialog prompt = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && "Continue Kick Session?".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				prompt = (AlertDialog) d;
+			}
+		}
+		assertNotNull(prompt);
+		shadowOf(prompt).clickOnItem(0);
+		Intent toKick = shadowOf(main).getNextStartedActivity();
+		assertEquals(Kick.class.getName(), toKick.getComponent().getClassName());
+
+		Kick kick = Robolectric.buildActivity(Kick.class, toKick).setup().get();
+		assertEquals(id, kick.session.id);
+		assertTrue(kick.tracking);
+		assertEquals("1", row(kick, 0, R.id.number));
+		// After a timer tick has rewritten the row, the session is still the active one.
+		long tick = kick.seconds;
+		for (long end = System.currentTimeMillis() + 5000; kick.seconds == tick && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		assertEquals(id, DBManager.getActiveKickSession(app).id);
+		tap(kick, 1);
+		assertEquals(2, DBManager.getKicks(app, id).size());
+		stop(kick);
+	}
+
+	@Test
+	public void shareUsesPlainTextForAndroidAndRfc822ForEmail() {
+		Kick kick = startFromHistory().get();
+		tap(kick, 1);
+		shadowOf(kick).clickMenuItem(Menu.FIRST + 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Intent chooser = shadowOf(kick).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("has kicked 1 time "));
+
+		shadowOf(kick).clickMenuItem(Menu.FIRST + 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent email = shadowOf(kick).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("message/rfc822", email.getType());
+		stop(kick);
+	}
+}

@@ -1,0 +1,117 @@
+package com.midevan.babybumpcore;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.midevan.babybumpcore.model.Photo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoDetailTest {
+	Application app;
+	Photos album;
+
+	@Before
+	public void setUp() throws Exception {
+		app = JournalTestSupport.newUser("1-0-2026");
+		album = PhotosTest.openAlbum(new Intent(app, Photos.class));
+	}
+
+	@After
+	public void tearDown() {
+		JournalTestSupport.tearDown();
+	}
+
+	private PhotoDetail openDetail(int photos, int tapped) throws Exception {
+		PhotosTest.addPhotos(album, photos);
+		album.ini();
+		PhotosTest.tap(album, tapped);
+		return Robolectric.buildActivity(PhotoDetail.class, shadowOf(album).getNextStartedActivity()).setup().get();
+	}
+
+	private PhotoDetail follow(PhotoDetail d) {
+		assertTrue(d.isFinishing());
+		return Robolectric.buildActivity(PhotoDetail.class, shadowOf(d).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void arrowsStepThroughThePhotosAndWrapAround() throws Exception {
+		PhotoDetail first = openDetail(3, 0);
+		assertEquals("1 of 3", first.title.getText().toString());
+		first.down.performClick();
+		PhotoDetail last = follow(first);
+		assertEquals("3 of 3", last.title.getText().toString());
+		last.up.performClick();
+		assertEquals("1 of 3", follow(last).title.getText().toString());
+	}
+
+	@Test
+	public void editedCaptionAndWeekShowOnReturn() throws Exception {
+		PhotoDetail detail = openDetail(1, 0);
+		shadowOf(detail).clickMenuItem(2);
+		ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(77, edit.requestCode);
+		ActivityController<EditPhoto> c = Robolectric.buildActivity(EditPhoto.class, edit.intent).setup();
+		EditPhoto editor = c.get();
+		assertEquals(40, editor.bodyWeek.getCount());
+
+		editor.bodyWeek.setSelection(39);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(41, DBManager.getPhotoById(app, detail.photo.id).weekNumber);
+		editor.caption.setText("Bump at 41");
+		c.pause().stop().destroy();
+
+		shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Bump at 41", detail.caption.getText().toString());
+		assertTrue(((android.widget.TextView) detail.findViewById(R.id.bottomText)).getText().toString().endsWith(" - Week 41"));
+	}
+
+	@Test
+	public void deleteRemovesTheRowAndTheFileAndReturnsToTheAlbum() throws Exception {
+		PhotoDetail detail = openDetail(1, 0);
+		File file = new File(detail.photo.filename);
+		assertTrue(file.exists());
+		shadowOf(detail).clickMenuItem(1);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, DBManager.getPhotos(app).size());
+		assertFalse(file.exists());
+		assertEquals(Photos.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void shareSendsTheJpegStream() throws Exception {
+		PhotoDetail detail = openDetail(1, 0);
+		shadowOf(detail).clickMenuItem(3);
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		assertEquals(Uri.fromFile(new File(detail.photo.filename)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertFalse(detail.isFinishing());
+	}
+}

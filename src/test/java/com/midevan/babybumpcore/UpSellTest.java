@@ -1,0 +1,87 @@
+package com.midevan.babybumpcore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+
+import com.midevan.babybumpcore.util.ViewUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpSellTest {
+	private Context ctx;
+
+	@Before
+	public void setUp() {
+		ctx = ProfileFixture.setUp();
+		ProfileFixture.mother(ctx, 45);
+		ViewUtils.fromFreeApp = true;
+	}
+
+	@After
+	public void tearDown() {
+		ProfileFixture.tearDown();
+	}
+
+	private static View page(UpSellGalleryActivity a, int position) {
+		Gallery g = (Gallery) a.findViewById(R.id.gallery);
+		assertEquals(3, g.getAdapter().getCount());
+		return g.getAdapter().getView(position, null, g);
+	}
+
+	@Test
+	public void freeProfileUpgradeButtonOpensPagesOnceAndUpgradeOpensMarket() {
+		Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+		main.findViewById(R.id.upgrade_button).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(UpSellGalleryActivity.class.getName(), i.getComponent().getClassName());
+		main.findViewById(R.id.upgrade_button).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		UpSellGalleryActivity a = Robolectric.buildActivity(UpSellGalleryActivity.class, i).setup().get();
+		page(a, 2).findViewById(R.id.upsell_upgrade_button).performClick();
+		Intent market = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertTrue(market.getDataString().startsWith("market://"));
+	}
+
+	@Test
+	public void noThanksAndBackBothLetTheScreensShowAgain() {
+		UpSellGalleryActivity.isShowingUpsellScreen = true;
+		UpSellGalleryActivity a = Robolectric.buildActivity(UpSellGalleryActivity.class).setup().get();
+		page(a, 0).findViewById(R.id.no_thanks_button).performClick();
+		assertTrue(a.isFinishing());
+		assertFalse(UpSellGalleryActivity.isShowingUpsellScreen);
+
+		UpSellGalleryActivity.isShowingUpsellScreen = true;
+		ActivityController<UpSellGalleryActivity> c = Robolectric.buildActivity(UpSellGalleryActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		assertFalse(UpSellGalleryActivity.isShowingUpsellScreen);
+	}
+
+	@Test
+	public void withoutAMarketAppTheUpgradeSaysSo() {
+		shadowOf((Application) ctx).checkActivities(true);
+		UpSellGalleryActivity a = Robolectric.buildActivity(UpSellGalleryActivity.class).setup().get();
+		page(a, 1).findViewById(R.id.upsell_upgrade_button).performClick();
+		assertEquals(ctx.getString(R.string.unable_to_launch_market_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+}
