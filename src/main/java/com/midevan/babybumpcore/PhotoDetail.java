@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -141,6 +142,8 @@ public class PhotoDetail extends BaseActivity {
 		intent.setType("image/jpeg");
 		File file = new File(photo.filename);
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+		// From API 24 a file:// stream leaving the app throws unless the VM policy lets it pass.
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		try {
 			startActivity(Intent.createChooser(intent, "Share picture via"));
 		} catch (android.content.ActivityNotFoundException ex) {

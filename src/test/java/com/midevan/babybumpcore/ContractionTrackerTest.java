@@ -138,6 +138,8 @@ public class ContractionTrackerTest {
 		shadowOf(prompt).clickOnItem(0);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ContractionTracker.class.getName(), next.getComponent().getClassName());
+		main.findViewById(R.id.contractions).performClick();
+		assertEquals(ContractionTracker.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		ContractionTracker tracker = Robolectric.buildActivity(ContractionTracker.class, next).setup().get();
 		assertTrue(tracker.tracking);
@@ -166,5 +168,11 @@ public class ContractionTrackerTest {
 		String body = email.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Average Duration: 1m 0s \nAverage Interval: 4m 30s \nLabor Stage: First Stage: Active\n"));
 		assertTrue(body, body.contains("Interval: 4m 30s\n"));
+
+		// Facebook: the stand-in's login or feed dialog opens.
+		shadowOf(tracker).clickMenuItem(Menu.FIRST + 1);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(prompt).clickOnItem(2);
+		assertTrue(ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
 	}
 }

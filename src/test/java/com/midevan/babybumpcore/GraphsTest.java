@@ -3,6 +3,8 @@ package com.midevan.babybumpcore;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
 
@@ -107,6 +109,8 @@ public class GraphsTest {
 		assertEquals(View.GONE, g.prePregnancy.getVisibility());
 		assertTrue(g.topText.getText().toString().contains("Estimated Weight Range"));
 		assertEquals("0:132 1:150", points(g.graph));
+		// The estimate band is drawn from the BMI category of the height and weight.
+		g.graph.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -164,6 +164,8 @@ public class KickTest {
 		shadowOf(prompt).clickOnItem(0);
 		Intent toKick = shadowOf(main).getNextStartedActivity();
 		assertEquals(Kick.class.getName(), toKick.getComponent().getClassName());
+		main.findViewById(R.id.kickCounter).performClick();
+		assertEquals(KickHistory.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		Kick kick = Robolectric.buildActivity(Kick.class, toKick).setup().get();
 		assertEquals(id, kick.session.id);
@@ -197,6 +199,13 @@ public class KickTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent email = shadowOf(kick).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", email.getType());
+
+		// Twitter, signed in: the message opens in the compose dialog.
+		Preferences.put(app, "twitterAccessToken", "token");
+		shadowOf(kick).clickMenuItem(Menu.FIRST + 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TextView tweet = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_text);
+		assertTrue(tweet.getText().toString().startsWith("I am recording my baby's kicks with BabyBump! My baby has kicked 1 time in "));
 		stop(kick);
 	}
 }

@@ -106,6 +106,8 @@ public class PhotoDetailTest {
 	@Test
 	public void shareSendsTheJpegStream() throws Exception {
 		PhotoDetail detail = openDetail(1, 0);
+		// As on a device for apps targeting API 24 and up.
+		android.os.StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
 		shadowOf(detail).clickMenuItem(3);
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -165,6 +165,7 @@ public class StartPathTest {
 		assertNotNull(alert);
 		assertEquals("Unable to Upgrade", shadowOf(alert).getTitle().toString());
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loader.isFinishing());
 		assertEquals(null, shadowOf(loader).getNextStartedActivity());
 	}

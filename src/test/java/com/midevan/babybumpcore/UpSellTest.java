@@ -62,6 +62,17 @@ public class UpSellTest {
 	}
 
 	@Test
+	public void freeJournalChartsButtonOpensThePages() {
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		Intent i = new Intent(ctx, JournalDay.class).putExtra("week", 6).putExtra("year", cal.get(java.util.Calendar.YEAR))
+				.putExtra("month", cal.get(java.util.Calendar.MONTH)).putExtra("day", cal.get(java.util.Calendar.DAY_OF_MONTH));
+		JournalDay journal = Robolectric.buildActivity(JournalDay.class, i).setup().get();
+		journal.findViewById(R.id.viewCharts).performClick();
+		assertEquals(UpSellGalleryActivity.class.getName(), shadowOf(journal).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(UpSellGalleryActivity.isShowingUpsellScreen);
+	}
+
+	@Test
 	public void noThanksAndBackBothLetTheScreensShowAgain() {
 		UpSellGalleryActivity.isShowingUpsellScreen = true;
 		UpSellGalleryActivity a = Robolectric.buildActivity(UpSellGalleryActivity.class).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -40,7 +39,7 @@ public class CreateAccountActivityTest extends CommunityTestSupport {
 		Calendar c = Calendar.getInstance();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(c.get(Calendar.YEAR) - years, c.get(Calendar.MONTH), c.get(Calendar.DATE));
-		d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		clickOk(d);
 	}
 
 	private static String create(CreateAccountActivity a, String title) throws InterruptedException {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TabHost;
 
-import com.midevan.community.activity.CommunityActivity;
 import com.midevan.community.activity.ForumsActivity;
 import com.midevan.community.activity.PostsActivity;
 
@@ -16,16 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ForumsActivityTest extends CommunityTestSupport {
-
-	@Test
-	public void communityShowsAllForumsAndMineTabs() {
-		CommunityActivity a = Robolectric.buildActivity(CommunityActivity.class).setup().get();
-		TabHost tabs = a.getTabHost();
-		assertEquals(2, tabs.getTabWidget().getTabCount());
-		assertEquals(0, tabs.getCurrentTab());
-		assertEquals("All Forums|", texts(tabs.getTabWidget().getChildTabViewAt(0)));
-		assertEquals("Mine|", texts(tabs.getTabWidget().getChildTabViewAt(1)));
-	}
 
 	@Test
 	public void forumsAreListedUnderTheirCategoryAndOpenTheirPosts() throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.rentavik.lib.network.beans.CookieManager;
+import com.rentavik.lib.service.ServerIPsService;
 import com.rentavik.lib.ui.IRentavikAdListener;
 import com.rentavik.server.AdServer;
 
@@ -21,7 +22,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestAdServers {
 	public static AdServer primary, listed, secondary;
-	static int primaryPort;
+	static int primaryPort, listedPort;
 
 	private TestAdServers() {
 	}
@@ -30,6 +31,7 @@ public final class TestAdServers {
 	public static synchronized void start() throws Exception {
 		if (primary == null) {
 			listed = new AdServer(0);
+			listedPort = listed.getPort();
 			secondary = new AdServer(0);
 			primary = new AdServer(0, "127.0.0.1:" + listed.getPort());
 			primaryPort = primary.getPort();
@@ -39,14 +41,21 @@ public final class TestAdServers {
 		set(CookieManager.class, "isInitStarted", false);
 		set(CookieManager.class, "isReady", false);
 		((Map<?, ?>) get(CookieManager.class, "COOKIES")).clear();
+		set(ServerIPsService.class, "dynamicServers", null);
+		Object service = ServerIPsService.getInstance();
+		Field cacheFile = ServerIPsService.class.getDeclaredField("cacheFile");
+		cacheFile.setAccessible(true);
+		cacheFile.set(service, null);
+		set(Class.forName("com.rentavik.lib.component.networkcomponent.rentavik.VideoPlayerActivity"), "isShowingVideoNow", false);
 		primary.served.clear();
 		listed.served.clear();
 		secondary.served.clear();
 	}
 
-	/** Starts the primary server again after a test stopped it. */
-	public static void restartPrimary() throws Exception {
-		primary = new AdServer(primaryPort, "127.0.0.1:" + listed.getPort());
+	/** Starts the primary and listed servers, which a test stopped, again on their ports. */
+	public static void restart() throws Exception {
+		listed = new AdServer(listedPort);
+		primary = new AdServer(primaryPort, "127.0.0.1:" + listedPort);
 	}
 
 	/** Runs the main looper until the condition holds, for 10 s at most. */

@@ -34,8 +34,8 @@ public class BackupUtils {
 	 * @return
 	 */
 	public static String getCurrentBackupName(Context context) {
-		// Returns whatever is stored under the "applicationDataName" preference.
-		return Preferences.get(context, "applicationDataName");
+		// Returns whatever is stored under the "applicationDataName" preference, null when unset.
+		return Preferences.get(context, "applicationDataName", null);
 	}
 	
 	/**

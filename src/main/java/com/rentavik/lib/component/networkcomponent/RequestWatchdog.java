@@ -13,16 +13,16 @@ import com.rentavik.lib.util.Logger;
 public class RequestWatchdog implements Runnable {
 	static final int TIMEOUT = 15000;
 	private static final Logger LOG = Logger.getInstance();
-	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
 	private final IThirdPartyLifecycle<?> lifecycle;
 	private final String tag;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean letGo;
 
 	public RequestWatchdog(IThirdPartyLifecycle<?> lifecycle, String logTag) {
 		this.lifecycle = lifecycle;
 		this.tag = logTag;
-		HANDLER.postDelayed(this, TIMEOUT);
+		handler.postDelayed(this, TIMEOUT);
 	}
 
 	@Override
@@ -38,6 +38,6 @@ public class RequestWatchdog implements Runnable {
 
 	public synchronized void letGo() {
 		letGo = true;
-		HANDLER.removeCallbacks(this);
+		handler.removeCallbacks(this);
 	}
 }

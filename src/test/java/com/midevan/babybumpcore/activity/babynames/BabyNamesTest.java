@@ -94,17 +94,17 @@ public class BabyNamesTest {
 	@Test
 	public void quickSearchListsNamesEndingWithThePhrase() {
 		BabyNamesActivity hub = start(BabyNamesActivity.class);
-		((EditText) hub.findViewById(R.id.quick_search_edittext)).setText("LIA");
+		((EditText) hub.findViewById(R.id.quick_search_edittext)).setText("IA");
 		hub.findViewById(R.id.quick_search_button).performClick();
 		Intent intent = next(hub, BabyNamesSearchResultsActivity.class);
-		assertEquals("LIA", intent.getStringExtra("byPhrase"));
+		assertEquals("IA", intent.getStringExtra("byPhrase"));
 
 		BabyNamesSearchResultsActivity results = start(BabyNamesSearchResultsActivity.class, intent);
 		assertEquals(ctx.getString(R.string.search_results), text(results, R.id.title));
-		assertEquals(Arrays.asList("Amelia", "Olivia"), rows(results, R.id.baby_name_textview));
-		assertEquals(Arrays.asList("Origin: German", "Origin: Latin"), rows(results, R.id.origin));
+		assertEquals(Arrays.asList("Amelia", "Mia", "Olivia", "Sophia"), rows(results, R.id.baby_name_textview));
+		assertEquals("Origin: Greek", rows(results, R.id.origin).get(3));
 
-		clickRow(results, 1);
+		clickRow(results, 2);
 		assertEquals("Olivia", next(results, BabyNamesDetailActivity.class).getStringExtra("babyName"));
 	}
 

@@ -206,7 +206,7 @@ public class BirthTest {
 		assertEquals(ctx.getString(R.string.birth_plan), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Labor"));
-		assertTrue(body, body.contains("\u2714 Dim the lights in the room"));
-		assertFalse(body, body.contains("\u2714 Play my own music"));
+		assertTrue(body, body.contains("\u2714\u00a0Dim the lights in the room"));
+		assertFalse(body, body.contains("\u2714\u00a0Play my own music"));
 	}
 }

@@ -1,0 +1,88 @@
+package com.midevan.babybumpcore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.midevan.babybumpcore.activity.settings.NameDueDate2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/**
+ * Starts the app here, under Robolectric, as a new user meets it: Loader (the launcher), first-run
+ * setup filled in as a user would, the profile home with its popups, then a second launch. Prints
+ * each screen's texts. Not a test (its name does not end in Test); run it with
+ * mvn -o -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Intent setupIntent = launch();
+		NameDueDate2 setup = Robolectric.buildActivity(NameDueDate2.class, setupIntent).setup().get();
+		((EditText) setup.findViewById(R.id.motherName)).setText("Anna");
+		setup.findViewById(R.id.lmp).performClick();
+		Calendar lmp = Calendar.getInstance();
+		lmp.add(Calendar.DAY_OF_YEAR, -100);
+		((DatePicker) setup.findViewById(R.id.datesel)).updateDate(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH),
+				lmp.get(Calendar.DAY_OF_MONTH));
+		shadowOf(Looper.getMainLooper()).idle();
+		print(setup);
+
+		setup.findViewById(R.id.backToProfile).performClick();
+		Main main = Robolectric.buildActivity(Main.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+		print(main);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			System.out.println("  popup: " + ((TextView) dialog.findViewById(R.id.title)).getText());
+		}
+
+		DBManager.closeDB(main);
+		System.out.println("== second launch");
+		Intent next = launch();
+		print(Robolectric.buildActivity(Main.class, next).setup().get());
+	}
+
+	private static Intent launch() throws Exception {
+		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+		print(loader);
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(loader).getNextStartedActivity();
+			if (next == null) Thread.sleep(50);
+		}
+		return next;
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName());
+		print(activity.getWindow().getDecorView());
+	}
+
+	private static void print(View view) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+				&& ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup && !(view instanceof DatePicker)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
