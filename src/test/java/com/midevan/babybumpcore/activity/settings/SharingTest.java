@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 	Application app;
+	Kick kick;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,6 +46,10 @@ public class SharingTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (kick != null) { // Stops the session's ticking thread.
+			shadowOf(kick).clickMenuItem(Menu.FIRST);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
 		SettingsFixture.tearDown();
 		newFacebookClient();
 	}
@@ -98,10 +103,10 @@ public class SharingTest {
 	}
 
 	/** A kick session with one kick, as KickHistory's start button opens it. */
-	private static Kick kickSession() {
+	private Kick kickSession() {
 		KickHistory history = Robolectric.buildActivity(KickHistory.class).setup().get();
 		history.findViewById(R.id.startsession).performClick();
-		Kick kick = Robolectric.buildActivity(Kick.class, SettingsFixture.next(history, Kick.class)).setup().get();
+		kick = Robolectric.buildActivity(Kick.class, SettingsFixture.next(history, Kick.class)).setup().get();
 		kick.findViewById(R.id.newsession).performClick();
 		return kick;
 	}
@@ -113,7 +118,7 @@ public class SharingTest {
 
 	@Test
 	public void kickShareToTwitterCountsDownFrom140AndSends() {
-		Kick kick = kickSession();
+		kickSession();
 		shareKickSession(kick, 1);
 		logIn(); // Not logged in yet: the login comes first, then the message.
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,7 +136,7 @@ public class SharingTest {
 
 	@Test
 	public void kickShareToFacebookLogsInFirstThenShowsThePost() {
-		Kick kick = kickSession();
+		kickSession();
 		shareKickSession(kick, 2);
 		logIn();
 		assertTrue(FacebookUtils.getInstance().getFacebook(kick).isSessionValid());
