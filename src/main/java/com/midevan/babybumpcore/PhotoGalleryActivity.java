@@ -1,12 +1,14 @@
 package com.midevan.babybumpcore;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -17,7 +19,7 @@ import com.midevan.babybumpcore.util.WeeklyInfoUtils;
 /**
  * Gallery of one picture per week (3..41), opened at the week passed in "weekNumber". The
  * "galleryType" extra chooses the pictures: 0 body drawings, 1 embryo drawings, 2 the user's own
- * weekly body photos.
+ * weekly body photos, where a tap picks a photo of the album for that week.
  */
 public class PhotoGalleryActivity extends BaseActivity {
 
@@ -40,6 +42,17 @@ public class PhotoGalleryActivity extends BaseActivity {
 		Gallery gallery = (Gallery) findViewById(R.id.gallery);
 		gallery.setAdapter(new WeekPhotoAdapter(this));
 		gallery.setSelection(week - FIRST_WEEK);
+		if (galleryType == 2) {
+			// A tap picks a photo of the album for that week.
+			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Intent i = new Intent(PhotoGalleryActivity.this, Photos.class);
+					i.putExtra("pick", 1);
+					i.putExtra("week", position + FIRST_WEEK);
+					startActivity(i);
+				}
+			});
+		}
 	}
 
 	public class WeekPhotoAdapter extends BaseAdapter {

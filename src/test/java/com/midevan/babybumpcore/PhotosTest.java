@@ -11,11 +11,11 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.midevan.babybumpcore.model.Photo;
 import com.midevan.babybumpcore.util.BitmapUtils;
-import com.midevan.babybumpcore.util.G;
 import com.midevan.babybumpcore.util.Preferences;
 
 import org.junit.After;
@@ -138,12 +138,18 @@ public class PhotosTest {
 		photos.get(0).weekNumber = 12;
 		DBManager.updatePhoto(app, photos.get(0));
 
-		Photos picker = openAlbum(new Intent(app, Photos.class).putExtra("pick", 1).putExtra("week", 12));
+		PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class,
+				new Intent(app, PhotoGalleryActivity.class).putExtra("galleryType", 2).putExtra("weekNumber", 12)).setup().get();
+		Gallery weeks = (Gallery) gallery.findViewById(R.id.gallery);
+		weeks.performItemClick(null, weeks.getSelectedItemPosition(), 0);
+		Photos picker = openAlbum(shadowOf(gallery).getNextStartedActivity());
 		tap(picker, 1);
 		assertEquals(photos.get(1).filename, DBManager.getPhotoPathByWeek(app, 12));
 		Intent info = shadowOf(picker).getNextStartedActivity();
 		assertEquals(DayWeekInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(12, info.getIntExtra("week", 0));
-		assertNotNull(G.getBodyPhoto(app, 12));
+		DayWeekInfoActivity shown = Robolectric.buildActivity(DayWeekInfoActivity.class, info).setup().get();
+		ImageView weekPhoto = (ImageView) shown.findViewById(R.id.imagewk2);
+		assertTrue(shadowOf(weekPhoto.getDrawable()).getCreatedFromResId() != R.drawable.noframe_default_body_photo);
 	}
 }
