@@ -100,6 +100,9 @@ public class AdServer {
 			send(exchange, 200, "application/json", list.toString().getBytes(StandardCharsets.UTF_8));
 		} else if ("GET".equals(method) && path.endsWith(".png") && (path.startsWith("/img/") || path.startsWith("/icons/"))) {
 			send(exchange, 200, "image/png", image(path));
+		} else if ("GET".equals(method) && path.startsWith("/ads/") && path.endsWith(".js")) {
+			String crid = path.substring(5, path.length() - 3);
+			send(exchange, 200, "text/javascript", ("document.write(\"<a href='" + base + "/landing/" + crid + "'>Rentavik script ad</a>\");").getBytes(StandardCharsets.UTF_8));
 		} else if ("GET".equals(method) && path.startsWith("/landing/")) {
 			send(exchange, 200, "text/html", ("<html><body>Landing page of " + path.substring(9) + "</body></html>").getBytes(StandardCharsets.UTF_8));
 		} else if ("GET".equals(method) && "/pixel".equals(path)) {
@@ -161,7 +164,7 @@ public class AdServer {
 			ad.addProperty("destType", VIDEO_DESTINATION);
 			location = base + "/video/" + crid + ".mp4";
 		} else if ("rentavikScript".equals(format)) {
-			ad.addProperty("data", "<script type='text/javascript'>document.write(\"<a href='" + location + "'>Rentavik script ad</a>\");</script>");
+			ad.addProperty("data", "<script type='text/javascript' src='" + base + "/ads/" + crid + ".js'></script>");
 		} else if ("rentavikVideo".equals(format)) {
 			ad.addProperty("videoUrl", base + "/video/" + crid + ".mp4");
 		} else {

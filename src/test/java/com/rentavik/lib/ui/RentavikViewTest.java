@@ -115,6 +115,7 @@ public class RentavikViewTest {
 		waitFor(() -> view.getChildCount() == 2);
 		WebView web = (WebView) view.getChildAt(1);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("Rentavik script ad"));
+		assertTrue(primary.served.get(primary.served.size() - 1).matches("GET /ads/rentavikScript-\\d+\\.js"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
 		waitFor(() -> events.list.contains("didLoad:rentavikScript") && primary.served.contains("POST /track"));
 		assertEquals(1, view.getChildCount());

@@ -321,11 +321,12 @@ public final class CookieManager {
         }
 
         private void deleteCookie(final String cookieName) {
-            //Delete cookie from DB asynchronously
+            //Delete cookie from DB asynchronously. It waits for the manager's lock, which saveCookies holds
+            //through its whole transaction, so it never holds the helper's lock while saveCookies waits for it.
             EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (lock) {
+                    synchronized (LOCK) {
                         final boolean loggable = LOG.isLoggable();
                         if(loggable) {
                             LOG.logDebug(TAG, "Deleting '" + cookieName + "' cookie from DB...");
