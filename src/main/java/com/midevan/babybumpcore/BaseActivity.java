@@ -44,16 +44,23 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void setContentViewWithGCRetry(int layoutId) {
+		setContentViewWithGCRetry(this, layoutId);
+	}
+
+	/**
+	 * Sets the layout; if that throws (e.g. out of memory), collects garbage and tries once more.
+	 */
+	static void setContentViewWithGCRetry(Activity activity, int layoutId) {
 		try {
-			setContentView(layoutId);
+			activity.setContentView(layoutId);
 		} catch (Throwable e) {
 			System.gc();
 			System.runFinalization();
 			System.gc();
 			try {
-				setContentView(layoutId);
+				activity.setContentView(layoutId);
 			} catch (Throwable e2) {
-				ViewUtils.showOutOfMemoryWhileLoadingActivity(this);
+				ViewUtils.showOutOfMemoryWhileLoadingActivity(activity);
 			}
 		}
 	}

@@ -40,18 +40,7 @@ public class BaseListActivity extends ListActivity {
 	}
 
 	protected void setContentViewWithGCRetry(int layoutId) {
-		try {
-			setContentView(layoutId);
-		} catch (Throwable e) {
-			System.gc();
-			System.runFinalization();
-			System.gc();
-			try {
-				setContentView(layoutId);
-			} catch (Throwable e2) {
-				ViewUtils.showOutOfMemoryWhileLoadingActivity(this);
-			}
-		}
+		BaseActivity.setContentViewWithGCRetry(this, layoutId);
 	}
 
 	public boolean isNormalDensityTablet() {

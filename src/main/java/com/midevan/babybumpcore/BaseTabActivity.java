@@ -4,7 +4,6 @@ import android.app.TabActivity;
 import android.os.Bundle;
 
 import com.midevan.babybumpcore.util.AnalyticsUtils;
-import com.midevan.babybumpcore.util.ViewUtils;
 import com.midevan.community.model.GlobalConfig;
 
 /**
@@ -33,17 +32,6 @@ public class BaseTabActivity extends TabActivity {
 	}
 
 	protected void setContentViewWithGCRetry(int layoutId) {
-		try {
-			setContentView(layoutId);
-		} catch (Throwable e) {
-			System.gc();
-			System.runFinalization();
-			System.gc();
-			try {
-				setContentView(layoutId);
-			} catch (Throwable e2) {
-				ViewUtils.showOutOfMemoryWhileLoadingActivity(this);
-			}
-		}
+		BaseActivity.setContentViewWithGCRetry(this, layoutId);
 	}
 }

@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midevan.babybumpcore.activity.settings.NameDueDate2;
+import com.midevan.community.activity.ForumsActivity;
+import com.midevan.community.model.GlobalConfig;
+import com.midevan.stubs.CommunityServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +28,18 @@ import java.util.Calendar;
 
 /**
  * Starts the app here, under Robolectric, as a new user meets it: Loader (the launcher), first-run
- * setup filled in as a user would, the profile home with its popups, then a second launch. Prints
- * each screen's texts. Not a test (its name does not end in Test); run it with
- * mvn -o -q test -Dtest=StartApp
+ * setup filled in as a user would, the profile home with its popups, then a second launch and the
+ * community forums, served by the community server stand-in on a free port. Prints each screen's
+ * texts. Not a test (its name does not end in Test); run it with mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		CommunityServer server = new CommunityServer().start(0);
+		GlobalConfig.URL = server.getBaseUrl() + "community/";
+		GlobalConfig.accURL = server.getBaseUrl() + "babybump/service/";
 		Intent setupIntent = launch();
 		NameDueDate2 setup = Robolectric.buildActivity(NameDueDate2.class, setupIntent).setup().get();
 		((EditText) setup.findViewById(R.id.motherName)).setText("Anna");
@@ -54,7 +61,21 @@ public class StartApp {
 		DBManager.closeDB(main);
 		System.out.println("== second launch");
 		Intent next = launch();
-		print(Robolectric.buildActivity(Main.class, next).setup().get());
+		Main home = Robolectric.buildActivity(Main.class, next).setup().get();
+		print(home);
+
+		home.findViewById(R.id.communityButton).performClick();
+		System.out.println("== community, from the stand-in server at " + server.getBaseUrl());
+		ForumsActivity forums = Robolectric.buildActivity(ForumsActivity.class).setup().get();
+		ListView list = forums.findViewById(android.R.id.list);
+		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			print(list.getAdapter().getView(i, null, list));
+		}
+		server.stop();
 	}
 
 	private static Intent launch() throws Exception {
