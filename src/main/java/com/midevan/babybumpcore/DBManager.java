@@ -377,9 +377,10 @@ public class DBManager {
 					"0", 
 					
 					journal.getJournalDate()+"", 
-					journal.getWeight()+"", 
+					// A day with no weight or waist is read back as 0: it is stored empty again.
+					journal.getWeight() == 0 ? "" : journal.getWeight()+"", 
 					journal.getWeightUnits(),
-					journal.getWaist()+"", 
+					journal.getWaist() == 0 ? "" : journal.getWaist()+"", 
 					journal.getWaistUnits(),
 					journal.getMood(),
 					journal.getEnergy(),

@@ -145,6 +145,8 @@ public class StartPathTest {
 		assertEquals(1, journals.size());
 		assertEquals("Felt the first kicks", journals.get(0).getNotes());
 		assertEquals(1700000000L, journals.get(0).getJournalDate());
+		// a day with no weight comes back without one
+		assertFalse(DBManager.getJournalEmail(ctx).contains("Weight"));
 		assertEquals("Cara", Preferences.get(ctx, "mothersname"));
 		assertEquals("duedate", Preferences.get(ctx, "datetype"));
 		assertEquals("10-2-2027", Preferences.get(ctx, "selecteddate"));
