@@ -1,47 +1,23 @@
 package com.midevan.babybumpcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.os.Looper;
 import android.view.Menu;
 
 import com.midevan.babybumpcore.model.Contraction;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class ContractionHistoryTest {
-	Application app;
-
-	@Before
-	public void openDb() {
-		app = RuntimeEnvironment.getApplication();
-		DBManager.closeDB(app);
-		assertTrue(DBManager.initAndMigrateToLatestSchema(app, app.getAssets()));
-	}
-
-	@After
-	public void closeDb() {
-		DBManager.closeDB(app);
-	}
-
+public class ContractionHistoryTest extends AppTestSupport {
 	private static void longPressAndDelete(ContractionHistory history, int pos) {
 		history.list.getOnItemLongClickListener().onItemLongClick(history.list, null, pos, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -69,8 +45,7 @@ public class ContractionHistoryTest {
 		shadowOf(history).clickMenuItem(Menu.FIRST);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.delete_all_contractions_question_mark), shadowOf(confirm).getTitle().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(confirm);
 		assertEquals(0, DBManager.getContractions(app).size());
 		assertEquals(0, history.list.getAdapter().getCount());
 	}

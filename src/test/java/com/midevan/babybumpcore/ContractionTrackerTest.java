@@ -7,22 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.midevan.babybumpcore.model.Contraction;
-import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,22 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-@RunWith(RobolectricTestRunner.class)
-public class ContractionTrackerTest {
-	Application app;
-
-	@Before
-	public void openDb() {
-		app = RuntimeEnvironment.getApplication();
-		DBManager.closeDB(app);
-		assertTrue(DBManager.initAndMigrateToLatestSchema(app, app.getAssets()));
-	}
-
-	@After
-	public void closeDb() {
-		DBManager.closeDB(app);
-	}
-
+public class ContractionTrackerTest extends AppTestSupport {
 	/** Now in whole seconds, taken early in a second so that the clicks that follow share it. */
 	static long now() throws InterruptedException {
 		while (System.currentTimeMillis() % 1000 > 300) {
@@ -65,10 +42,6 @@ public class ContractionTrackerTest {
 		c.interval = interval;
 		c.notes = notes;
 		DBManager.addContraction(app, c);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String secs(long s) {
@@ -93,9 +66,7 @@ public class ContractionTrackerTest {
 		assertTrue(last.interval >= 300 && last.interval < 330);
 		assertEquals(secs(last.interval), text(tracker, R.id.interval));
 
-		tracker.findViewById(R.id.history_button).performClick();
-		Intent next = shadowOf(tracker).getNextStartedActivity();
-		ContractionHistory history = Robolectric.buildActivity(ContractionHistory.class, next).setup().get();
+		ContractionHistory history = open(tracker, R.id.history_button, ContractionHistory.class);
 		assertEquals(2, history.list.getAdapter().getCount());
 		assertEquals(secs((60 + last.duration) / 2), text(history, R.id.avg_duration));
 		assertEquals(secs(last.interval), text(history, R.id.avg_interval));
@@ -124,22 +95,14 @@ public class ContractionTrackerTest {
 		long t = now();
 		seed(app, t - 600000, t - 540000, 0, "");
 		seed(app, t - 120000, 0, 480, "");
-		Preferences.put(app, "datetype", "duedate");
-		Preferences.put(app, "mothersname", "Ann");
-		Preferences.put(app, "selecteddate", "1-5-2027");
+		mother(app, "duedate", "1-5-2027");
 		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class).putExtra("fromLoader", "tru")).setup().get();
-		AlertDialog prompt = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && "Continue Contraction Session?".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-				prompt = (AlertDialog) d;
-			}
-		}
+		AlertDialog prompt = shownAlert("Continue Contraction Session?");
 		assertNotNull(prompt);
 		shadowOf(prompt).clickOnItem(0);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ContractionTracker.class.getName(), next.getComponent().getClassName());
+		Intent next = next(main, ContractionTracker.class);
 		main.findViewById(R.id.contractions).performClick();
-		assertEquals(ContractionTracker.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, ContractionTracker.class);
 
 		ContractionTracker tracker = Robolectric.buildActivity(ContractionTracker.class, next).setup().get();
 		assertTrue(tracker.tracking);

@@ -5,45 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.midevan.babybumpcore.model.Photo;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-public class DayWeekInfoTest {
-	private Context ctx;
-
+public class DayWeekInfoTest extends AppTestSupport {
 	@Before
 	public void setUp() {
-		ctx = ProfileFixture.setUp();
-		ProfileFixture.mother(ctx, 45);
-	}
-
-	@After
-	public void tearDown() {
-		ProfileFixture.tearDown();
+		mother(app, 45);
 	}
 
 	private DayWeekInfoActivity open(Intent extras) {
-		Intent i = new Intent(ctx, DayWeekInfoActivity.class).putExtras(extras);
+		Intent i = new Intent(app, DayWeekInfoActivity.class).putExtras(extras);
 		return Robolectric.buildActivity(DayWeekInfoActivity.class, i).setup().get();
 	}
 
@@ -51,21 +37,17 @@ public class DayWeekInfoTest {
 		return open(new Intent().putExtra("week", week).putExtra("day", day));
 	}
 
-	private static String text(DayWeekInfoActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String html(DayWeekInfoActivity a) {
 		return shadowOf((WebView) a.findViewById(R.id.textwk)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static int image(DayWeekInfoActivity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return resId(((ImageView) a.findViewById(id)).getDrawable());
 	}
 
 	@Test
 	public void weekTwentyShowsSizeAndWeightInEachUnitWithWeeklyText() {
-		Preferences.put(ctx, "lastSelectedDayWeekMode", "1");
+		Preferences.put(app, "lastSelectedDayWeekMode", "1");
 		DayWeekInfoActivity a = open(20, 140);
 		assertEquals("Week 20", text(a, R.id.title));
 		assertEquals("6.5 in", text(a, R.id.size));
@@ -81,8 +63,8 @@ public class DayWeekInfoTest {
 		assertTrue(html, html.contains(">Take a walk.</div>"));
 		assertTrue(html, html.contains("Eat small, regular meals."));
 
-		Preferences.put(ctx, "lengthUnits", "cm");
-		Preferences.put(ctx, "weightUnits", "kg");
+		Preferences.put(app, "lengthUnits", "cm");
+		Preferences.put(app, "weightUnits", "kg");
 		a = open(20, 140);
 		assertEquals("16.5 cm", text(a, R.id.size));
 		assertEquals("300.5 g", text(a, R.id.weight));
@@ -112,16 +94,16 @@ public class DayWeekInfoTest {
 
 	@Test
 	public void weekArrowsStepAWeekAndTheToggleKeepsTheDayInThatWeek() {
-		Preferences.put(ctx, "lastSelectedDayWeekMode", "1");
+		Preferences.put(app, "lastSelectedDayWeekMode", "1");
 		DayWeekInfoActivity a = open(20, 140);
 		a.findViewById(R.id.down).performClick();
 		assertEquals("Week 19", text(a, R.id.title));
 		assertEquals("6.0 in", text(a, R.id.size));
 		a.findViewById(R.id.weekly_info_daily_button).performClick();
-		assertEquals("0", Preferences.get(ctx, "lastSelectedDayWeekMode"));
+		assertEquals("0", Preferences.get(app, "lastSelectedDayWeekMode"));
 		assertEquals("Day 133", text(a, R.id.title));
 
-		Preferences.put(ctx, "lastSelectedDayWeekMode", "1");
+		Preferences.put(app, "lastSelectedDayWeekMode", "1");
 		a = open(40, 280);
 		a.findViewById(R.id.up).performClick();
 		assertEquals("Week 41", text(a, R.id.title));
@@ -129,7 +111,7 @@ public class DayWeekInfoTest {
 		a.findViewById(R.id.weekly_info_daily_button).performClick();
 		assertEquals("Day 287", text(a, R.id.title));
 		a.findViewById(R.id.weekly_info_weekly_button).performClick();
-		assertEquals("1", Preferences.get(ctx, "lastSelectedDayWeekMode"));
+		assertEquals("1", Preferences.get(app, "lastSelectedDayWeekMode"));
 		assertEquals("Week 41", text(a, R.id.title));
 	}
 
@@ -147,8 +129,7 @@ public class DayWeekInfoTest {
 		int[] images = {R.id.imagewk, R.id.imagewk1, R.id.imagewk2};
 		for (int type = 0; type < 3; type++) {
 			a.findViewById(images[type]).performClick();
-			Intent i = shadowOf(a).getNextStartedActivity();
-			assertEquals(PhotoGalleryActivity.class.getName(), i.getComponent().getClassName());
+			Intent i = next(a, PhotoGalleryActivity.class);
 			assertEquals(type, i.getIntExtra("galleryType", -1));
 			assertEquals(20, i.getIntExtra("weekNumber", 0));
 		}
@@ -167,11 +148,11 @@ public class DayWeekInfoTest {
 
 	@Test
 	public void galleryShowsDrawingsOrTheUsersWeeklyPhotoOpenedAtTheWeek() throws Exception {
-		assertEquals(R.drawable.week20, shadowOf(galleryImage(0, 20, 17).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.embryo_week_41, shadowOf(galleryImage(1, 41, 38).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.noframe_default_body_photo, shadowOf(galleryImage(2, 20, 17).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.week20, resId(galleryImage(0, 20, 17).getDrawable()));
+		assertEquals(R.drawable.embryo_week_41, resId(galleryImage(1, 41, 38).getDrawable()));
+		assertEquals(R.drawable.noframe_default_body_photo, resId(galleryImage(2, 20, 17).getDrawable()));
 
-		File f = new File(ctx.getFilesDir(), "week20.jpg");
+		File f = new File(app.getFilesDir(), "week20.jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -179,7 +160,7 @@ public class DayWeekInfoTest {
 		ph.filename = f.getAbsolutePath();
 		ph.photoDate = System.currentTimeMillis();
 		ph.weekNumber = 20;
-		DBManager.addPhoto(ctx, ph);
+		DBManager.addPhoto(app, ph);
 		assertEquals(30, ((android.graphics.drawable.BitmapDrawable) galleryImage(2, 20, 17).getDrawable()).getBitmap().getWidth());
 	}
 }

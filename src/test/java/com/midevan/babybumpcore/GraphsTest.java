@@ -1,8 +1,6 @@
 package com.midevan.babybumpcore;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -12,42 +10,28 @@ import com.midevan.babybumpcore.activity.settings.Measurements;
 import com.midevan.babybumpcore.model.Day;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import static com.midevan.babybumpcore.JournalTestSupport.resId;
-import static com.midevan.babybumpcore.JournalTestSupport.saveDay;
+import static com.midevan.babybumpcore.JournalDayTest.saveDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class GraphsTest {
-	Application app;
+public class GraphsTest extends AppTestSupport {
 
 	@Before
 	public void setUp() {
-		app = JournalTestSupport.newUser("1-0-2026");
-	}
-
-	@After
-	public void tearDown() {
-		JournalTestSupport.tearDown();
+		mother(app, "lmp", "1-0-2026");
 	}
 
 	private Graphs openFromJournal() {
-		JournalDay day = Robolectric.buildActivity(JournalDay.class, JournalTestSupport.dayIntent(2026, 0, 20)).setup().get();
-		day.viewCharts.performClick();
-		return Robolectric.buildActivity(Graphs.class, shadowOf(day).getNextStartedActivity()).setup().get();
+		return open(JournalDayTest.openDay(2026, 0, 20), R.id.viewCharts, Graphs.class);
 	}
 
 	private static String points(GraphView g) throws Exception {

@@ -1,44 +1,49 @@
 package com.midevan.babybumpcore;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.GregorianCalendar;
 
-import static com.midevan.babybumpcore.JournalTestSupport.dayIntent;
-import static com.midevan.babybumpcore.JournalTestSupport.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class JournalDayTest {
-	Application app;
+public class JournalDayTest extends AppTestSupport {
 
 	@Before
 	public void setUp() {
-		app = JournalTestSupport.newUser("1-0-2026");
+		mother(app, "lmp", "1-0-2026");
 	}
 
-	@After
-	public void tearDown() {
-		JournalTestSupport.tearDown();
+	static Intent dayIntent(int year, int month, int day) {
+		return new Intent(RuntimeEnvironment.getApplication(), JournalDay.class)
+				.putExtra("year", year).putExtra("month", month).putExtra("day", day);
+	}
+
+	static JournalDay openDay(int year, int month, int day) {
+		return Robolectric.buildActivity(JournalDay.class, dayIntent(year, month, day)).setup().get();
+	}
+
+	/** Types the values into the day's form and leaves the screen, which saves it. */
+	static void saveDay(int year, int month, int day, String weight, String units, String notes) {
+		ActivityController<JournalDay> c = Robolectric.buildActivity(JournalDay.class, dayIntent(year, month, day)).setup();
+		JournalDay jd = c.get();
+		jd.weight.setText(weight);
+		jd.weightUnits = units;
+		jd.otherNotes.setText(notes);
+		c.pause().stop().destroy();
 	}
 
 	@Test
@@ -46,7 +51,7 @@ public class JournalDayTest {
 		Preferences.put(app, "weightUnits", "kg", false);
 		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
 		main.findViewById(R.id.journalButton).performClick();
-		Intent dayIntent = shadowOf(main).getNextStartedActivity();
+		Intent dayIntent = next(main, JournalDay.class);
 		ActivityController<JournalDay> c = Robolectric.buildActivity(JournalDay.class, dayIntent).setup();
 		JournalDay day = c.get();
 		assertEquals("Today", day.title.getText().toString());
@@ -75,14 +80,13 @@ public class JournalDayTest {
 
 	@Test
 	public void clearDayRemovesTheRowAndBlanksTheForm() {
-		JournalTestSupport.saveDay(2026, 2, 10, "150", "lb", "kicks a lot");
-		JournalDay day = Robolectric.buildActivity(JournalDay.class, dayIntent(2026, 2, 10)).setup().get();
+		saveDay(2026, 2, 10, "150", "lb", "kicks a lot");
+		JournalDay day = openDay(2026, 2, 10);
 		assertTrue(DBManager.journalDayHasValues(app, day.curDate));
 
 		shadowOf(day).clickMenuItem(1);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(dialog);
 
 		assertFalse(DBManager.journalDayHasValues(app, day.curDate));
 		assertEquals("", day.weight.getText().toString());
@@ -94,7 +98,7 @@ public class JournalDayTest {
 
 	@Test
 	public void arrowsMoveOneDayAcrossMonthEnds() {
-		JournalDay day = Robolectric.buildActivity(JournalDay.class, dayIntent(2026, 0, 31)).setup().get();
+		JournalDay day = openDay(2026, 0, 31);
 		assertEquals("1/31/2026", day.title.getText().toString());
 		day.up.performClick();
 		Intent next = shadowOf(day).getNextStartedActivity();
@@ -103,7 +107,7 @@ public class JournalDayTest {
 		assertEquals(2026, next.getIntExtra("year", 0));
 		assertTrue(day.isFinishing());
 
-		JournalDay march = Robolectric.buildActivity(JournalDay.class, dayIntent(2024, 2, 1)).setup().get();
+		JournalDay march = openDay(2024, 2, 1);
 		march.down.performClick();
 		Intent prev = shadowOf(march).getNextStartedActivity();
 		assertEquals(29, prev.getIntExtra("day", 0));
@@ -112,18 +116,12 @@ public class JournalDayTest {
 
 	@Test
 	public void viewChartsOpensGraphsInThePaidBuildAndTheUpsellInTheFreeOne() {
-		JournalDay day = Robolectric.buildActivity(JournalDay.class, dayIntent(2026, 2, 10)).setup().get();
+		JournalDay day = openDay(2026, 2, 10);
 		day.viewCharts.performClick();
-		assertEquals(Graphs.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
+		next(day, Graphs.class);
 
 		com.midevan.babybumpcore.util.ViewUtils.fromFreeApp = true;
-		UpSellGalleryActivity.isShowingUpsellScreen = false;
-		try {
-			day.viewCharts.performClick();
-			assertEquals(UpSellGalleryActivity.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			com.midevan.babybumpcore.util.ViewUtils.fromFreeApp = false;
-			UpSellGalleryActivity.isShowingUpsellScreen = false;
-		}
+		day.viewCharts.performClick();
+		next(day, UpSellGalleryActivity.class);
 	}
 }

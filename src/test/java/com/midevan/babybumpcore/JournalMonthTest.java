@@ -1,36 +1,24 @@
 package com.midevan.babybumpcore;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.midevan.babybumpcore.JournalTestSupport.resId;
-import static com.midevan.babybumpcore.JournalTestSupport.saveDay;
+import static com.midevan.babybumpcore.JournalDayTest.saveDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class JournalMonthTest {
-	Application app;
+public class JournalMonthTest extends AppTestSupport {
 
 	@Before
 	public void setUp() {
-		app = JournalTestSupport.newUser("1-0-2026");
-	}
-
-	@After
-	public void tearDown() {
-		JournalTestSupport.tearDown();
+		mother(app, "lmp", "1-0-2026");
 	}
 
 	static Button dayButton(JournalMonth month, int day) {
@@ -76,8 +64,7 @@ public class JournalMonthTest {
 
 		JournalMonth again = open(2026, 11, 1);
 		dayButton(again, 15).performClick();
-		Intent day = shadowOf(again).getNextStartedActivity();
-		assertEquals(JournalDay.class.getName(), day.getComponent().getClassName());
+		Intent day = next(again, JournalDay.class);
 		assertEquals(15, day.getIntExtra("day", 0));
 		assertEquals(11, day.getIntExtra("month", 0));
 		assertEquals(2026, day.getIntExtra("year", 0));
@@ -102,7 +89,7 @@ public class JournalMonthTest {
 		saveDay(2026, 2, 9, "152", "kg", "second");
 		JournalMonth march = open(2026, 2, 9);
 		shadowOf(march).clickMenuItem(2);
-		Intent chooser = JournalTestSupport.awaitStarted(march);
+		Intent chooser = awaitStarted(march);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());

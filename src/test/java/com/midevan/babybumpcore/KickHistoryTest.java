@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -15,31 +14,11 @@ import com.midevan.babybumpcore.lists.KickHistoryItem;
 import com.midevan.babybumpcore.model.Kick;
 import com.midevan.babybumpcore.model.KickSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class KickHistoryTest {
-	Application app;
-
-	@Before
-	public void openDb() {
-		app = RuntimeEnvironment.getApplication();
-		DBManager.closeDB(app);
-		assertTrue(DBManager.initAndMigrateToLatestSchema(app, app.getAssets()));
-	}
-
-	@After
-	public void closeDb() {
-		DBManager.closeDB(app);
-	}
-
+public class KickHistoryTest extends AppTestSupport {
 	/** A stored session that started minutesAgo, lasting 10 minutes, with kicks at 60 s steps. */
 	private int seed(int minutesAgo, int kicks, String notes) {
 		KickSession s = new KickSession();
@@ -62,16 +41,6 @@ public class KickHistoryTest {
 
 	private static String row(KickHistory h, int pos, int id) {
 		return ((TextView) h.list.getAdapter().getView(pos, null, h.list).findViewById(id)).getText().toString();
-	}
-
-	private static Intent nextStarted(android.app.Activity a) throws InterruptedException {
-		Intent i = null;
-		for (long end = System.currentTimeMillis() + 5000; i == null && System.currentTimeMillis() < end; ) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			i = shadowOf(a).getNextStartedActivity();
-		}
-		return i;
 	}
 
 	@Test
@@ -105,7 +74,7 @@ public class KickHistoryTest {
 		seed(30, 4, "inactive");
 		KickHistory history = Robolectric.buildActivity(KickHistory.class).setup().get();
 		shadowOf(history).clickMenuItem(Menu.FIRST + 1);
-		Intent email = nextStarted(history).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent email = awaitStarted(history).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", email.getType());
 		assertEquals("My Kick Counts", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Kicks: 4\n"));
@@ -114,7 +83,7 @@ public class KickHistoryTest {
 		assertEquals(0, history.list.getAdapter().getCount());
 		assertEquals(0, DBManager.getKickSessions(app).size());
 		shadowOf(history).clickMenuItem(Menu.FIRST + 1);
-		email = nextStarted(history).getParcelableExtra(Intent.EXTRA_INTENT);
+		email = awaitStarted(history).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("You have no kick counts recorded\n", email.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,40 +18,18 @@ import android.widget.TextView;
 import com.midevan.babybumpcore.model.KickSession;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class KickTest {
-	Application app;
-
-	@Before
-	public void openDb() {
-		app = RuntimeEnvironment.getApplication();
-		DBManager.closeDB(app);
-		assertTrue(DBManager.initAndMigrateToLatestSchema(app, app.getAssets()));
-	}
-
-	@After
-	public void closeDb() {
-		DBManager.closeDB(app);
-	}
-
+public class KickTest extends AppTestSupport {
 	/** KickHistory's start button, as the user reaches a new session. */
 	private ActivityController<Kick> startFromHistory() {
 		KickHistory history = Robolectric.buildActivity(KickHistory.class).setup().get();
 		history.findViewById(R.id.startsession).performClick();
-		Intent next = shadowOf(history).getNextStartedActivity();
-		assertEquals(Kick.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(Kick.class, next).setup();
+		return Robolectric.buildActivity(Kick.class, next(history, Kick.class)).setup();
 	}
 
 	private static void tap(Kick kick, int times) {
@@ -118,7 +94,7 @@ public class KickTest {
 		assertEquals("10 Kicks!", shadowOf(done).getTitle().toString());
 		done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(KickHistory.class.getName(), shadowOf(kick).getNextStartedActivity().getComponent().getClassName());
+		next(kick, KickHistory.class);
 		assertTrue(kick.isFinishing());
 	}
 
@@ -135,9 +111,7 @@ public class KickTest {
 
 	@Test
 	public void activeSessionSurvivesLeavingAndMainResumesIt() throws Exception {
-		Preferences.put(app, "datetype", "duedate");
-		Preferences.put(app, "mothersname", "Ann");
-		Preferences.put(app, "selecteddate", "1-5-2027");
+		mother(app, "duedate", "1-5-2027");
 		ActivityController<Kick> first = startFromHistory();
 		int id = first.get().session.id;
 		tap(first.get(), 1);
@@ -145,27 +119,15 @@ public class KickTest {
 		first.pause().stop().destroy();
 		first.get().tracking = false;
 
-		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-		Intent toMain = null;
-		for (long end = System.currentTimeMillis() + 10000; toMain == null && System.currentTimeMillis() < end; ) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			toMain = shadowOf(loader).getNextStartedActivity();
-		}
+		Intent toMain = awaitStarted(Robolectric.buildActivity(Loader.class).setup().get());
 		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
 		Main main = Robolectric.buildActivity(Main.class, toMain).setup().get();
-		AlertDialog prompt = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && "Continue Kick Session?".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-				prompt = (AlertDialog) d;
-			}
-		}
+		AlertDialog prompt = shownAlert("Continue Kick Session?");
 		assertNotNull(prompt);
 		shadowOf(prompt).clickOnItem(0);
-		Intent toKick = shadowOf(main).getNextStartedActivity();
-		assertEquals(Kick.class.getName(), toKick.getComponent().getClassName());
+		Intent toKick = next(main, Kick.class);
 		main.findViewById(R.id.kickCounter).performClick();
-		assertEquals(KickHistory.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		next(main, KickHistory.class);
 
 		Kick kick = Robolectric.buildActivity(Kick.class, toKick).setup().get();
 		assertEquals(id, kick.session.id);

@@ -2,20 +2,13 @@ package com.midevan.babybumpcore;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.midevan.babybumpcore.model.Photo;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,20 +20,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PhotoDetailTest {
-	Application app;
+public class PhotoDetailTest extends AppTestSupport {
 	Photos album;
 
 	@Before
 	public void setUp() throws Exception {
-		app = JournalTestSupport.newUser("1-0-2026");
+		mother(app, "lmp", "1-0-2026");
 		album = PhotosTest.openAlbum(new Intent(app, Photos.class));
-	}
-
-	@After
-	public void tearDown() {
-		JournalTestSupport.tearDown();
 	}
 
 	private PhotoDetail openDetail(int photos, int tapped) throws Exception {
@@ -94,12 +80,11 @@ public class PhotoDetailTest {
 		assertTrue(file.exists());
 		shadowOf(detail).clickMenuItem(1);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(dialog);
 
 		assertEquals(0, DBManager.getPhotos(app).size());
 		assertFalse(file.exists());
-		assertEquals(Photos.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		next(detail, Photos.class);
 		assertTrue(detail.isFinishing());
 	}
 

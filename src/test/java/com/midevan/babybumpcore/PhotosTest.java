@@ -1,7 +1,6 @@
 package com.midevan.babybumpcore;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,12 +17,9 @@ import com.midevan.babybumpcore.model.Photo;
 import com.midevan.babybumpcore.util.BitmapUtils;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,18 +33,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PhotosTest {
-	Application app;
+public class PhotosTest extends AppTestSupport {
 
 	@Before
 	public void setUp() {
-		app = JournalTestSupport.newUser("1-0-2026");
-	}
-
-	@After
-	public void tearDown() {
-		JournalTestSupport.tearDown();
+		mother(app, "lmp", "1-0-2026");
 	}
 
 	static Bitmap picture(int color) {
@@ -122,8 +111,7 @@ public class PhotosTest {
 
 		String chosen = DBManager.getPhotos(app).get(1).filename;
 		assertEquals(chosen, Preferences.get(app, "profile_photo_path"));
-		Intent back = shadowOf(album).getNextStartedActivity();
-		assertEquals(Main.class.getName(), back.getComponent().getClassName());
+		Intent back = next(album, Main.class);
 		Main shown = Robolectric.buildActivity(Main.class, back).setup().get();
 		ImageView profile = (ImageView) shown.findViewById(R.id.default_profile_photo);
 		assertTrue(profile.getDrawable() instanceof BitmapDrawable);
@@ -145,8 +133,7 @@ public class PhotosTest {
 		Photos picker = openAlbum(shadowOf(gallery).getNextStartedActivity());
 		tap(picker, 1);
 		assertEquals(photos.get(1).filename, DBManager.getPhotoPathByWeek(app, 12));
-		Intent info = shadowOf(picker).getNextStartedActivity();
-		assertEquals(DayWeekInfoActivity.class.getName(), info.getComponent().getClassName());
+		Intent info = next(picker, DayWeekInfoActivity.class);
 		assertEquals(12, info.getIntExtra("week", 0));
 		DayWeekInfoActivity shown = Robolectric.buildActivity(DayWeekInfoActivity.class, info).setup().get();
 		ImageView weekPhoto = (ImageView) shown.findViewById(R.id.imagewk2);

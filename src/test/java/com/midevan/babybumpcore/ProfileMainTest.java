@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -25,63 +24,35 @@ import com.midevan.babybumpcore.model.KickSession;
 import com.midevan.babybumpcore.util.Preferences;
 import com.midevan.community.activity.CommunityActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileMainTest {
-	private Context ctx;
-
+public class ProfileMainTest extends AppTestSupport {
 	@Before
 	public void setUp() {
-		ctx = ProfileFixture.setUp();
-		ProfileFixture.mother(ctx, 45);
-	}
-
-	@After
-	public void tearDown() {
-		ProfileFixture.tearDown();
+		mother(app, 45);
 	}
 
 	/** Runs Loader as the launcher does and returns the Main it starts. */
 	private Main fromLoader() throws Exception {
-		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(loader).getNextStartedActivity();
-			if (next == null) Thread.sleep(50);
-		}
+		Intent next = awaitStarted(Robolectric.buildActivity(Loader.class).setup().get());
 		assertNotNull("Loader started nothing", next);
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(Main.class, next).setup().get();
 	}
 
 	private Main main() {
-		return Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
 	}
 
 	private static int segment(Main main, int week) {
 		ImageView im = (ImageView) ((LinearLayout) main.findViewById(R.id.bottomBar)).getChildAt(week);
-		return shadowOf(im.getDrawable()).getCreatedFromResId();
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
+		return resId(im.getDrawable());
 	}
 
 	@Test
@@ -102,8 +73,8 @@ public class ProfileMainTest {
 
 	@Test
 	public void formatPrefsChangeTextsBubbleAndLitSegment() {
-		Preferences.put(ctx, "weeksAndDaysFormat", "1");
-		Preferences.put(ctx, "defaultWeekFormat", "1");
+		Preferences.put(app, "weeksAndDaysFormat", "1");
+		Preferences.put(app, "defaultWeekFormat", "1");
 		Main main = main();
 		assertEquals("6 Weeks, 3 Days", text(main, R.id.curdate));
 		assertEquals("Week 7", text(main, R.id.bubble));
@@ -143,7 +114,7 @@ public class ProfileMainTest {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888)));
 		shadowOf(Looper.getMainLooper()).idle();
-		String path = Preferences.get(ctx, "profile_photo_path");
+		String path = Preferences.get(app, "profile_photo_path");
 		assertTrue(path, path.endsWith(".jpg") && new File(path).exists());
 
 		main.findViewById(R.id.default_profile_photo).performClick();
@@ -152,7 +123,7 @@ public class ProfileMainTest {
 
 		main.findViewById(R.id.default_profile_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		assertEquals("", Preferences.get(ctx, "profile_photo_path"));
+		assertEquals("", Preferences.get(app, "profile_photo_path"));
 
 		main.findViewById(R.id.default_profile_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -164,7 +135,7 @@ public class ProfileMainTest {
 	public void unfinishedContractionFromLoaderPromptsAndYesOpensTracker() throws Exception {
 		Contraction open = new Contraction();
 		open.contractionDate = open.startTime = System.currentTimeMillis() - 60000;
-		DBManager.addContraction(ctx, open);
+		DBManager.addContraction(app, open);
 		Main main = fromLoader();
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Continue Contraction Session?", dialog.getTitle().toString());
@@ -177,7 +148,7 @@ public class ProfileMainTest {
 		KickSession ses = new KickSession();
 		ses.date = ses.starTime = System.currentTimeMillis();
 		ses.notes = "active";
-		DBManager.insertKickSession(ctx, ses);
+		DBManager.insertKickSession(app, ses);
 		Main main = fromLoader();
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Continue Kick Session?", dialog.getTitle().toString());
@@ -189,7 +160,7 @@ public class ProfileMainTest {
 	public void noPromptWhenMainIsNotOpenedByLoader() {
 		KickSession ses = new KickSession();
 		ses.notes = "active";
-		DBManager.insertKickSession(ctx, ses);
+		DBManager.insertKickSession(app, ses);
 		main();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

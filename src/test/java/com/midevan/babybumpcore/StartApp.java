@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Calendar;
 
 /**
  * Starts the app here, under Robolectric, as a new user meets it: Loader (the launcher), first-run
@@ -42,13 +39,7 @@ public class StartApp {
 		GlobalConfig.accURL = server.getBaseUrl() + "babybump/service/";
 		Intent setupIntent = launch();
 		NameDueDate2 setup = Robolectric.buildActivity(NameDueDate2.class, setupIntent).setup().get();
-		((EditText) setup.findViewById(R.id.motherName)).setText("Anna");
-		setup.findViewById(R.id.lmp).performClick();
-		Calendar lmp = Calendar.getInstance();
-		lmp.add(Calendar.DAY_OF_YEAR, -100);
-		((DatePicker) setup.findViewById(R.id.datesel)).updateDate(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH),
-				lmp.get(Calendar.DAY_OF_MONTH));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.fillSetup(setup, "Anna", 100);
 		print(setup);
 
 		setup.findViewById(R.id.backToProfile).performClick();
@@ -81,13 +72,7 @@ public class StartApp {
 	private static Intent launch() throws Exception {
 		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
 		print(loader);
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(loader).getNextStartedActivity();
-			if (next == null) Thread.sleep(50);
-		}
-		return next;
+		return AppTestSupport.awaitStarted(loader);
 	}
 
 	private static void print(Activity activity) {

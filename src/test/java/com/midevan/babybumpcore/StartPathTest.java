@@ -1,12 +1,16 @@
 package com.midevan.babybumpcore;
 
+import static com.midevan.babybumpcore.AppTestSupport.awaitStarted;
+import static com.midevan.babybumpcore.AppTestSupport.fillSetup;
+import static com.midevan.babybumpcore.AppTestSupport.mother;
+import static com.midevan.babybumpcore.AppTestSupport.next;
+import static com.midevan.babybumpcore.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,8 +20,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midevan.babybumpcore.activity.settings.NameDueDate2;
@@ -62,19 +64,10 @@ public class StartPathTest {
 	/** Runs Loader as the launcher does and returns the intent of the screen it starts. */
 	private static Intent launch() throws Exception {
 		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(loader).getNextStartedActivity();
-			if (next == null) Thread.sleep(50);
-		}
+		Intent next = awaitStarted(loader);
 		assertNotNull("Loader started nothing", next);
 		assertTrue(loader.isFinishing());
 		return next;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -88,21 +81,14 @@ public class StartPathTest {
 	@Test
 	public void setupReachesMainAndTheNextLaunchGoesStraightThere() throws Exception {
 		NameDueDate2 setup = Robolectric.buildActivity(NameDueDate2.class, launch()).setup().get();
-		((EditText) setup.findViewById(R.id.motherName)).setText("Beth");
-		setup.findViewById(R.id.lmp).performClick();
-		Calendar lmp = Calendar.getInstance();
-		lmp.add(Calendar.DAY_OF_YEAR, -45);
-		((DatePicker) setup.findViewById(R.id.datesel)).updateDate(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH),
-				lmp.get(Calendar.DAY_OF_MONTH));
-		shadowOf(Looper.getMainLooper()).idle();
+		Calendar lmp = fillSetup(setup, "Beth", 45);
 		assertEquals(lmp.get(Calendar.DAY_OF_MONTH) + "-" + lmp.get(Calendar.MONTH) + "-" + lmp.get(Calendar.YEAR),
 				Preferences.get(ctx, "selecteddate"));
 		assertEquals("lmp", Preferences.get(ctx, "datetype"));
 		assertEquals("6", Preferences.get(ctx, "week"));
 
 		setup.findViewById(R.id.backToProfile).performClick();
-		Intent toMain = shadowOf(setup).getNextStartedActivity();
-		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+		Intent toMain = next(setup, Main.class);
 		assertTrue(setup.isFinishing());
 		Main main = Robolectric.buildActivity(Main.class, toMain).setup().get();
 		assertEquals("Beth", text(main, R.id.username));
@@ -175,9 +161,7 @@ public class StartPathTest {
 	@Test
 	public void profileShowsTermsUntilAgreedVersionNotesOnceAndSchedulesMidnightUpdate() throws Exception {
 		DBManager.initAndMigrateToLatestSchema(ctx, ctx.getAssets());
-		Preferences.put(ctx, "mothersname", "Dana");
-		Preferences.put(ctx, "datetype", "lmp");
-		Preferences.put(ctx, "selecteddate", "1-0-2026");
+		mother(ctx, "lmp", "1-0-2026");
 		Robolectric.buildActivity(Main.class).setup();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals(2, shown.size());

@@ -6,37 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 
 import com.midevan.babybumpcore.util.ViewUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpSellTest {
-	private Context ctx;
-
+public class UpSellTest extends AppTestSupport {
 	@Before
 	public void setUp() {
-		ctx = ProfileFixture.setUp();
-		ProfileFixture.mother(ctx, 45);
+		mother(app, 45);
 		ViewUtils.fromFreeApp = true;
-	}
-
-	@After
-	public void tearDown() {
-		ProfileFixture.tearDown();
 	}
 
 	private static View page(UpSellGalleryActivity a, int position) {
@@ -47,10 +33,9 @@ public class UpSellTest {
 
 	@Test
 	public void freeProfileUpgradeButtonOpensPagesOnceAndUpgradeOpensMarket() {
-		Main main = Robolectric.buildActivity(Main.class, new Intent(ctx, Main.class)).setup().get();
+		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
 		main.findViewById(R.id.upgrade_button).performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
-		assertEquals(UpSellGalleryActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = next(main, UpSellGalleryActivity.class);
 		main.findViewById(R.id.upgrade_button).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -64,11 +49,11 @@ public class UpSellTest {
 	@Test
 	public void freeJournalChartsButtonOpensThePages() {
 		java.util.Calendar cal = java.util.Calendar.getInstance();
-		Intent i = new Intent(ctx, JournalDay.class).putExtra("week", 6).putExtra("year", cal.get(java.util.Calendar.YEAR))
-				.putExtra("month", cal.get(java.util.Calendar.MONTH)).putExtra("day", cal.get(java.util.Calendar.DAY_OF_MONTH));
+		Intent i = JournalDayTest.dayIntent(cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH),
+				cal.get(java.util.Calendar.DAY_OF_MONTH)).putExtra("week", 6);
 		JournalDay journal = Robolectric.buildActivity(JournalDay.class, i).setup().get();
 		journal.findViewById(R.id.viewCharts).performClick();
-		assertEquals(UpSellGalleryActivity.class.getName(), shadowOf(journal).getNextStartedActivity().getComponent().getClassName());
+		next(journal, UpSellGalleryActivity.class);
 		assertTrue(UpSellGalleryActivity.isShowingUpsellScreen);
 	}
 
@@ -89,10 +74,10 @@ public class UpSellTest {
 
 	@Test
 	public void withoutAMarketAppTheUpgradeSaysSo() {
-		shadowOf((Application) ctx).checkActivities(true);
+		shadowOf(app).checkActivities(true);
 		UpSellGalleryActivity a = Robolectric.buildActivity(UpSellGalleryActivity.class).setup().get();
 		page(a, 1).findViewById(R.id.upsell_upgrade_button).performClick();
-		assertEquals(ctx.getString(R.string.unable_to_launch_market_title),
+		assertEquals(app.getString(R.string.unable_to_launch_market_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }

@@ -97,11 +97,6 @@ public abstract class CommunityTestSupport {
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}
 
-	protected static void clickOk(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Registers an account on the server; with logIn its credentials are stored as a login does. */
 	protected JsonObject account(String username, boolean logIn) throws Exception {
 		JsonObject o = call("GET", server.getBaseUrl() + "babybump/service/register?username=" + username + "&email="

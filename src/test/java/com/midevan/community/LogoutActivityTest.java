@@ -1,5 +1,6 @@
 package com.midevan.community;
 
+import static com.midevan.babybumpcore.AppTestSupport.clickOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -8,55 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.R;
 import com.midevan.babybumpcore.model.BabyNameFavorite;
 import com.midevan.babybumpcore.util.BabyNameUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class BabyNamesTest {
-	private Context ctx;
-
-	@Before
-	public void setUp() {
-		ctx = NamesBirthDb.setUp();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		NamesBirthDb.tearDown();
-	}
-
+public class BabyNamesTest extends AppTestSupport {
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private <T extends Activity> T start(Class<T> cls) {
-		return start(cls, new Intent(ctx, cls));
-	}
-
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
+		return start(cls, new Intent(app, cls));
 	}
 
 	/** The text of view textId in every row of the screen's list. */
@@ -75,17 +52,13 @@ public class BabyNamesTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static ShadowAlertDialog latestDialog() {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
 	}
 
 	private List<String> favorites(int gender) {
 		List<String> names = new ArrayList<String>();
-		for (BabyNameFavorite f : BabyNameUtils.loadFavoriteBabyNamesForGender(ctx, gender)) {
+		for (BabyNameFavorite f : BabyNameUtils.loadFavoriteBabyNamesForGender(app, gender)) {
 			names.add(f.getName());
 		}
 		return names;
@@ -100,7 +73,7 @@ public class BabyNamesTest {
 		assertEquals("IA", intent.getStringExtra("byPhrase"));
 
 		BabyNamesSearchResultsActivity results = start(BabyNamesSearchResultsActivity.class, intent);
-		assertEquals(ctx.getString(R.string.search_results), text(results, R.id.title));
+		assertEquals(app.getString(R.string.search_results), text(results, R.id.title));
 		assertEquals(Arrays.asList("Amelia", "Mia", "Olivia", "Sophia"), rows(results, R.id.baby_name_textview));
 		assertEquals("Origin: Greek", rows(results, R.id.origin).get(3));
 
@@ -113,7 +86,7 @@ public class BabyNamesTest {
 		BabyNamesActivity hub = start(BabyNamesActivity.class);
 		hub.findViewById(R.id.quick_search_button).performClick();
 		assertNull(shadowOf(hub).getNextStartedActivity());
-		assertEquals(ctx.getString(R.string.quick_search_error_message), latestDialog().getMessage().toString());
+		assertEquals(app.getString(R.string.quick_search_error_message), latestDialog().getMessage().toString());
 	}
 
 	@Test
@@ -132,7 +105,7 @@ public class BabyNamesTest {
 	@Test
 	public void advancedSearchMatchesAllCriteria() {
 		BabyNamesAdvancedSearchActivity search = start(BabyNamesAdvancedSearchActivity.class);
-		assertEquals(ctx.getString(R.string.choose_origin), text(search, R.id.choose_origin_button));
+		assertEquals(app.getString(R.string.choose_origin), text(search, R.id.choose_origin_button));
 		search.findViewById(R.id.female_button).performClick();
 		((EditText) search.findViewById(R.id.starts_with_edittext)).setText("E");
 		((EditText) search.findViewById(R.id.ends_with_edittext)).setText("a");
@@ -166,7 +139,7 @@ public class BabyNamesTest {
 	@Test
 	public void originListsOnlyNamesOfThatOrigin() {
 		BabyNamesOriginsActivity origins = start(BabyNamesOriginsActivity.class);
-		assertEquals(ctx.getString(R.string.origins), text(origins, R.id.title));
+		assertEquals(app.getString(R.string.origins), text(origins, R.id.title));
 		List<String> all = rows(origins, R.id.origin);
 		assertEquals(Arrays.asList("English", "German", "Greek", "Hebrew", "Irish", "Latin", "Welsh"), all);
 
@@ -183,7 +156,7 @@ public class BabyNamesTest {
 		List<String> byRank = rows(popularity, R.id.baby_name_textview);
 		assertEquals("1. Noah", byRank.get(0));
 		assertEquals("2. Oliver", byRank.get(1));
-		assertEquals("(" + ctx.getString(R.string.births) + ": 19800)", rows(popularity, R.id.births_textview).get(0));
+		assertEquals("(" + app.getString(R.string.births) + ": 19800)", rows(popularity, R.id.births_textview).get(0));
 
 		popularity.findViewById(R.id.alpha_button).performClick();
 		assertEquals("1. Alexander", rows(popularity, R.id.baby_name_textview).get(0));
@@ -200,8 +173,8 @@ public class BabyNamesTest {
 
 	@Test
 	public void detailShowsNameAndAddsItToTheEndOfFavorites() {
-		BabyNameUtils.addToEndOfFavorites(ctx, "Grace", 1);
-		Intent detailIntent = new Intent(ctx, BabyNamesDetailActivity.class).putExtra("babyName", "olivia");
+		BabyNameUtils.addToEndOfFavorites(app, "Grace", 1);
+		Intent detailIntent = new Intent(app, BabyNamesDetailActivity.class).putExtra("babyName", "olivia");
 		BabyNamesDetailActivity detail = start(BabyNamesDetailActivity.class, detailIntent);
 		assertEquals("Olivia", text(detail, R.id.baby_name_textview));
 		assertEquals("Origin: Latin", text(detail, R.id.origin_textview));
@@ -216,7 +189,7 @@ public class BabyNamesTest {
 
 	@Test
 	public void detailOfUnknownNameShowsUnknown() {
-		Intent intent = new Intent(ctx, BabyNamesDetailActivity.class).putExtra("babyName", "Zebulon");
+		Intent intent = new Intent(app, BabyNamesDetailActivity.class).putExtra("babyName", "Zebulon");
 		BabyNamesDetailActivity detail = start(BabyNamesDetailActivity.class, intent);
 		assertEquals("Zebulon", text(detail, R.id.baby_name_textview));
 		assertEquals("Origin: Unknown", text(detail, R.id.origin_textview));
@@ -226,28 +199,28 @@ public class BabyNamesTest {
 
 	@Test
 	public void movingTheSecondFavoriteUpSwapsTheOrder() {
-		start(BabyNamesFavoritesActivity.class, new Intent(ctx, BabyNamesFavoritesActivity.class).putExtra("newFavoriteName", "Noah"));
+		start(BabyNamesFavoritesActivity.class, new Intent(app, BabyNamesFavoritesActivity.class).putExtra("newFavoriteName", "Noah"));
 		BabyNamesFavoritesActivity favorites = start(BabyNamesFavoritesActivity.class,
-				new Intent(ctx, BabyNamesFavoritesActivity.class).putExtra("newFavoriteName", "Leo"));
+				new Intent(app, BabyNamesFavoritesActivity.class).putExtra("newFavoriteName", "Leo"));
 		assertEquals(Arrays.asList("Noah", "Leo"), rows(favorites, R.id.name));
 
 		clickRow(favorites, 1);
 		ShadowAlertDialog options = latestDialog();
 		assertEquals(3, options.getItems().length);
-		assertEquals(ctx.getString(R.string.move_up), options.getItems()[2].toString());
+		assertEquals(app.getString(R.string.move_up), options.getItems()[2].toString());
 		options.clickOnItem(2);
 		assertEquals(Arrays.asList("Leo", "Noah"), rows(favorites, R.id.name));
 		assertEquals(Arrays.asList("Leo", "Noah"), favorites(0));
 
 		clickRow(favorites, 0);
-		assertEquals(ctx.getString(R.string.move_down), latestDialog().getItems()[2].toString());
+		assertEquals(app.getString(R.string.move_down), latestDialog().getItems()[2].toString());
 		latestDialog().clickOnItem(1);
 		assertEquals(Arrays.asList("Noah"), favorites(0));
 	}
 
 	@Test
 	public void favoritesAddAndEditOpenTheEditScreen() {
-		BabyNameUtils.addToEndOfFavorites(ctx, "Ava", 1);
+		BabyNameUtils.addToEndOfFavorites(app, "Ava", 1);
 		BabyNamesFavoritesActivity favorites = start(BabyNamesFavoritesActivity.class);
 		favorites.findViewById(R.id.female_button).performClick();
 		favorites.findViewById(R.id.add_button).performClick();
@@ -264,11 +237,11 @@ public class BabyNamesTest {
 
 	@Test
 	public void editFavoriteRenamesAndChangesGender() {
-		BabyNameUtils.addToEndOfFavorites(ctx, "Ava", 1);
-		Intent intent = new Intent(ctx, BabyNamesEditFavoriteActivity.class)
+		BabyNameUtils.addToEndOfFavorites(app, "Ava", 1);
+		Intent intent = new Intent(app, BabyNamesEditFavoriteActivity.class)
 				.putExtra("name", "Ava").putExtra("gender", 1).putExtra("ordering", 1);
 		BabyNamesEditFavoriteActivity edit = start(BabyNamesEditFavoriteActivity.class, intent);
-		assertEquals(ctx.getString(R.string.edit_name), text(edit, R.id.title));
+		assertEquals(app.getString(R.string.edit_name), text(edit, R.id.title));
 		assertEquals("Ava", text(edit, R.id.name_edittext));
 		((EditText) edit.findViewById(R.id.name_edittext)).setText(" Adam ");
 		edit.findViewById(R.id.male_button).performClick();
@@ -281,20 +254,20 @@ public class BabyNamesTest {
 	@Test
 	public void editFavoriteWithEmptyNameShowsError() {
 		BabyNamesEditFavoriteActivity add = start(BabyNamesEditFavoriteActivity.class,
-				new Intent(ctx, BabyNamesEditFavoriteActivity.class).putExtra("gender", 0));
-		assertEquals(ctx.getString(R.string.add_name), text(add, R.id.title));
+				new Intent(app, BabyNamesEditFavoriteActivity.class).putExtra("gender", 0));
+		assertEquals(app.getString(R.string.add_name), text(add, R.id.title));
 		((EditText) add.findViewById(R.id.name_edittext)).setText("   ");
 		add.findViewById(R.id.save_button).performClick();
 		assertFalse(add.isFinishing());
-		assertEquals(ctx.getString(R.string.name_required), latestDialog().getTitle().toString());
-		assertEquals(ctx.getString(R.string.name_cannot_be_empty), latestDialog().getMessage().toString());
+		assertEquals(app.getString(R.string.name_required), latestDialog().getTitle().toString());
+		assertEquals(app.getString(R.string.name_cannot_be_empty), latestDialog().getMessage().toString());
 		assertTrue(favorites(0).isEmpty());
 	}
 
 	@Test
 	public void emailListsBoyThenGirlFavorites() {
-		BabyNameUtils.addToEndOfFavorites(ctx, "Owen", 0);
-		BabyNameUtils.addToEndOfFavorites(ctx, "Zoe", 1);
+		BabyNameUtils.addToEndOfFavorites(app, "Owen", 0);
+		BabyNameUtils.addToEndOfFavorites(app, "Zoe", 1);
 		BabyNamesFavoritesActivity favorites = start(BabyNamesFavoritesActivity.class);
 		favorites.findViewById(R.id.email_button).performClick();
 		Intent chooser = shadowOf(favorites).getNextStartedActivity();
@@ -302,7 +275,7 @@ public class BabyNamesTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/html", send.getType());
-		assertEquals(ctx.getString(R.string.my_favorite_baby_names), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(app.getString(R.string.my_favorite_baby_names), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.indexOf("Boy Names") < body.indexOf("Owen"));
 		assertTrue(body, body.indexOf("Owen") < body.indexOf("Girl Names"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,47 +17,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.R;
-import com.midevan.babybumpcore.activity.babynames.NamesBirthDb;
 import com.midevan.babybumpcore.model.Category;
 import com.midevan.babybumpcore.model.Task;
 import com.midevan.babybumpcore.view.VideoPlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class BirthTest {
-	private Context ctx;
-
-	@Before
-	public void setUp() {
-		ctx = NamesBirthDb.setUp();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		NamesBirthDb.tearDown();
-	}
-
-	private static Intent next(Activity activity, Class<?> expected) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
+public class BirthTest extends AppTestSupport {
 	private ActivityController<BirthListActivity> list(int taskType) {
 		return Robolectric.buildActivity(BirthListActivity.class,
-				new Intent(ctx, BirthListActivity.class).putExtra("taskType", taskType)).setup();
+				new Intent(app, BirthListActivity.class).putExtra("taskType", taskType)).setup();
 	}
 
 	private static View row(Activity activity, int position) {
@@ -75,10 +51,6 @@ public class BirthTest {
 			texts.add(item instanceof Category ? "# " + ((Category) item).getName() : ((Task) item).getDescription());
 		}
 		return texts;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static BirthTaskDetailActivity detail(Intent intent) {
@@ -105,7 +77,7 @@ public class BirthTest {
 	@Test
 	public void newInstallShowsBothChecklistsFilled() {
 		BirthListActivity plan = list(0).get();
-		assertEquals(ctx.getString(R.string.birth_plan), text(plan, R.id.title));
+		assertEquals(app.getString(R.string.birth_plan), text(plan, R.id.title));
 		List<String> planRows = rows(plan);
 		assertEquals("# Labor", planRows.get(0));
 		assertEquals("Dim the lights in the room", planRows.get(1));
@@ -114,7 +86,7 @@ public class BirthTest {
 		assertEquals("Dim the lights in the room", ((TextView) row(plan, 1).findViewById(R.id.task_text)).getText().toString());
 
 		BirthListActivity essentials = list(1).get();
-		assertEquals(ctx.getString(R.string.newborn_essentials), text(essentials, R.id.title));
+		assertEquals(app.getString(R.string.newborn_essentials), text(essentials, R.id.title));
 		List<String> essentialRows = rows(essentials);
 		assertEquals("# Clothing", essentialRows.get(0));
 		assertTrue(essentialRows.contains("# Travel"));
@@ -143,7 +115,7 @@ public class BirthTest {
 		BirthListActivity essentials = controller.get();
 		essentials.findViewById(R.id.add_task_button).performClick();
 		BirthTaskDetailActivity add = detail(next(essentials, BirthTaskDetailActivity.class));
-		assertEquals(ctx.getString(R.string.add_item), text(add, R.id.title));
+		assertEquals(app.getString(R.string.add_item), text(add, R.id.title));
 		((EditText) add.findViewById(R.id.description_edit_text)).setText("Swaddle blankets");
 		add.findViewById(R.id.choose_category_button).performClick();
 		ShadowAlertDialog categories = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
@@ -159,14 +131,14 @@ public class BirthTest {
 
 	@Test
 	public void savingWithoutDescriptionOrCategoryShowsError() {
-		Intent intent = new Intent(ctx, BirthTaskDetailActivity.class).putExtra("taskId", 0).putExtra("taskType", 0);
+		Intent intent = new Intent(app, BirthTaskDetailActivity.class).putExtra("taskId", 0).putExtra("taskType", 0);
 		BirthTaskDetailActivity add = detail(intent);
 		((EditText) add.findViewById(R.id.description_edit_text)).setText("Bring snacks");
 		add.findViewById(R.id.save_button).performClick();
 		assertFalse(add.isFinishing());
 		ShadowAlertDialog error = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
-		assertEquals(ctx.getString(R.string.cannot_save_item), error.getTitle().toString());
-		assertEquals(ctx.getString(R.string.category_description_required), error.getMessage().toString());
+		assertEquals(app.getString(R.string.cannot_save_item), error.getTitle().toString());
+		assertEquals(app.getString(R.string.category_description_required), error.getMessage().toString());
 
 		((EditText) add.findViewById(R.id.description_edit_text)).setText("");
 		((TextView) add.findViewById(R.id.choose_category_button)).setText("Labor");
@@ -181,7 +153,7 @@ public class BirthTest {
 		row(plan, 1).performClick();
 		Intent intent = next(plan, BirthTaskDetailActivity.class);
 		BirthTaskDetailActivity edit = detail(intent);
-		assertEquals(ctx.getString(R.string.edit_item), text(edit, R.id.title));
+		assertEquals(app.getString(R.string.edit_item), text(edit, R.id.title));
 		assertEquals("Dim the lights in the room", text(edit, R.id.description_edit_text));
 		assertEquals("Labor", text(edit, R.id.choose_category_button));
 		((EditText) edit.findViewById(R.id.description_edit_text)).setText("Keep the lights low");
@@ -203,7 +175,7 @@ public class BirthTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/html", send.getType());
-		assertEquals(ctx.getString(R.string.birth_plan), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(app.getString(R.string.birth_plan), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Labor"));
 		assertTrue(body, body.contains("\u2714\u00a0Dim the lights in the room"));

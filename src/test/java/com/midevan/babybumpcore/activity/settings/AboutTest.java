@@ -4,36 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = SettingsFixture.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		SettingsFixture.tearDown();
-	}
-
+public class AboutTest extends AppTestSupport {
 	private static String loaded(Class<? extends android.app.Activity> screen, Intent intent) {
 		android.app.Activity a = Robolectric.buildActivity(screen, intent).setup().get();
 		return shadowOf((WebView) a.findViewById(R.id.wv)).getLastLoadedUrl();
@@ -47,15 +30,15 @@ public class AboutTest {
 
 	@Test
 	public void aboutShowsTheVersionAndEachButtonOpensItsPage() throws Exception {
-		About about = SettingsFixture.open(R.id.goToAbout, About.class);
+		About about = fromSettings(R.id.goToAbout, About.class);
 		assertEquals("v3.1 by Example Apps, LLC",
 				((TextView) about.findViewById(R.id.version_number_text_view)).getText().toString());
 
 		about.findViewById(R.id.goToFAQ).performClick();
-		String faq = loaded(FAQ.class, SettingsFixture.next(about, FAQ.class));
+		String faq = loaded(FAQ.class, next(about, FAQ.class));
 		assertEquals("file:///android_asset/html/faq.html", faq);
 		about.findViewById(R.id.goToSite).performClick();
-		String site = loaded(Site.class, SettingsFixture.next(about, Site.class));
+		String site = loaded(Site.class, next(about, Site.class));
 		assertEquals("file:///android_asset/html/site.html", site);
 		app.getAssets().open("html/faq.html").close();
 		app.getAssets().open("html/site.html").close();

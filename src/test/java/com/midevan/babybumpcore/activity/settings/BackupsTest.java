@@ -6,56 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.DBManager;
 import com.midevan.babybumpcore.R;
 import com.midevan.babybumpcore.model.Journal;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackupsTest {
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = SettingsFixture.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		SettingsFixture.tearDown();
-	}
-
+public class BackupsTest extends AppTestSupport {
 	/** Settings' backups entry, then the chooser's item. */
 	private <T extends android.app.Activity> T openBackups(int item, Class<T> screen) {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.goToBackups).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		return Robolectric.buildActivity(screen, SettingsFixture.next(settings, screen)).setup().get();
+		return Robolectric.buildActivity(screen, next(settings, screen)).setup().get();
 	}
 
 	/** Presses the button, confirms with "Yes", and returns the dialog that follows. */
 	private static AlertDialog confirm(BackupsSDCardActivity screen, int buttonId) {
 		screen.findViewById(buttonId).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(ShadowAlertDialog.getLatestAlertDialog());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -91,8 +73,7 @@ public class BackupsTest {
 		Intent widgets = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("com.midevan.babybump.UPDATE_WIDGET_ACTION", widgets.getAction());
 
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(done);
 		assertTrue(screen.isFinishing());
 	}
 

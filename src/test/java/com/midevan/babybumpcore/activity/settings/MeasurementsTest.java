@@ -5,48 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.R;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class MeasurementsTest {
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = SettingsFixture.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		SettingsFixture.tearDown();
-	}
-
+public class MeasurementsTest extends AppTestSupport {
 	private static EditText field(Measurements m, int id) {
 		return (EditText) m.findViewById(id);
 	}
 
 	@Test
 	public void fiveFeetTenInchesStoresSeventyAndShowsBackAsFiveAndTen() {
-		Measurements m = SettingsFixture.open(R.id.goToMeasurements, Measurements.class);
+		Measurements m = fromSettings(R.id.goToMeasurements, Measurements.class);
 		field(m, R.id.initialWeight).setText(" 150 ");
 		field(m, R.id.initialFeet).setText("5");
 		field(m, R.id.initialInches).setText("10");
 		assertEquals("70", Preferences.get(app, "initialInches"));
 		assertEquals("150", Preferences.get(app, "initialWeight"));
 
-		m = SettingsFixture.open(R.id.goToMeasurements, Measurements.class);
+		m = fromSettings(R.id.goToMeasurements, Measurements.class);
 		assertEquals("5", field(m, R.id.initialFeet).getText().toString());
 		assertEquals("10", field(m, R.id.initialInches).getText().toString());
 		assertEquals("70", Preferences.get(app, "initialInches"));
@@ -55,7 +38,7 @@ public class MeasurementsTest {
 	@Test
 	public void aZeroPartShowsEmptyAndAnInvalidHeightShowsTheErrorAndKeepsTheStoredOne() {
 		Preferences.put(app, "initialInches", "60");
-		Measurements m = SettingsFixture.open(R.id.goToMeasurements, Measurements.class);
+		Measurements m = fromSettings(R.id.goToMeasurements, Measurements.class);
 		assertEquals("5", field(m, R.id.initialFeet).getText().toString());
 		assertEquals("", field(m, R.id.initialInches).getText().toString());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -68,7 +51,7 @@ public class MeasurementsTest {
 
 	@Test
 	public void unitButtonsWriteUnitsAndSwapTheHeightRows() {
-		Measurements m = SettingsFixture.open(R.id.goToMeasurements, Measurements.class);
+		Measurements m = fromSettings(R.id.goToMeasurements, Measurements.class);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.height_in).getVisibility());
 		assertEquals(View.GONE, m.findViewById(R.id.height_cm).getVisibility());
 		m.findViewById(R.id.weightKg).performClick();
@@ -82,7 +65,7 @@ public class MeasurementsTest {
 		field(m, R.id.initialCentimeters).setText("178");
 		assertEquals("178", Preferences.get(app, "initialCentimeters"));
 
-		m = SettingsFixture.open(R.id.goToMeasurements, Measurements.class);
+		m = fromSettings(R.id.goToMeasurements, Measurements.class);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.height_cm).getVisibility());
 		assertEquals("178", field(m, R.id.initialCentimeters).getText().toString());
 	}

@@ -3,46 +3,24 @@ package com.midevan.babybumpcore.activity.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.R;
 import com.midevan.babybumpcore.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-@RunWith(RobolectricTestRunner.class)
-public class NameDueDateTest {
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = SettingsFixture.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		SettingsFixture.tearDown();
-	}
-
-	private static String text(NameDueDate n, int id) {
-		return ((TextView) n.findViewById(id)).getText().toString();
-	}
-
+public class NameDueDateTest extends AppTestSupport {
 	@Test
 	public void nameAndDueDateWriteThePrefsAndTexts() {
-		NameDueDate n = SettingsFixture.open(R.id.goToNameDueDate, NameDueDate.class);
+		NameDueDate n = fromSettings(R.id.goToNameDueDate, NameDueDate.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		Calendar today = Calendar.getInstance();
 		// With no stored date, opening the screen stores today as the due date.
@@ -63,7 +41,7 @@ public class NameDueDateTest {
 	public void lmpFortyFiveDaysAgoGivesWeekSixAndTheDueDate() {
 		Calendar lmp = Calendar.getInstance();
 		lmp.add(Calendar.DAY_OF_YEAR, -45);
-		NameDueDate n = SettingsFixture.open(R.id.goToNameDueDate, NameDueDate.class);
+		NameDueDate n = fromSettings(R.id.goToNameDueDate, NameDueDate.class);
 		n.findViewById(R.id.lmp).performClick();
 		((DatePicker) n.findViewById(R.id.datesel)).updateDate(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH),
 				lmp.get(Calendar.DAY_OF_MONTH));
@@ -75,7 +53,7 @@ public class NameDueDateTest {
 		due.add(Calendar.DAY_OF_YEAR, 280);
 		assertEquals(DateFormat.format("MMM d, yyyy", due).toString(), text(n, R.id.bottomtext3));
 
-		n = SettingsFixture.open(R.id.goToNameDueDate, NameDueDate.class);
+		n = fromSettings(R.id.goToNameDueDate, NameDueDate.class);
 		DatePicker picker = (DatePicker) n.findViewById(R.id.datesel);
 		assertEquals(lmp.get(Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
 		assertEquals(true, ((android.widget.RadioButton) n.findViewById(R.id.lmp)).isChecked());

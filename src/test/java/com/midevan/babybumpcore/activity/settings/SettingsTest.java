@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.R;
 import com.midevan.babybumpcore.UpSellGalleryActivity;
 import com.midevan.babybumpcore.util.Preferences;
@@ -18,30 +18,11 @@ import com.midevan.babybumpcore.util.ViewUtils;
 import com.midevan.community.activity.LoginActivity;
 import com.midevan.community.activity.LogoutActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = SettingsFixture.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		SettingsFixture.tearDown();
-		ViewUtils.fromFreeApp = false;
-		UpSellGalleryActivity.isShowingUpsellScreen = false;
-	}
-
+public class SettingsTest extends AppTestSupport {
 	private Settings settings() {
 		return Robolectric.buildActivity(Settings.class).setup().get();
 	}
@@ -55,7 +36,7 @@ public class SettingsTest {
 				Sharing.class, About.class};
 		for (int i = 0; i < ids.length; i++) {
 			settings.findViewById(ids[i]).performClick();
-			SettingsFixture.next(settings, screens[i]);
+			next(settings, screens[i]);
 		}
 		assertEquals(View.GONE, settings.findViewById(R.id.goToUpgrade).getVisibility());
 
@@ -63,7 +44,7 @@ public class SettingsTest {
 		for (int i = 0; i < backups.length; i++) {
 			settings.findViewById(R.id.goToBackups).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-			SettingsFixture.next(settings, backups[i]);
+			next(settings, backups[i]);
 		}
 	}
 
@@ -71,12 +52,12 @@ public class SettingsTest {
 	public void accountOpensLoginWhenLoggedOutAndLogoutWithEmailAndUsernameWhenLoggedIn() {
 		Settings settings = settings();
 		settings.findViewById(R.id.goToAccount).performClick();
-		SettingsFixture.next(settings, LoginActivity.class);
+		next(settings, LoginActivity.class);
 
 		app.getSharedPreferences("community", Activity.MODE_PRIVATE).edit().putString("token", "t1")
 				.putString("email", "anna@example.com").putString("username", "anna").commit();
 		settings.findViewById(R.id.goToAccount).performClick();
-		Intent logout = SettingsFixture.next(settings, LogoutActivity.class);
+		Intent logout = next(settings, LogoutActivity.class);
 		assertEquals("anna@example.com", logout.getStringExtra("EMAIL"));
 		assertEquals("anna", logout.getStringExtra("USERNAME"));
 	}
@@ -87,18 +68,18 @@ public class SettingsTest {
 		Settings settings = settings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.goToUpgrade).getVisibility());
 		settings.findViewById(R.id.goToUpgrade).performClick();
-		SettingsFixture.next(settings, UpSellGalleryActivity.class);
+		next(settings, UpSellGalleryActivity.class);
 	}
 
 	@Test
 	public void kickSessionCheckboxWritesVibrateKicks() {
-		KickSessions screen = SettingsFixture.open(R.id.goToKickSessions, KickSessions.class);
+		KickSessions screen = fromSettings(R.id.goToKickSessions, KickSessions.class);
 		CheckBox vibrate = (CheckBox) screen.findViewById(R.id.vibrate_kicks_checkbox);
 		assertTrue(vibrate.isChecked());
 		vibrate.performClick();
 		assertEquals("false", Preferences.get(app, "vibrateKicks"));
 
-		vibrate = (CheckBox) SettingsFixture.open(R.id.goToKickSessions, KickSessions.class)
+		vibrate = (CheckBox) fromSettings(R.id.goToKickSessions, KickSessions.class)
 				.findViewById(R.id.vibrate_kicks_checkbox);
 		assertFalse(vibrate.isChecked());
 		vibrate.performClick();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midevan.babybumpcore.AppTestSupport;
 import com.midevan.babybumpcore.Kick;
 import com.midevan.babybumpcore.KickHistory;
 import com.midevan.babybumpcore.R;
@@ -24,55 +22,41 @@ import com.midevan.babybumpcore.util.TwitterUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-
-@RunWith(RobolectricTestRunner.class)
-public class SharingTest {
-	Application app;
+public class SharingTest extends AppTestSupport {
 	Kick kick;
 
 	@Before
-	public void setUp() throws Exception {
-		app = SettingsFixture.setUp();
+	public void setUp() {
 		newFacebookClient();
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		if (kick != null) { // Stops the session's ticking thread.
 			shadowOf(kick).clickMenuItem(Menu.FIRST);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		}
-		SettingsFixture.tearDown();
 		newFacebookClient();
 	}
 
 	/** As on a new app start: the shared client is rebuilt from the saved prefs. */
-	private static void newFacebookClient() throws Exception {
-		Field instance = FacebookUtils.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	private static String text(Sharing s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
+	private static void newFacebookClient() {
+		ReflectionHelpers.setStaticField(FacebookUtils.class, "instance", null);
 	}
 
 	private static void logIn() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickOk(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void facebookLoginRefreshesSharingAndIsKeptWithItsExpiry() throws Exception {
-		Sharing sharing = SettingsFixture.open(R.id.goToSharing, Sharing.class);
+		Sharing sharing = fromSettings(R.id.goToSharing, Sharing.class);
 		assertEquals("Not logged in to Facebook", text(sharing, R.id.facebookText));
 		sharing.findViewById(R.id.facebookLogin).performClick();
 		logIn();
@@ -81,20 +65,20 @@ public class SharingTest {
 		assertTrue(expires > System.currentTimeMillis());
 
 		newFacebookClient();
-		assertEquals("Logged in to Facebook", text(SettingsFixture.open(R.id.goToSharing, Sharing.class), R.id.facebookText));
+		assertEquals("Logged in to Facebook", text(fromSettings(R.id.goToSharing, Sharing.class), R.id.facebookText));
 	}
 
 	@Test
 	public void anExpiredFacebookTokenReadsAsLoggedOut() {
 		Preferences.put(app, "facebookAccessToken", "token");
 		Preferences.put(app, "facebookAccessTokenExpiration", String.valueOf(System.currentTimeMillis() - 1000));
-		Sharing sharing = SettingsFixture.open(R.id.goToSharing, Sharing.class);
+		Sharing sharing = fromSettings(R.id.goToSharing, Sharing.class);
 		assertEquals("Not logged in to Facebook", text(sharing, R.id.facebookText));
 	}
 
 	@Test
 	public void twitterLoginRefreshesSharing() {
-		Sharing sharing = SettingsFixture.open(R.id.goToSharing, Sharing.class);
+		Sharing sharing = fromSettings(R.id.goToSharing, Sharing.class);
 		assertEquals("Not logged in to Twitter", text(sharing, R.id.twitterText));
 		sharing.findViewById(R.id.twitterLogin).performClick();
 		logIn();
@@ -106,7 +90,7 @@ public class SharingTest {
 	private Kick kickSession() {
 		KickHistory history = Robolectric.buildActivity(KickHistory.class).setup().get();
 		history.findViewById(R.id.startsession).performClick();
-		kick = Robolectric.buildActivity(Kick.class, SettingsFixture.next(history, Kick.class)).setup().get();
+		kick = Robolectric.buildActivity(Kick.class, next(history, Kick.class)).setup().get();
 		kick.findViewById(R.id.newsession).performClick();
 		return kick;
 	}
@@ -148,7 +132,7 @@ public class SharingTest {
 	@Test
 	public void aTwitterMessageOver140IsRefusedAndStaysOpen() {
 		Preferences.put(app, "twitterAccessToken", "token");
-		Sharing sharing = SettingsFixture.open(R.id.goToSharing, Sharing.class);
+		Sharing sharing = fromSettings(R.id.goToSharing, Sharing.class);
 		TwitterUtils.updateStatus(sharing, new String(new char[141]).replace('\0', 'x'));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("-1", ((TextView) dialog.findViewById(R.id.chars_remaining)).getText().toString());
