@@ -320,6 +320,8 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 	protected void showHistory(){
 		Intent i = new Intent(this, ContractionHistory.class);
 		startActivity(i);
+		// Stops the ticking thread when leaving for history.
+		tracking = false;
 	}
 
 	
@@ -334,8 +336,6 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 				break;
 			case CONTRACTION_HISTORY:
 				showHistory();
-				// Stops the ticking thread when leaving for history.
-				tracking = false;
 				break;
             case 50:
                 Intent settingsIntent = new Intent(this, Settings.class);

@@ -688,10 +688,10 @@ public class DBManager {
 					Day day = new Day();
 					day.time = DateUtils.fromUtc(ctx, c.getLong(c.getColumnIndex("journalDate")));
 					long difference = day.time-ld;
-					// This is integer division of milliseconds. A difference of 10 days and 3
-					// hours gives day 10 and week 1.
-					day.week = (int)(difference/60/60/24/7/1000);
-					day.day = (int)(difference/60/60/24/1000);
+					// Whole days between the two midnights, rounded, since a daylight-saving change
+					// makes one day an hour shorter or longer.
+					day.day = (int)Math.round(difference/86400000.0);
+					day.week = day.day/7;
 					
 					day.weight = c.getDouble(c.getColumnIndex("weight"));
 					day.weightUnits = c.getString(c.getColumnIndex("weightUnits"));

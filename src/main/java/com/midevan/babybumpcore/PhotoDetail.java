@@ -123,10 +123,12 @@ public class PhotoDetail extends BaseActivity {
 	protected void deletePhoto() {
 		new AlertDialog.Builder(this).setTitle("Please confirm").setMessage("Are you sure you want to delete this photo?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int wich) {
-				// After deleting, open the Photos list, whose ini reloads tmps from the database.
-				// This screen shows the deleted photo, so it is finished.
+				// After deleting, open the Photos list, whose ini reloads tmps from the database,
+				// in place of the album below, which still shows the photo. This screen shows the
+				// deleted photo, so it is finished.
 				DBManager.deletePhoto(PhotoDetail.this, photo);
 				final Intent i = new Intent(PhotoDetail.this, Photos.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 				finish();
 			}

@@ -1,6 +1,7 @@
 package com.midevan.babybumpcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,10 +105,16 @@ public class ContractionTrackerTest extends AppTestSupport {
 		main.findViewById(R.id.contractions).performClick();
 		next(main, ContractionTracker.class);
 
-		ContractionTracker tracker = Robolectric.buildActivity(ContractionTracker.class, next).setup().get();
+		ActivityController<ContractionTracker> controller = Robolectric.buildActivity(ContractionTracker.class, next).setup();
+		ContractionTracker tracker = controller.get();
 		assertTrue(tracker.tracking);
 		assertEquals(new SimpleDateFormat("h:mm:ss a").format(new Date(t - 120000)), text(tracker, R.id.starttime));
 		assertEquals("8m 0s", text(tracker, R.id.interval));
+		// leaving for the history stops the ticker; coming back resumes the contraction
+		tracker.findViewById(R.id.history_button).performClick();
+		assertFalse(tracker.tracking);
+		controller.pause().resume();
+		assertTrue(tracker.tracking);
 		tracker.findViewById(R.id.start).performClick();
 		Contraction last = DBManager.getLastContraction(app);
 		assertEquals(480, last.interval);

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import static com.midevan.babybumpcore.JournalDayTest.saveDay;
 import static org.junit.Assert.assertEquals;
@@ -111,5 +112,20 @@ public class GraphsTest extends AppTestSupport {
 		Preferences.put(app, "datetype", "duedate", false);
 		Preferences.put(app, "selecteddate", "8-9-2026", false);
 		assertEquals(1, DBManager.getJournalDays(app, app).get(1).week);
+	}
+
+	@Test
+	public void journalDaysKeepTheirWeekAcrossADaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			// day 70 after the period, after the clocks went forward on 8 March
+			saveDay(2026, 2, 12, "150", "lb", "");
+			Day day = DBManager.getJournalDays(app, app).get(0);
+			assertEquals(70, day.day);
+			assertEquals(10, day.week);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

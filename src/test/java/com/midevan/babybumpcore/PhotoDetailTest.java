@@ -84,7 +84,8 @@ public class PhotoDetailTest extends AppTestSupport {
 
 		assertEquals(0, DBManager.getPhotos(app).size());
 		assertFalse(file.exists());
-		next(detail, Photos.class);
+		// the album below, which still shows the photo, is replaced
+		assertTrue((next(detail, Photos.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(detail.isFinishing());
 	}
 

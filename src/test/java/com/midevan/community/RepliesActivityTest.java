@@ -124,20 +124,27 @@ public class RepliesActivityTest extends CommunityTestSupport {
 	}
 
 	@Test
-	public void othersRepliesCanBeReportedAndOwnDeleted() throws Exception {
+	public void othersRepliesCanBeReportedAndOwnEditedAndDeleted() throws Exception {
 		String other = account("mom2", false).get("token").getAsString();
 		String postId = post(other, "Morning sickness", "Any tips?");
 		String token = account("mom1", true).get("token").getAsString();
 		String replies = GlobalConfig.URL + "forums/10/posts/" + postId + "/replies.json?token=";
 		call("POST", replies + token, "{\"reply\":{\"body\":\"Mine\"}}");
 		call("POST", replies + other, "{\"reply\":{\"body\":\"Theirs\"}}");
-		RepliesActivity a = thread(tapFirstPost(), 3);
+		Intent open = tapFirstPost();
+		RepliesActivity a = thread(open, 3);
 
 		AlertDialog actions = tapRow(a, 2, "Reply Actions");
 		assertEquals(1, actions.getListView().getAdapter().getCount());
 		shadowOf(actions).clickOnItem(0);
 		clickOk(alert("Report Abusive Reply?"));
 		alert("Report Abuse");
+
+		shadowOf(tapRow(a, 1, "Reply Actions")).clickOnItem(1);
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals("Mine", edit.getStringExtra("REPLY_BODY"));
+		submit(Robolectric.buildActivity(ReplyActivity.class, edit).setup().get(), "Mine, edited");
+		assertTrue(row(list(thread(open, 3)), 1).startsWith("Mine, edited|"));
 
 		shadowOf(tapRow(a, 1, "Reply Actions")).clickOnItem(2);
 		clickOk(alert("Delete Reply?"));

@@ -22,14 +22,8 @@ public class BabyNameRanking {
 	public void setGender(int gender) {
 		this.gender = gender;
 	}
-	public String getRegion() {
-		return region;
-	}
 	public void setRegion(String region) {
 		this.region = region;
-	}
-	public int getRanking() {
-		return ranking;
 	}
 	public void setRanking(int ranking) {
 		this.ranking = ranking;

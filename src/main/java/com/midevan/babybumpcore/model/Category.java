@@ -14,14 +14,8 @@ public class Category {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public int getSortOrder() {
-		return sortOrder;
-	}
 	public void setSortOrder(int sortOrder) {
 		this.sortOrder = sortOrder;
-	}
-	public int getTaskType() {
-		return taskType;
 	}
 	public void setTaskType(int taskType) {
 		this.taskType = taskType;

@@ -70,9 +70,6 @@ public class Task implements Comparable<Task> {
 	public void setTaskType(int taskType) {
 		this.taskType = taskType;
 	}
-	public String getWho() {
-		return who;
-	}
 	public void setWho(String who) {
 		this.who = who;
 	}

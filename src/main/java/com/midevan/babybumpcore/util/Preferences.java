@@ -69,7 +69,8 @@ public class Preferences {
 		prefs.setDefaultWeekFormat((int) toDouble(get(ctx, "defaultWeekFormat")));
 		// vibration is on unless turned off
 		prefs.setVibrateKicks(get(ctx, "vibrateKicks").equals("false") ? 0 : 1);
-		prefs.setAutoBackups(get(ctx, "autoBackups").equals("on") ? 1 : 0);
+		// auto backups are on unless turned off, as the backups screen shows them
+		prefs.setAutoBackups(get(ctx, "autoBackups").equals("off") ? 0 : 1);
 		prefs.setApplicationDataName(get(ctx, "applicationDataName"));
 		DBManager.updatePrefs(ctx, prefs);
 	}
@@ -82,21 +83,32 @@ public class Preferences {
 		if (prefs == null) {
 			return;
 		}
-		put(ctx, "mothersname", toText(prefs.getMothersName()), false);
-		put(ctx, "datetype", toText(prefs.getDueDateType()), false);
-		put(ctx, "selecteddate", toText(prefs.getDueDateString()), false);
-		put(ctx, "weightUnits", toText(prefs.getWeightUnits()), false);
-		put(ctx, "lengthUnits", toText(prefs.getLengthUnits()), false);
-		put(ctx, "initialWeight", toText(prefs.getPrePregnancyWeight()), false);
-		put(ctx, "initialWeightUnits", toText(prefs.getPrePregnancyWeightUnits()), false);
-		put(ctx, "initialInches", toText(prefs.getHeightInches()), false);
-		put(ctx, "initialCentimeters", toText(prefs.getHeightCentimeters()), false);
-		put(ctx, "profile_photo_path", toText(prefs.getProfilePhoto()), false);
-		put(ctx, "weeksAndDaysFormat", prefs.getWeeksAndDaysFormat() + "", false);
-		put(ctx, "defaultWeekFormat", prefs.getDefaultWeekFormat() + "", false);
-		put(ctx, "vibrateKicks", prefs.getVibrateKicks() == 0 ? "false" : "true", false);
-		put(ctx, "autoBackups", prefs.getAutoBackups() == 1 ? "on" : "off", false);
-		put(ctx, "applicationDataName", toText(prefs.getApplicationDataName()), false);
+		restore(ctx, "mothersname", toText(prefs.getMothersName()));
+		restore(ctx, "datetype", toText(prefs.getDueDateType()));
+		restore(ctx, "selecteddate", toText(prefs.getDueDateString()));
+		restore(ctx, "weightUnits", toText(prefs.getWeightUnits()));
+		restore(ctx, "lengthUnits", toText(prefs.getLengthUnits()));
+		restore(ctx, "initialWeight", toText(prefs.getPrePregnancyWeight()));
+		restore(ctx, "initialWeightUnits", toText(prefs.getPrePregnancyWeightUnits()));
+		restore(ctx, "initialInches", toText(prefs.getHeightInches()));
+		restore(ctx, "initialCentimeters", toText(prefs.getHeightCentimeters()));
+		restore(ctx, "profile_photo_path", toText(prefs.getProfilePhoto()));
+		restore(ctx, "weeksAndDaysFormat", prefs.getWeeksAndDaysFormat() + "");
+		restore(ctx, "defaultWeekFormat", prefs.getDefaultWeekFormat() + "");
+		restore(ctx, "vibrateKicks", prefs.getVibrateKicks() == 0 ? "false" : "true");
+		restore(ctx, "autoBackups", prefs.getAutoBackups() == 1 ? "on" : "off");
+		restore(ctx, "applicationDataName", toText(prefs.getApplicationDataName()));
+	}
+
+	/**
+	 * A setting the restored row leaves empty is removed, so its readers' defaults apply again.
+	 */
+	private static void restore(Context ctx, String key, String value) {
+		if (value.length() == 0) {
+			getPrefs(ctx).edit().remove(key).commit();
+		} else {
+			put(ctx, key, value, false);
+		}
 	}
 
 	private static double toDouble(String value) {

@@ -70,6 +70,9 @@ public class BackupsTest extends AppTestSupport {
 		assertEquals(1, journals().size());
 		assertEquals("before the backup", journals().get(0).getNotes());
 		assertEquals("Anna", Preferences.get(app, "mothersname"));
+		// settings never set stay unset, so their defaults still apply
+		assertEquals("lb", Preferences.get(app, "weightUnits", "lb"));
+		assertEquals("on", Preferences.get(app, "autoBackups", "on"));
 		Intent widgets = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("com.midevan.babybump.UPDATE_WIDGET_ACTION", widgets.getAction());
 
