@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent): only the members the app
+ * calls. Sessions and events are written to the log instead of being sent anywhere.
+ */
 package com.flurry.android;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent): only the members the app
- * calls. Sessions and events are written to the log instead of being sent anywhere.
- */
 public final class FlurryAgent {
 
 	private static final String TAG = "FlurryAgent";

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the free edition's content provider (another app), which hands its whole data as
+ * one JSON string at content://com.midevan.babybumpfree.BabyBumpFreeContentProvider/json. It
+ * serves the JSON it is given with setJson: one row, one column. With no JSON it serves no rows,
+ * which the importer reads as "nothing to import". Register it in a test or runner with
+ * Robolectric.setupContentProvider(BabyBumpFreeContentProvider.class, AUTHORITY).
+ */
 package com.midevan.babybumpfree;
 
 import android.content.ContentProvider;
@@ -6,13 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-/**
- * Stand-in for the free edition's content provider (another app), which hands its whole data as
- * one JSON string at content://com.midevan.babybumpfree.BabyBumpFreeContentProvider/json. It
- * serves the JSON it is given with setJson: one row, one column. With no JSON it serves no rows,
- * which the importer reads as "nothing to import". Register it in a test or runner with
- * Robolectric.setupContentProvider(BabyBumpFreeContentProvider.class, AUTHORITY).
- */
 public class BabyBumpFreeContentProvider extends ContentProvider {
 
 	public static final String AUTHORITY = "com.midevan.babybumpfree.BabyBumpFreeContentProvider";

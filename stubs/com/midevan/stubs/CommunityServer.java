@@ -1,5 +1,3 @@
-package com.midevan.stubs;
-
 /*
  * Stands in for the vendor's community server (GlobalConfig.URL, path /community/) and its account
  * service (GlobalConfig.accURL, path /babybump/service/), which cannot be reached here. It keeps
@@ -10,6 +8,8 @@ package com.midevan.stubs;
  * Start: java -cp <classes>:<gson.jar> com.midevan.stubs.CommunityServer [port]; the app reaches
  * it when the system property community.server is "http://127.0.0.1:<port>/".
  */
+package com.midevan.stubs;
+
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

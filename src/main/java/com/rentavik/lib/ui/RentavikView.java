@@ -98,10 +98,6 @@ public class RentavikView extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public String getViewId() {
-		return viewId;
-	}
-
 	/** Asks the ad server for ads and shows the first that loads. */
 	public void requestAd() {
 		if (destroyed) {

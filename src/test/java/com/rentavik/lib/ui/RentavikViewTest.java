@@ -35,6 +35,7 @@ import com.rentavik.lib.persistance.IRentavikState;
 import com.rentavik.lib.util.Constants;
 import com.rentavik.lib.util.Utils;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -123,6 +124,16 @@ public class RentavikViewTest {
 	}
 
 	@Test
+	public void aScriptAdThatFailsGivesWayToTheNext() throws Exception {
+		view.setZoneId("rentavikScript,admob");
+		view.requestAd();
+		waitFor(() -> view.getChildCount() == 1 && view.getChildAt(0) instanceof WebView);
+		WebView web = (WebView) view.getChildAt(0);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", "about:blank");
+		waitFor(() -> events.list.contains("failedToLoad:rentavikScript") && events.list.contains("didLoad:admob"));
+	}
+
+	@Test
 	public void clickIsTrackedThenOpensTheLocationOrThePlayer() throws Exception {
 		show("rentavikImage", "rentavikImage");
 		tap();
@@ -191,12 +202,12 @@ public class RentavikViewTest {
 
 	@Test
 	public void expiredCookiesAreDropped() throws Exception {
-		CookieManager.saveCookies(new CookieHolder[] {new CookieHolder("old", "1", 0), new CookieHolder("new", "2", 60)});
+		CookieManager.saveCookies(Utils.fromJson("[{name:'old',value:'1',maxage:0},{name:'new',value:'2',maxage:60}]", CookieHolder[].class));
 		Thread.sleep(5);
 		CookieHolder[] cookies = CookieManager.getValidCookies();
 		assertEquals(1, cookies.length);
 		assertEquals("new", cookies[0].getName());
-		CookieManager.saveCookies(new CookieHolder[] {new CookieHolder("new", "2", 0)});
+		CookieManager.saveCookies(Utils.fromJson("[{name:'new',value:'2',maxage:0}]", CookieHolder[].class));
 		Thread.sleep(5);
 		assertNull(CookieManager.getValidCookies());
 	}
@@ -205,7 +216,9 @@ public class RentavikViewTest {
 	public void lastResponseIsKeptWithTheViewState() throws Exception {
 		show("rentavikImage,admob", "rentavikImage");
 		view.setRefreshInterval(30);
-		IRentavikState state = IRentavikState.create(view.getViewId(), activity);
+		Field viewId = RentavikView.class.getDeclaredField("viewId");
+		viewId.setAccessible(true);
+		IRentavikState state = IRentavikState.create((String) viewId.get(view), activity);
 		state.restoreState();
 		assertEquals("pub", state.getPublisherId());
 		assertEquals(30, state.getRefreshInterval());

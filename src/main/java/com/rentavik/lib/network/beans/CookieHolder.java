@@ -8,15 +8,6 @@ public class CookieHolder {
 	private String value;
 	private Integer maxage;
 
-	public CookieHolder() {
-	}
-
-	public CookieHolder(String name, String value, int maxage) {
-		this.name = name;
-		this.value = value;
-		this.maxage = maxage;
-	}
-
 	public String getName() {
 		return name;
 	}
