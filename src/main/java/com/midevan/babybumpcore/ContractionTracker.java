@@ -257,6 +257,7 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 	public void continueTracking() {
 		tracking = true;
 		start.setImageResource(R.drawable.contractions_stop_button);
+		contractionDetailsHeader.setText("Current Contraction Details");
 		starttime.setText(sdf.format(new Date(lastContraction.startTime)));
 		duration.setText(formatSecs(seconds));
 		

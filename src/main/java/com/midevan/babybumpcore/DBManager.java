@@ -554,7 +554,6 @@ public class DBManager {
 				jd.appetite.setText(c.getString(c.getColumnIndex("appetite")));
 				jd.morningSickness.setText(c.getString(c.getColumnIndex("morningSickness")));
 				jd.cravings.setText(c.getString(c.getColumnIndex("cravings")));
-				jd.otherNotes.setText(c.getString(c.getColumnIndex("notes")));
 
 				String wu = c.getString(c.getColumnIndex("weightUnits"));
 				String uu = c.getString(c.getColumnIndex("waistUnits"));
@@ -598,6 +597,8 @@ public class DBManager {
 						jd.waistCm.setBackgroundResource(R.drawable.tabrightselected);
 					}
 				}
+				// The notes come last: their text watcher saves the form, which must be whole by then.
+				jd.otherNotes.setText(c.getString(c.getColumnIndex("notes")));
 				jd.scroller.scrollBy(0, 0);
 			}
 

@@ -236,10 +236,11 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         
       	Thread t = new Thread() {
     		public void run() {
-    			// The loop ends only when tracking is set false (10 kicks, stop, delete). One more
-    			// tick can still run after that.
+    			// The loop ends when tracking is set false (10 kicks, stop, delete, or the screen
+    			// going away); a tick that wakes after that writes nothing.
     			while (tracking == true) {
     				try { Thread.sleep(1000);  } catch (Exception e) { }
+    				if (!tracking) break;
     				// Elapsed time counts sleeps instead of rereading the clock, so it can fall
     				// behind wall time.
     				seconds += 1;
@@ -265,6 +266,16 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
     }
     
     
+    /**
+     * The ticker ends with its screen, so a screen that is gone writes no stale copy of the
+     * session. The session stays active in the database, to be resumed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tracking = false;
+    }
+
     /**
      * Records a kick in the list and the database.
      */

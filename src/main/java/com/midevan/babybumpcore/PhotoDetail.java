@@ -157,7 +157,9 @@ public class PhotoDetail extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			// Reload the photo after any result, whatever the request or result code, because the
-			// edit screen may have changed it. Any failure is only logged.
+			// edit screen may have changed it. The shared list follows, so Next and Prev show the
+			// edit too. Any failure is only logged.
+			int index = Photos.tmps.indexOf(this.photo);
 			this.photo = DBManager.getPhotoById(this, this.photo.id);
 			java.util.Date date = new java.util.Date(this.photo.photoDate);
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
@@ -169,6 +171,7 @@ public class PhotoDetail extends BaseActivity {
 				tv.setText(sdf.format(date));
 			}	
 			this.caption.setText(this.photo.url);
+			Photos.tmps.set(index, this.photo);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

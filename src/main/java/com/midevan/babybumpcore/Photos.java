@@ -109,6 +109,15 @@ public class Photos extends BaseActivity {
 		});
 	}
 
+	/**
+	 * Back on screen, the grid is rebuilt, since a photo's details may have been edited meanwhile.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		ini();
+	}
+
 	public void ini() {
 		// Get screen width
 		WindowManager wm = getWindowManager();

@@ -97,6 +97,15 @@ public class JournalDayTest extends AppTestSupport {
 	}
 
 	@Test
+	public void emailJournalFromAnOpenDayKeepsItsWeight() throws InterruptedException {
+		saveDay(2026, 2, 10, "151", "lb", "kicks a lot");
+		JournalDay day = openDay(2026, 2, 10);
+		shadowOf(day).clickMenuItem(2);
+		Intent email = awaitStarted(day).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Weight: 151 lb"));
+	}
+
+	@Test
 	public void arrowsMoveOneDayAcrossMonthEnds() {
 		JournalDay day = openDay(2026, 0, 31);
 		assertEquals("1/31/2026", day.title.getText().toString());

@@ -75,6 +75,23 @@ public class KickTest extends AppTestSupport {
 	}
 
 	@Test
+	public void sessionTurnedMidWayStopsWithAllItsKicks() throws Exception {
+		ActivityController<Kick> c = startFromHistory();
+		int id = c.get().session.id;
+		tap(c.get(), 2);
+		// the phone turned
+		c.recreate();
+		Kick kick = c.get();
+		tap(kick, 2);
+		stop(kick);
+		// longer than a tick of the turned screen's timer
+		Thread.sleep(1500);
+		KickSession stored = DBManager.getKickSession(app, id);
+		assertEquals("inactive", stored.notes);
+		assertEquals(4, stored.numberOfKicks);
+	}
+
+	@Test
 	public void noVibrationWhenVibrateKicksIsFalse() {
 		Preferences.put(app, "vibrateKicks", "false");
 		Kick kick = startFromHistory().get();
@@ -115,9 +132,8 @@ public class KickTest extends AppTestSupport {
 		ActivityController<Kick> first = startFromHistory();
 		int id = first.get().session.id;
 		tap(first.get(), 1);
-		// Leaving the app: the screen goes and the process with its timer thread ends.
+		// Leaving the app: the screen goes, and its timer thread with it.
 		first.pause().stop().destroy();
-		first.get().tracking = false;
 
 		Intent toMain = awaitStarted(Robolectric.buildActivity(Loader.class).setup().get());
 		assertEquals(Main.class.getName(), toMain.getComponent().getClassName());

@@ -53,7 +53,7 @@ public class PhotoDetailTest extends AppTestSupport {
 	}
 
 	@Test
-	public void editedCaptionAndWeekShowOnReturn() throws Exception {
+	public void editedCaptionAndWeekShowOnReturnAndAfterNext() throws Exception {
 		PhotoDetail detail = openDetail(1, 0);
 		shadowOf(detail).clickMenuItem(2);
 		ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
@@ -71,6 +71,9 @@ public class PhotoDetailTest extends AppTestSupport {
 		shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("Bump at 41", detail.caption.getText().toString());
 		assertTrue(((android.widget.TextView) detail.findViewById(R.id.bottomText)).getText().toString().endsWith(" - Week 41"));
+		// Next, which wraps to the one photo, shows the edit too.
+		detail.up.performClick();
+		assertEquals("Bump at 41", follow(detail).caption.getText().toString());
 	}
 
 	@Test

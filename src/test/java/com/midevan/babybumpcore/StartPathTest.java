@@ -136,6 +136,10 @@ public class StartPathTest {
 		assertEquals("Cara", Preferences.get(ctx, "mothersname"));
 		assertEquals("duedate", Preferences.get(ctx, "datetype"));
 		assertEquals("10-2-2027", Preferences.get(ctx, "selecteddate"));
+		// the import's "Please wait" dialog is closed
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test

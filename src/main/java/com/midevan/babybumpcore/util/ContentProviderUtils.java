@@ -64,19 +64,16 @@ public class ContentProviderUtils {
     catch (Exception e) {
       GlobalConfig.printLoge("ContentProviderutils", e.getMessage(), e);
     }
-    // make sure we destroy the progress dialog
-    if (progressDialog != null && progressDialog.isShowing()) {
-      // Dismissal is posted only if the static dialog is already showing at this point. The field
-      // is shared across all calls.
-      handler.post(new Runnable() {
-        public void run() {
-          try {
-            progressDialog.dismiss();
-          }
-          catch (Exception e) {
-          }
+    // make sure we destroy the progress dialog. The show is itself posted, so the dismissal is
+    // always posted after it, and checks the dialog only when it runs.
+    handler.post(new Runnable() {
+      public void run() {
+        try {
+          if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         }
-      });
-    }
+        catch (Exception e) {
+        }
+      }
+    });
   }
 }
