@@ -4,7 +4,9 @@
  * accounts, forums, posts, replies, favourites and abuse reports in memory and speaks the protocol
  * the community parsers read: nested lists as JSON text inside string fields, the exact body
  * {"success":true} for plain successes, 25 items a page, the opening post stored as reply 0, and
- * HTTP 403 on any write by a blocked user. No mail is sent, so new accounts count as verified.
+ * HTTP 403 on any write by a blocked user. The account service reads the password of a login or
+ * register from the JSON request body, never from the query. No mail is sent, so new accounts
+ * count as verified.
  * Start: java -cp <classes>:<gson.jar> com.midevan.stubs.CommunityServer [port]; the app reaches
  * it when the system property community.server is "http://127.0.0.1:<port>/".
  */
@@ -142,6 +144,7 @@ public class CommunityServer {
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			String method = ex.getRequestMethod();
 			if (path.startsWith("/babybump/service/")) {
+				q.put("password", text(readBody(ex), "password"));
 				body = account(path.substring("/babybump/service/".length()), q);
 			} else if (path.startsWith("/community/")) {
 				String[] p = path.substring("/community/".length()).replace(".json", "").split("/");

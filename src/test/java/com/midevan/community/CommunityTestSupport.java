@@ -99,8 +99,8 @@ public abstract class CommunityTestSupport {
 
 	/** Registers an account on the server; with logIn its credentials are stored as a login does. */
 	protected JsonObject account(String username, boolean logIn) throws Exception {
-		JsonObject o = call("GET", server.getBaseUrl() + "babybump/service/register?username=" + username + "&email="
-				+ URLEncoder.encode(username + "@example.com", "UTF-8") + "&password=secret", null);
+		JsonObject o = call("POST", server.getBaseUrl() + "babybump/service/register?username=" + username + "&email="
+				+ URLEncoder.encode(username + "@example.com", "UTF-8"), "{\"password\":\"secret\"}");
 		if (logIn) {
 			JsonObject user = o.getAsJsonObject("user");
 			prefs().edit().putString("token", o.get("token").getAsString()).putString("username", username)

@@ -17,6 +17,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CreateAccountActivityTest extends CommunityTestSupport {
@@ -69,6 +70,7 @@ public class CreateAccountActivityTest extends CommunityTestSupport {
 
 	@Test
 	public void registerStoresTheAccountAndContinuesLoggedIn() throws Exception {
+		ShadowBuild.setModel("Tab #2");
 		account("mom1", false);
 		CreateAccountActivity a = open();
 		((CheckBox) a.findViewById(R.id.agreeToTermsOfUseCheckBox)).setChecked(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -14,6 +15,8 @@ import com.midevan.community.model.GlobalConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyPostActivityTest extends CommunityTestSupport {
 
@@ -53,5 +56,16 @@ public class MyPostActivityTest extends CommunityTestSupport {
 		Intent forum = shadowOf(a).getNextStartedActivity();
 		assertEquals("20", forum.getStringExtra("ID"));
 		assertEquals("true", forum.getStringExtra("ISFAV"));
+	}
+
+	@Test
+	public void pauseAndResumeDuringALoadLeavesNoSpinner() throws Exception {
+		account("mom1", true);
+		ActivityController<MyPostActivity> c = Robolectric.buildActivity(MyPostActivity.class);
+		synchronized (server) { // the stand-in answers only after the second load has started
+			c.setup().pause().resume();
+		}
+		ListView rows = c.get().findViewById(android.R.id.list);
+		waitFor(() -> rows.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 }

@@ -2,6 +2,7 @@ package com.midevan.community;
 
 import static com.midevan.babybumpcore.AppTestSupport.clickOk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +80,11 @@ public class RepliesActivityTest extends CommunityTestSupport {
 
 	@Test
 	public void ownPostCanBeEditedAndDeleted() throws Exception {
-		post(account("mom1", true).get("token").getAsString(), "Morning sickness", "Any tips?");
+		String token = account("mom1", true).get("token").getAsString();
+		String kept = post(token, "Kept", "Stays");
+		post(token, "Morning sickness", "Any tips?");
 		Intent open = tapFirstPost();
+		GlobalConfig.currentPostId = kept; // an earlier screen stored another post
 		RepliesActivity a = thread(open, 1);
 
 		AlertDialog actions = tapRow(a, 0, "Post Actions");
@@ -95,10 +99,13 @@ public class RepliesActivityTest extends CommunityTestSupport {
 
 		shadowOf(tapRow(a, 0, "Post Actions")).clickOnItem(4);
 		clickOk(alert("Delete Post?"));
-		alert("Post Deleted");
+		AlertDialog deleted = alert("Post Deleted");
+		assertFalse(a.isFinishing());
+		clickOk(deleted);
 		assertTrue(a.isFinishing());
 		assertEquals(GlobalConfig.REFRESH_LIST_VIEW, shadowOf(a).getResultCode());
-		assertEquals("[]", call("GET", GlobalConfig.URL + "forums/10/posts.json?page=1", null).get("posts").getAsString());
+		String left = call("GET", GlobalConfig.URL + "forums/10/posts.json?page=1", null).get("posts").getAsString();
+		assertTrue(left.contains("\"title\":\"Kept\"") && !left.contains("Morning sickness"));
 	}
 
 	@Test

@@ -101,6 +101,14 @@ public class CommunityActivity extends BaseTabActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this){
+			instance = null;
+		}
+	}
+	
 	static public void setFromWelcome(boolean isFromWelcome){
 		if(instance != null){
 			instance.fromWelcome = isFromWelcome;

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.json.JSONObject;
 
 public class CreateAccountActivity extends BaseActivity {
 	private static String TAG="CreateAccountActivity";
@@ -314,12 +315,11 @@ public class CreateAccountActivity extends BaseActivity {
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					deviceId = manager.getDeviceId();
 					deviceType = android.os.Build.MODEL;
-					String encodedPassword = URLEncoder.encode(password, "UTF-8");
-					String createAccUrl = GlobalConfig.accURL + "register?username=" + URLEncoder.encode(username, "UTF-8") + "&device_type=" + deviceType + "&hardware_id=" + deviceId + "&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + encodedPassword + "&gender="
+					// the password goes in the POST body, out of the URL and its log
+					String createAccUrl = GlobalConfig.accURL + "register?username=" + URLEncoder.encode(username, "UTF-8") + "&device_type=" + URLEncoder.encode(deviceType, "UTF-8") + "&hardware_id=" + deviceId + "&email=" + URLEncoder.encode(email, "UTF-8") + "&gender="
 							+ URLEncoder.encode(gender, "UTF-8") + "&birth_date=" + DateUtils.toUtc(CreateAccountActivity.this.getApplicationContext(), birthDate.getTime());
-					// keep the password out of the log
-					GlobalConfig.printLogv(TAG, "createAccUrl: " + createAccUrl.replace("&password=" + encodedPassword + "&gender=", "&password=***&gender="));
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(CreateAccountActivity.this.getApplicationContext(), createAccUrl);
+					GlobalConfig.printLogv(TAG, "createAccUrl: " + createAccUrl);
+					HttpResponse response = GlobalConfig.sendHttpRequest(CreateAccountActivity.this.getApplicationContext(), createAccUrl, new JSONObject().put("password", password).toString());
 
 					if (response == null) {
 						Message message = handler.obtainMessage(1, "error");

@@ -23,6 +23,7 @@ import com.midevan.community.parsers.JsonResponseParser;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.json.JSONObject;
 
 /**
  * Logs in user using Emailid and Password
@@ -313,12 +314,12 @@ public class LoginActivity extends BaseActivity {
 			public void run() {
 				try {
 
+					// the password goes in the POST body, out of the logged URL
 					String loginUrl = GlobalConfig.accURL
-							+ "login?include_data=false&email=" + URLEncoder.encode(email, "UTF-8")
-							+ "&password=" + URLEncoder.encode(password, "UTF-8");
+							+ "login?include_data=false&email=" + URLEncoder.encode(email, "UTF-8");
 
 					HttpResponse response = GlobalConfig
-							.sendHttpGetRequest(getApplicationContext(), loginUrl);
+							.sendHttpRequest(getApplicationContext(), loginUrl, new JSONObject().put("password", password).toString());
 					if (response == null) {
 						Message message = handler.obtainMessage(1, "error");
 						handler.sendMessage(message);

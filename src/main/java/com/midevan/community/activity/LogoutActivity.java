@@ -161,8 +161,8 @@ public class LogoutActivity extends BaseActivity {
 							"Error in getting response from the server. Please try again", 0);
 					return;
 				}
-				// Splitting also splits the server message, and the loop joins fields 1..n without
-				// the commas, so "false,Bad,email" shows "Bademail".
+				// Splitting also splits the server message, so the loop joins fields 1..n with
+				// their commas again: "false,Bad,email" shows "Bad,email".
 				String[] result = resp.split(",");
 				if (result[0].equals("false")) {
 					try {
@@ -171,7 +171,7 @@ public class LogoutActivity extends BaseActivity {
 						if (!result[1].equals("noErrMsg")) {
 							String msge="";
 							for (int i=1;i<result.length;i++) {
-								msge = msge+result[i];
+								msge = msge+(i > 1 ? "," : "")+result[i];
 							}
 							alert.setMessage(msge);
 
@@ -318,7 +318,7 @@ public class LogoutActivity extends BaseActivity {
 						if (!result[1].equals("noErrMsg")) {
 							String msge="";
 							for (int i=1;i<result.length;i++) {
-								msge = msge+result[i];
+								msge = msge+(i > 1 ? "," : "")+result[i];
 							}
 							alert.setMessage(msge);
 						} else {

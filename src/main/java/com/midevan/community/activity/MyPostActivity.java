@@ -310,9 +310,11 @@ public class MyPostActivity extends BaseListActivity{
 	//Creates a fresh progress dialog for the given id
 	void setUpDialog(int id)
 	{
-		// Each call drops the previous dialog and creates a new one.
+		// Each call dismisses and drops the previous dialog and creates a new one.
 		if(id==1)
 		{
+			if (mProgressDialog != null && mProgressDialog.isShowing())
+				mProgressDialog.dismiss();
 			mProgressDialog = null;
 			if (mProgressDialog == null) {
 				mProgressDialog = new ProgressDialog(this);

@@ -36,6 +36,7 @@ public class NewPostActivity extends BaseActivity {
 	private String forumId;
 	private boolean isEditingPost = false;
 	private String postId;
+	private AlertDialog noForumAlert;
 	
     /** Called when the activity is first created. */
     @Override
@@ -74,7 +75,7 @@ public class NewPostActivity extends BaseActivity {
 					NewPostActivity.this.finish();
 				}
 			});      
-			alert.show();
+			noForumAlert = alert.show();
 		}
 
 		isEditingPost = getIntent().getBooleanExtra("isEditing", false);
@@ -125,13 +126,13 @@ public class NewPostActivity extends BaseActivity {
     public void onResume() { 
     	super.onResume();
 		// When returning to this screen, the forum id is looked up again the same way. The
-		// activity closes if there is still none.
+		// activity closes if there is still none, unless the alert from onCreate is still up.
 		if (forumId == null || forumId.length() == 0) {	
 			forumId = getIntent().getStringExtra("FORUMID");
 			if (forumId == null || forumId.length() == 0) {	
 				forumId = GlobalConfig.currentForumId;
 			}
-			if (forumId == null || forumId.length() == 0) {	
+			if ((forumId == null || forumId.length() == 0) && (noForumAlert == null || !noForumAlert.isShowing())) {	
 				finish();
 			}
 		}  	

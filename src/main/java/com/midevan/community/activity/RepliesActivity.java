@@ -1636,13 +1636,16 @@ public class RepliesActivity extends BaseListActivity {
 							alert.setTitle("Post Deleted");
 							alert.setMessage("Your post has been deleted.");
 							alert.setCancelable(true);
-							alert.setPositiveButton("OK", null);
-							alert.show();
 							final Activity parentActivity = RepliesActivity.this;
-							// The result is set before finish() so the caller receives
-							// REFRESH_LIST_VIEW.
+							// The result is set at once so the caller receives REFRESH_LIST_VIEW;
+							// OK then closes this screen.
 							parentActivity.setResult(GlobalConfig.REFRESH_LIST_VIEW);
-							parentActivity.finish();
+							alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									parentActivity.finish();
+								}
+							});
+							alert.show();
 						} catch(BadTokenException e) {
 							
 						} catch(Exception e) {
@@ -1697,10 +1700,7 @@ public class RepliesActivity extends BaseListActivity {
 					String token = GlobalConfig.getSharedPreferences(
 							RepliesActivity.this).getString("token", "");
 
-					// This local shadows the postId field. The URL uses the global post id, which
-					// the action methods copy from the field and which onCreate reads when no
-					// POSTID extra came in.
-					String postId = GlobalConfig.currentPostId;
+					// The URL uses the postId field, the post this screen shows.
 					String deletePostUrl = GlobalConfig.URL + "forums/" + forumId + "/posts/" + postId + ".json?token=" + token;
 
 					// This is an HTTP DELETE, while the report and favorite actions use GET.

@@ -48,8 +48,9 @@ public class PostsListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An Exception is logged and null is returned. Any other Throwable gets one retry after
-	 * garbage collection. If that retry fails too, the error propagates to the caller.
+	 * An Exception is logged and an empty row is returned, since the list cannot take null. Any
+	 * other Throwable gets one retry after garbage collection. If that retry fails too, the error
+	 * propagates to the caller.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View retval = null;
@@ -58,6 +59,7 @@ public class PostsListAdapter extends BaseAdapter {
 		}
 		catch(Exception e){	
 			GlobalConfig.printLoge(TAG, e.getMessage(), e);
+			retval = new View(context);
 		}
 		catch(Throwable e){
 			// Free memory and try once more

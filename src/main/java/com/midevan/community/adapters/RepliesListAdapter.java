@@ -52,8 +52,8 @@ public class RepliesListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An Exception is logged and null is returned. Other Throwables get one retry after garbage
-	 * collection, and a second failure propagates.
+	 * An Exception is logged and an empty row is returned, since the list cannot take null. Other
+	 * Throwables get one retry after garbage collection, and a second failure propagates.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View retval = null;
@@ -62,6 +62,7 @@ public class RepliesListAdapter extends BaseAdapter {
 		}
 		catch(Exception e){	
 			GlobalConfig.printLoge(TAG, e.getMessage(), e);
+			retval = new View(context);
 		}
 		catch(Throwable e){
 			// Free memory and try once more

@@ -273,8 +273,7 @@ public class GlobalConfig {
 	
 	/**
 	 * Reads the whole body line by line, joins the lines with '\n' and trims the result. Any
-	 * failure, including a null response or entity, returns null. The stream is closed only on
-	 * success.
+	 * failure, including a null response or entity, returns null. The stream is closed either way.
 	 */
 	public static String getStringFromResponse(HttpResponse response) {
 		InputStream inputStream = null;
@@ -292,12 +291,13 @@ public class GlobalConfig {
 
 			GlobalConfig.printLogd(TAG, "resp:" + resp);
 
-			inputStream.close();
 			return resp;
 		} catch (Exception e) {
 			GlobalConfig.printLoge(TAG, e.getMessage(), e);
 		} catch(Throwable t) {
 			GlobalConfig.printLoge(TAG, t.getMessage());
+		} finally {
+			try{if(inputStream != null) inputStream.close();}catch(Exception e){}
 		}
 		return null;
 	}
