@@ -247,7 +247,7 @@ public class CreateAccountActivity extends BaseActivity {
 								if (!result[1].equals("noErrMsg")) {
 									String msge = "";
 									for (int i = 1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 									alert.setMessage(msge);
 								} else {

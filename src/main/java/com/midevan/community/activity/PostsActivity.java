@@ -455,8 +455,8 @@ public class PostsActivity extends BaseListActivity  {
 
 						if(!resp.equals("error")) {
 
-							// Field 0 is skipped and fields 1..n are joined without separators, so
-							// "x,Name,taken" shows "Nametaken". With no comma in resp, result[1]
+							// Field 0 is skipped and fields 1..n are joined with their commas, so
+							// "x,Name,taken" shows "Name,taken". With no comma in resp, result[1]
 							// throws and the catch below swallows it, so no alert is shown.
 							String []result = resp.split(",");
 
@@ -468,7 +468,7 @@ public class PostsActivity extends BaseListActivity  {
 
 									String msge = "";
 									for(int i =1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 
 									alert.setMessage(msge);
@@ -626,7 +626,7 @@ public class PostsActivity extends BaseListActivity  {
 
 								String msge = "";
 								for(int i =1; i < result.length; i++) {
-									msge += result[i];
+									msge += (i > 1 ? "," : "") + result[i];
 								}
 
 								alert.setMessage(msge);

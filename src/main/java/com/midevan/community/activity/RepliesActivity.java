@@ -467,8 +467,8 @@ public class RepliesActivity extends BaseListActivity {
 					} else {
 
 						// The parsed response is split on commas. Element 0 is skipped and the
-						// rest are joined without the commas, so "x,Name taken,try again" shows as
-						// "Name takentry again". A "noErrMsg" in element 1 shows the generic text
+						// rest are joined with their commas again, so "x,Name taken,try again" shows as
+						// "Name taken,try again". A "noErrMsg" in element 1 shows the generic text
 						// instead. With no comma at all, result[1] throws and the empty catch
 						// below leaves no dialog on screen.
 						String resp = JsonResponseParser.getStrResponse(returnMsg);
@@ -482,7 +482,7 @@ public class RepliesActivity extends BaseListActivity {
 								if (!result[1].equals("noErrMsg")) {
 									String msge = "";
 									for (int i = 1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 									alert.setMessage(msge);
 								} else {
@@ -650,7 +650,7 @@ public class RepliesActivity extends BaseListActivity {
 								if (!result[1].equals("noErrMsg")) {
 									String msge = "";
 									for (int i = 1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 									alert.setMessage(msge);
 								} else {
@@ -802,7 +802,7 @@ public class RepliesActivity extends BaseListActivity {
 								if (!result[1].equals("noErrMsg")) {
 									String msge = "";
 									for (int i = 1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 									alert.setMessage(msge);
 								} else {
@@ -1473,7 +1473,7 @@ public class RepliesActivity extends BaseListActivity {
 										if (!result[1].equals("noErrMsg")) {
 											String msge = "";
 											for (int i = 1; i < result.length; i++) {
-												msge += result[i];
+												msge += (i > 1 ? "," : "") + result[i];
 											}
 											alert.setMessage(msge);
 										} else {
@@ -1663,7 +1663,7 @@ public class RepliesActivity extends BaseListActivity {
 								if (!result[1].equals("noErrMsg")) {
 									String msge = "";
 									for (int i = 1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 									alert.setMessage(msge);
 								} else {
@@ -1851,7 +1851,7 @@ public class RepliesActivity extends BaseListActivity {
 								if (!result[1].equals("noErrMsg")) {
 									String msge = "";
 									for (int i = 1; i < result.length; i++) {
-										msge += result[i];
+										msge += (i > 1 ? "," : "") + result[i];
 									}
 									alert.setMessage(msge);
 								} else {
