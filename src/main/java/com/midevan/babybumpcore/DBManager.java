@@ -995,7 +995,7 @@ public class DBManager {
 					ses.id = c.getInt(c.getColumnIndex("id"));
 					ses.kickSessionId = c.getInt(c.getColumnIndex("kickSessionId"));
 					ses.kickSessionTime = c.getInt(c.getColumnIndex("kickSessionTime"));
-					ses.kickTime = DateUtils.fromUtc(ctx, c.getInt(c.getColumnIndex("kickTime")));
+					ses.kickTime = DateUtils.fromUtc(ctx, c.getLong(c.getColumnIndex("kickTime")));
 
 					res.add(ses);
 					c.moveToNext();
@@ -1028,7 +1028,7 @@ public class DBManager {
 					ses.id = c.getInt(c.getColumnIndex("id"));
 					ses.kickSessionId = c.getInt(c.getColumnIndex("kickSessionId"));
 					ses.kickSessionTime = c.getInt(c.getColumnIndex("kickSessionTime"));
-					ses.kickTime = DateUtils.fromUtc(ctx, c.getInt(c.getColumnIndex("kickTime")));
+					ses.kickTime = DateUtils.fromUtc(ctx, c.getLong(c.getColumnIndex("kickTime")));
 
 					res.add(ses);
 					c.moveToNext();

@@ -70,6 +70,16 @@ public class KickHistoryTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aKickTimeAfter2038ReadsBackWhole() {
+		Kick k = new Kick();
+		k.kickSessionId = 1;
+		k.kickTime = 2208988800000L; // 1 Jan 2040
+		DBManager.addKick(app, k);
+		assertEquals(k.kickTime, DBManager.getKicks(app, 1).get(0).kickTime);
+		assertEquals(k.kickTime, DBManager.getAllKicks(app).get(0).kickTime);
+	}
+
+	@Test
 	public void emailHistoryAndDeleteAll() throws Exception {
 		seed(30, 4, "inactive");
 		KickHistory history = Robolectric.buildActivity(KickHistory.class).setup().get();

@@ -109,7 +109,7 @@ public class TaskListAdapter extends BaseAdapter {
 			viewInner = getViewInner(position, convertView, parent);
 		} catch (Exception e) {
 			GlobalConfig.printLoge(TAG, e.getMessage(), e);
-			viewInner = null;
+			throw e;
 		} catch (Throwable e) {
 			// Only Errors reach here, not Exceptions. It asks for garbage collection and retries
 			// once. A second failure is not caught.

@@ -65,8 +65,8 @@ public class PregnancySummary {
 			}
 			
 			daysRemaining = DateUtils.differenceInDaysBetweenDates(context, today, dueDate);
-			// Because of abs, a last-period date in the future still gives a positive day count.
-			daysPregnant = Math.abs(DateUtils.differenceInDaysBetweenDates(context, today, lastMenstrualPeriod));
+			// A last-period date in the future gives a negative day count, and so week 0.
+			daysPregnant = DateUtils.differenceInDaysBetweenDates(context, lastMenstrualPeriod, today);
 			
 			if (daysPregnant < 0){
 				weeksPregnant = 0;

@@ -155,6 +155,15 @@ public class BirthTaskDetailActivity extends BaseActivity {
         // Cancel leaves the button text, and with it the chosen category, unchanged.
         this.categoriesPopup = alert.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        // An open category dialog goes with the screen, not left on a destroyed window.
+        if (this.categoriesPopup != null) {
+            this.categoriesPopup.dismiss();
+        }
+        super.onDestroy();
+    }
     
     
 }
