@@ -161,8 +161,8 @@ public class EditPhoto extends BaseActivity {
 	public void save()
 	{
 		photo.url = caption.getText().toString();
-		// This is the inverse of the loading mapping: position 1 ("Week 3") gives 3.
-		photo.weekNumber =  bodyWeek.getSelectedItemPosition()+ 2;
+		// This is the inverse of the loading mapping: position 1 ("Week 3") gives 3, and "None" 0.
+		photo.weekNumber = bodyWeek.getSelectedItemPosition() == 0 ? 0 : bodyWeek.getSelectedItemPosition() + 2;
 		DBManager.updatePhoto(this, photo);	
 	}
 	

@@ -489,12 +489,12 @@ public class Main extends BaseActivity {
     
     protected static final int SELECT_PHOTO = 3239;
     /**
-     * Picks from the internal images store. Exception must be caught before Throwable for Java to
+     * Picks from the shared images store. Exception must be caught before Throwable for Java to
      * compile. Any failure shows the "not supported" alert instead of crashing.
      */
     private void doPickPhotoAction() {
         try {
-            Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(pickPhoto, SELECT_PHOTO);
         }
         catch(Exception e) {

@@ -52,6 +52,10 @@ public class PhotoDetail extends BaseActivity {
 		this.down = (Button) findViewById(R.id.down);
 
 		int tmpCount = getIntent().getIntExtra("count", 0);
+		// A recreated process has lost the album's list, so it is loaded as the album loads it.
+		if (Photos.tmps == null) {
+			Photos.tmps = DBManager.getPhotos(this);
+		}
 
 		// Clamp an out-of-range index to the last photo: index 5 with 3 photos becomes 2. On an
 		// empty list this gives -1, which the next check resets to 0.
@@ -65,7 +69,7 @@ public class PhotoDetail extends BaseActivity {
 
 		final int count = tmpCount;
 
-		// With a null or empty list no view is filled and photo stays null.
+		// With an empty list no view is filled and photo stays null.
 		if (Photos.tmps != null && Photos.tmps.size() > 0 && count < Photos.tmps.size()) {
 			this.title.setText((count + 1) + " of " + Photos.tmps.size());
 			this.photo = Photos.tmps.get(count);
@@ -179,10 +183,12 @@ public class PhotoDetail extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Add menu items.
-		menu.add(0, DELETE_PHOTO, 0, "Delete Photo").setIcon(android.R.drawable.ic_menu_delete);
-		menu.add(0, EDIT_PHOTO_DETAILS, 0, "Edit Photo Details").setIcon(android.R.drawable.ic_menu_edit);
-		menu.add(0, SHARE_PHOTO, 0, "Share Photo").setIcon(android.R.drawable.ic_menu_share);
+		// Add menu items. The photo's own items are offered only when a photo is shown.
+		if (photo != null) {
+			menu.add(0, DELETE_PHOTO, 0, "Delete Photo").setIcon(android.R.drawable.ic_menu_delete);
+			menu.add(0, EDIT_PHOTO_DETAILS, 0, "Edit Photo Details").setIcon(android.R.drawable.ic_menu_edit);
+			menu.add(0, SHARE_PHOTO, 0, "Share Photo").setIcon(android.R.drawable.ic_menu_share);
+		}
 		// 50 is the Settings item id, and onOptionsItemSelected matches the same literal.
 		menu.add(0, 50, 0, "Settings").setIcon(android.R.drawable.ic_menu_preferences);
 		return true;

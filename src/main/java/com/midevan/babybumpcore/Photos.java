@@ -283,7 +283,7 @@ public class Photos extends BaseActivity {
 
 	private void doPickPhotoAction() {
 		try {
-			final Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			final Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent, 3239);
 		} catch (Exception e) {
 			ViewUtils.showAlert(this, getString(R.string.error), getString(R.string.operation_not_supported_message));

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -104,5 +105,34 @@ public class PhotoDetailTest extends AppTestSupport {
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.fromFile(new File(detail.photo.filename)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void savingAPhotoWithoutAWeekKeepsItWithoutOne() throws Exception {
+		PhotoDetail detail = openDetail(1, 0);
+		shadowOf(detail).clickMenuItem(2);
+		EditPhoto editor = Robolectric.buildActivity(EditPhoto.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.caption.setText("No week yet");
+		assertEquals(0, DBManager.getPhotoById(app, detail.photo.id).weekNumber);
+	}
+
+	@Test
+	public void afterTheProcessIsRecreatedTheDetailShowsItsPhotoAndStepsOn() throws Exception {
+		PhotosTest.addPhotos(album, 2);
+		Photos.tmps = null;
+		PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent(app, PhotoDetail.class).putExtra("count", 1)).setup().get();
+		assertEquals("2 of 2", detail.title.getText().toString());
+		detail.up.performClick();
+		assertEquals("1 of 2", follow(detail).title.getText().toString());
+	}
+
+	@Test
+	public void withNoPhotoTheMenuOffersOnlySettings() {
+		// The album, opened empty, left an empty list.
+		PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent(app, PhotoDetail.class)).setup().get();
+		RoboMenu menu = new RoboMenu(app);
+		detail.onCreateOptionsMenu(menu);
+		assertEquals(1, menu.size());
 	}
 }

@@ -76,13 +76,15 @@ public class PhotosTest extends AppTestSupport {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		final byte[] bytes = jpeg.toByteArray();
-		Uri picked = Uri.parse("content://media/internal/images/media/7");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes));
 
 		album.findViewById(R.id.add_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		// The user's own pictures, on shared storage
+		assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
 		assertEquals(1, grid(album).getChildCount());

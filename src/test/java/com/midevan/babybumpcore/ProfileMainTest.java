@@ -119,7 +119,9 @@ public class ProfileMainTest extends AppTestSupport {
 
 		main.findViewById(R.id.default_profile_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(android.content.Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
 		main.findViewById(R.id.default_profile_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);

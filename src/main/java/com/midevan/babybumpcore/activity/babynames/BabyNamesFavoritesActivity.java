@@ -57,11 +57,13 @@ public class BabyNamesFavoritesActivity extends BaseListActivity
         listView = (ListView) findViewById(android.R.id.list);
         
         // A name passed from the detail screen is appended to the end of that gender's favorites,
-        // and the screen opens on that gender's tab.
+        // and the screen opens on that gender's tab. A recreated screen has added it already.
         String newFavoriteName = getIntent().getStringExtra("newFavoriteName");
         int newFavoriteGender = getIntent().getIntExtra("newFavoriteGender", 0);
         if (newFavoriteName != null && newFavoriteName.length() > 0) {
-        	addNewFavorite(newFavoriteName, newFavoriteGender);
+        	if (savedInstanceState == null) {
+        		addNewFavorite(newFavoriteName, newFavoriteGender);
+        	}
         	gender = newFavoriteGender;
         }
         

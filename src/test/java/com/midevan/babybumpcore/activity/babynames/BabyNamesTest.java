@@ -21,6 +21,7 @@ import com.midevan.babybumpcore.util.BabyNameUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -182,8 +183,11 @@ public class BabyNamesTest extends AppTestSupport {
 		assertEquals("Gender: Female", text(detail, R.id.gender_textview));
 
 		detail.findViewById(R.id.add_to_favorites_button).performClick();
-		BabyNamesFavoritesActivity favorites = start(BabyNamesFavoritesActivity.class, next(detail, BabyNamesFavoritesActivity.class));
-		assertEquals(Arrays.asList("Grace", "Olivia"), rows(favorites, R.id.name));
+		ActivityController<BabyNamesFavoritesActivity> c = Robolectric.buildActivity(BabyNamesFavoritesActivity.class, next(detail, BabyNamesFavoritesActivity.class)).setup();
+		assertEquals(Arrays.asList("Grace", "Olivia"), rows(c.get(), R.id.name));
+		// A rotation adds the name no second time.
+		c.recreate();
+		assertEquals(Arrays.asList("Grace", "Olivia"), rows(c.get(), R.id.name));
 		assertEquals(Arrays.asList("Grace", "Olivia"), favorites(1));
 	}
 
