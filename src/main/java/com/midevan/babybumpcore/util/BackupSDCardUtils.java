@@ -39,14 +39,14 @@ public class BackupSDCardUtils {
 				File currentDB = getCurrentDatabaseFile(activity);
 				if(currentDB.exists()) {
 					File backupDB = getBackupFile();
+					// The copy goes to a new file first, so if it fails the earlier backup is kept.
+					File newBackupDB = new File(backupDB.getPath() + ".new");
+					copyFile(currentDB, newBackupDB);
 					// delete the backup
 					if(backupDB.exists()) {
-						// Any earlier backup is removed before copying, so if the copy below
-						// fails, no backup file is left at all.
 						backupDB.delete();
 					}
-
-					copyFile(currentDB, backupDB);
+					newBackupDB.renameTo(backupDB);
 					
 					showBackupSuccess(activity);
 				}
@@ -79,13 +79,15 @@ public class BackupSDCardUtils {
 				// Close the database
 				DBManager.closeDB(activity.getApplicationContext());
 				
-		        // The database is closed above before its file is deleted and overwritten.
-		        // initAfterRestore reopens it only after copyFile has returned normally.
+		        // The database is closed above before its file is replaced. The backup is copied
+		        // beside it first, so a failed copy leaves the database file as it was, and the
+		        // next access opens it again; initAfterRestore reopens it after the swap.
+		        File restoredDB = new File(currentDB.getPath() + ".restore");
+		        copyFile(backupDB, restoredDB);
 		        if(currentDB.exists()) {
 		        	currentDB.delete();
 		        }
-		        
-		        copyFile(backupDB, currentDB);
+		        restoredDB.renameTo(currentDB);
 		        
 		        // Open and init the database
 				initAfterRestore(activity);
@@ -113,12 +115,16 @@ public class BackupSDCardUtils {
 	protected static void copyFile(File fromFile, File toFile) throws FileNotFoundException, IOException {
 		// Copy the file
 		FileChannel src = new FileInputStream(fromFile).getChannel();
-	    FileChannel dst = new FileOutputStream(toFile).getChannel();
-	    // This copies src.size() bytes into dst starting at position 0. Opening the
-	    // FileOutputStream has already truncated toFile.
-	    dst.transferFrom(src, 0, src.size());
-	    src.close();
-	    dst.close();
+		FileChannel dst = null;
+		try {
+		    dst = new FileOutputStream(toFile).getChannel();
+		    // This copies src.size() bytes into dst starting at position 0. Opening the
+		    // FileOutputStream has already truncated toFile.
+		    dst.transferFrom(src, 0, src.size());
+		} finally {
+		    src.close();
+		    if (dst != null) dst.close();
+		}
 	}
 	
 	
@@ -164,8 +170,7 @@ public class BackupSDCardUtils {
 		
 		// Create a backup file
 		File backupDB = new File(backupDir, BACKUP_FILE_NAME);
-		// Only the path is built here; the file itself is created when copyFile opens it for
-		// writing.
+		// Only the path is built here; the file itself is written by a backup.
 		return backupDB;
 	}
 	

@@ -92,6 +92,19 @@ public class BackupsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void restoreFromABackupThatCannotBeReadKeepsTheData() {
+		File backup = new File(Environment.getExternalStorageDirectory(), "babybump/babybump.backup");
+		backup.delete();
+		assertTrue(backup.mkdirs()); // copying a folder fails
+		Journal journal = new Journal();
+		journal.setNotes("kept");
+		DBManager.insertJournal(app, journal);
+		BackupsSDCardActivity screen = openBackups(0, BackupsSDCardActivity.class);
+		assertEquals(app.getString(R.string.restore_error_title), shadowOf(confirm(screen, R.id.restore_button)).getTitle().toString());
+		assertEquals("kept", journals().get(0).getNotes());
+	}
+
+	@Test
 	public void cancelLeavesTheBackupUnwritten() {
 		new File(Environment.getExternalStorageDirectory(), "babybump/babybump.backup").delete();
 		BackupsSDCardActivity screen = openBackups(0, BackupsSDCardActivity.class);
