@@ -75,6 +75,20 @@ public class ContractionTrackerTest extends AppTestSupport {
 	}
 
 	@Test
+	public void historyNamesTheStageForAveragesOnABandEdge() throws Exception {
+		long t = now();
+		seed(app, t - 900000, t - 850000, 0, "");
+		seed(app, t - 660000, t - 610000, 240, "");
+		ActivityController<ContractionHistory> history = Robolectric.buildActivity(ContractionHistory.class).setup();
+		// durations 50 s (early), interval 240 s (active)
+		assertEquals("First Stage: Active", text(history.get(), R.id.labor_stage));
+		seed(app, t - 420000, t - 220000, 240, "");
+		history.pause().resume();
+		// durations average 100 s (transition)
+		assertEquals("First Stage: Transition", text(history.get(), R.id.labor_stage));
+	}
+
+	@Test
 	public void notesAreSavedOnTheCurrentContractionOnly() throws Exception {
 		long t = now();
 		seed(app, t - 300000, t - 240000, 0, "first");

@@ -42,29 +42,29 @@ public class ContractionUtils {
     stage0.put("name","First Stage: Early/Latent");
     stage0.put("lowDuration",0);
     stage0.put("highDuration",50);
-    stage0.put("lowInterval",300);
+    stage0.put("lowInterval",299);
     stage0.put("highInterval",9999999);
     
     // Active Phase
     Map<String,Object> sActive = new HashMap<String,Object>();
     sActive.put("name","First Stage: Active");
-    sActive.put("lowDuration",51);
+    sActive.put("lowDuration",50);
     sActive.put("highDuration",70);
-    sActive.put("lowInterval",240);
+    sActive.put("lowInterval",239);
     sActive.put("highInterval",299);
     
     // Transitional Phase 
     Map<String,Object> sTransitional = new HashMap<String,Object>();
     sTransitional.put("name","First Stage: Transition");
-    sTransitional.put("lowDuration",71);
+    sTransitional.put("lowDuration",70);
     sTransitional.put("highDuration",100);
-    sTransitional.put("lowInterval",110);
+    sTransitional.put("lowInterval",109);
     sTransitional.put("highInterval",239);
     
     // Second stage labor
     Map<String,Object> sLabor = new HashMap<String,Object>();
     sLabor.put("name","Second Stage Labor");
-    sLabor.put("lowDuration",101);
+    sLabor.put("lowDuration",100);
     sLabor.put("highDuration",999999);
     sLabor.put("lowInterval",0);
     sLabor.put("highInterval",109);
@@ -107,9 +107,10 @@ public class ContractionUtils {
       // determine the labor stage from the duration
       Map<String,Object> durationLaborStage = null;
       for (Map<String,Object> ls : laborStages) {
-        // Both bounds are strict, so a duration of exactly 0, 50, 51, 70, 71, 100 or 101 matches
-        // no stage. A duration of 60 matches the active stage.
-        if (avgDuration > ((Integer) ls.get("lowDuration")) && avgDuration < ((Integer) ls.get("highDuration"))) {
+        // Each stage runs from just above its low bound, the stage before's high bound, up to and
+        // including its high bound, so a duration of exactly 50 is early and 50.5 to 70 active,
+        // while 0 (no value) matches no stage. A duration of 60 matches the active stage.
+        if (avgDuration > ((Integer) ls.get("lowDuration")) && avgDuration <= ((Integer) ls.get("highDuration"))) {
           durationLaborStage = ls;
         }
       }
@@ -117,9 +118,10 @@ public class ContractionUtils {
       // determine the labor stage from the interval
       Map<String,Object> intervalLaborStage = null;
       for (Map<String,Object> ls : laborStages) {
-        // The interval bounds are strict too, so 0, 109, 110, 239, 240, 299 or 300 match nothing.
-        // An interval of 200 matches the transition stage.
-        if (avgInterval > ((Integer) ls.get("lowInterval")) && avgInterval < ((Integer) ls.get("highInterval"))) {
+        // The interval bounds work the same way, so 109 is second stage, 110 to 239 transition,
+        // 240 to 299 active and 300 early, while 0 (no interval yet) matches nothing. An interval
+        // of 200 matches the transition stage.
+        if (avgInterval > ((Integer) ls.get("lowInterval")) && avgInterval <= ((Integer) ls.get("highInterval"))) {
           intervalLaborStage = ls;
         }
       }
