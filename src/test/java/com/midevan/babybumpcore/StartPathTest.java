@@ -143,6 +143,15 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void theImportLeavesTheLaunchScreenNoClosedCursorToRequeryOnRestart() throws Exception {
+		Robolectric.setupContentProvider(BabyBumpFreeContentProvider.class, BabyBumpFreeContentProvider.AUTHORITY);
+		Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+		assertNotNull(awaitStarted(loader));
+		// an activity requeries each cursor it manages when it restarts
+		assertTrue(shadowOf(loader).getManagedCursors().isEmpty());
+	}
+
+	@Test
 	public void unopenableDatabaseShowsUnableToUpgradeAndOkCloses() throws Exception {
 		// a directory where each database file should be: neither can be opened
 		assertTrue(ctx.getDatabasePath("uitematmamad.db").mkdirs());

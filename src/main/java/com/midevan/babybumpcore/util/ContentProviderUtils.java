@@ -31,7 +31,8 @@ public class ContentProviderUtils {
       // Attempt to retrieve data from the free version content provider
       final Uri uri = Uri.parse(CONTENT_URI_STRING);
       // A null cursor, for example when that provider is not present, means nothing is imported.
-      final Cursor cursor = activity.managedQuery(uri, null, null, null, null);
+      // The cursor is not managed by the activity, which would requery it after the close below.
+      final Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
       String json = null;
       if (cursor != null) {
         if (cursor.moveToFirst()) {
