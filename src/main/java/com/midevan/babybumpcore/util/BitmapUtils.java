@@ -52,6 +52,7 @@ public class BitmapUtils {
       // Returns null if the file cannot be opened or decoded, because decodeStream gives null for
       // undecodable data.
       photo = BitmapFactory.decodeStream(is);
+      is.close();
     }
     catch (Exception e) {
       photo = null;
@@ -77,6 +78,7 @@ public class BitmapUtils {
       // consumed, so the image is opened again for the real decode.
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(is, null, options);
+      is.close();
       int widthScaleFactor = options.outWidth / destWidth;
       int heightScaleFactor = options.outHeight / destHeight;
       // The smaller integer ratio keeps the sampled image at least as large as the target on both
@@ -89,6 +91,7 @@ public class BitmapUtils {
       options.inJustDecodeBounds = false;
       is = context.getContentResolver().openInputStream(uri);
       photo = BitmapFactory.decodeStream(is, null, options);
+      is.close();
       float width = photo.getWidth();
       float height = photo.getHeight();
       float scaleW = destWidth / width;
@@ -122,6 +125,7 @@ public class BitmapUtils {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(is, null, options);
+      is.close();
       int widthScaleFactor = options.outWidth / destWidth;
       int heightScaleFactor = options.outHeight / destHeight;
       // This uses the same two-pass scaling as getScaledBitmap(Context, Uri, ...), but reads from
@@ -133,6 +137,7 @@ public class BitmapUtils {
       options.inJustDecodeBounds = false;
       is = am.open(filename);
       photo = BitmapFactory.decodeStream(is, null, options);
+      is.close();
       float width = photo.getWidth();
       float height = photo.getHeight();
       float scaleW = destWidth / width;
@@ -162,6 +167,7 @@ public class BitmapUtils {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(is, null, options);
+      is.close();
       int widthScaleFactor = options.outWidth / destWidth;
       int heightScaleFactor = options.outHeight / destHeight;
       // This uses the same two-pass scaling as getScaledBitmap(Context, Uri, ...), but reads from
@@ -173,6 +179,7 @@ public class BitmapUtils {
       options.inJustDecodeBounds = false;
       is = new FileInputStream(filename);
       photo = BitmapFactory.decodeStream(is, null, options);
+      is.close();
       float width = photo.getWidth();
       float height = photo.getHeight();
       float scaleW = destWidth / width;
