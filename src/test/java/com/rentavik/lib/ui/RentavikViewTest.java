@@ -6,6 +6,7 @@ import static com.rentavik.lib.TestAdServers.secondary;
 import static com.rentavik.lib.TestAdServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.widget.VideoView;
 import com.rentavik.lib.TestAdServers;
 import com.rentavik.lib.component.IViewComponent;
 import com.rentavik.lib.component.networkcomponent.AbstractComponent;
+import com.rentavik.lib.component.networkcomponent.adsense.AdsenseViewComponentImpl;
+import com.rentavik.lib.component.networkcomponent.mobclix.MobclixViewComponentImpl;
 import com.rentavik.lib.component.networkcomponent.rentavik.RentavikViewComponentImpl;
 import com.rentavik.lib.component.networkcomponent.rentavik.VideoPlayerActivity;
 import com.rentavik.lib.network.RequestManager;
@@ -35,7 +38,12 @@ import com.rentavik.lib.persistance.IRentavikState;
 import com.rentavik.lib.util.Constants;
 import com.rentavik.lib.util.Utils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RentavikViewTest {
@@ -88,6 +98,23 @@ public class RentavikViewTest {
 		return result.get();
 	}
 
+	/** The component as the view sets it up for one ad of a response, not yet started */
+	private IViewComponent component(IViewComponent component, String ad) {
+		ResponseBean response = Utils.fromJson("{'width':320,'height':50,'ads':[" + ad + "]}", ResponseBean.class);
+		component.getParameters().put(AbstractComponent.VIEW_ID, "direct");
+		component.addAdvertise(response.getAds().get(0));
+		component.setParent(view);
+		component.setFullResponse(response);
+		component.setBursltlyAdListener(events);
+		return component;
+	}
+
+	private IViewComponent rentavik(String type) {
+		IViewComponent component = new RentavikViewComponentImpl(activity);
+		component.getParameters().put("TYPE_KEY", type);
+		return component;
+	}
+
 	private void tap() {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -115,7 +142,7 @@ public class RentavikViewTest {
 		view.requestAd();
 		waitFor(() -> view.getChildCount() == 2);
 		WebView web = (WebView) view.getChildAt(1);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("Rentavik script ad"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Rentavik script ad"));
 		assertTrue(primary.served.get(primary.served.size() - 1).matches("GET /ads/rentavikScript-\\d+\\.js"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
 		waitFor(() -> events.list.contains("didLoad:rentavikScript") && primary.served.contains("POST /track"));
@@ -177,6 +204,8 @@ public class RentavikViewTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		waitFor(() -> events.list.contains("didLoad:rentavikVideo") && primary.served.contains("POST /track"));
 		assertEquals(View.VISIBLE, toolbar.getVisibility());
+		video.measure(0, 0);
+		assertTrue(video.getMeasuredHeight() > 0);
 		player.findViewById(1).performClick();
 		assertTrue(player.isFinishing());
 	}
@@ -244,5 +273,51 @@ public class RentavikViewTest {
 		waitFor(() -> true);
 		assertEquals(1, primary.served.stream().filter("POST /track"::equals).count());
 		assertEquals(Arrays.asList("attemptingToLoad:rentavikText", "didLoad:rentavikText"), events.list);
+	}
+
+	@Test
+	public void aPrecachedVideoPlaysWithTheCloseToolbarInFront() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/v.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		IViewComponent video = component(rentavik("RENTAVIK_VIDEO"), "{'crid':'v1','network':'rentavikVideo','videoUrl':'http://127.0.0.1/v.mp4'}");
+		video.setPrefetchedRequest(true);
+		video.start();
+		waitFor(() -> events.list.contains("didPrecacheAd:rentavikVideo"));
+		video.showPrecachedAd();
+		Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		ViewGroup root = (ViewGroup) player.findViewById(2).getParent();
+		assertSame(player.findViewById(2), root.getChildAt(root.getChildCount() - 1));
+	}
+
+	@Test
+	public void networksLoadWithoutTheirOptionalSettings() throws Exception {
+		component(new AdsenseViewComponentImpl(activity), "{'crid':'a1','network':'adsense','parms':{'pubID':'p','channels':[]}}").start();
+		component(new MobclixViewComponentImpl(activity), "{'crid':'m1','network':'mobclix','parms':{'MCApplicationId':'m'}}").start();
+		waitFor(() -> events.list.size() == 4);
+		assertTrue(events.list.containsAll(Arrays.asList("didLoad:adsense", "didLoad:mobclix")));
+	}
+
+	@Test
+	public void scriptAdsRunInlineScriptsAndDownloadedOnesOfSeveralLines() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] script = "var d = /\\d/;\ndocument.write('<script>d = 1;</script>');".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, script.length);
+			exchange.getResponseBody().write(script);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String type = new StringBuilder("RENTAVIK_").append("SCRIPT").toString();
+			IViewComponent inline = component(rentavik(type), "{'crid':'s1','network':'rentavikScript','data':'<script type=\"text/javascript\">document.write(1);</script>'}");
+			inline.start();
+			assertTrue(shadowOf((WebView) inline.getImplementor()).getLastLoadDataWithBaseURL().data.contains("<body><script type=\"text/javascript\">document.write(1);</script></body>"));
+			IViewComponent downloaded = component(rentavik(type), "{'crid':'s2','network':'rentavikScript','data':'<script src=\"http://127.0.0.1:"
+					+ server.getAddress().getPort() + "/s.js\"></script>'}");
+			downloaded.start();
+			assertTrue(shadowOf((WebView) downloaded.getImplementor()).getLastLoadDataWithBaseURL().data
+					.contains("eval('var d = /\\\\d/;\\ndocument.write(\\'<script>d = 1;<\\/script>\\');')"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -74,13 +74,14 @@ public final class AdsenseViewComponentImpl extends AbstractThirdPartyComponent<
     @Override
     protected void handleNewDataForComponent(AdsenseParams data) {
         // A null ad type falls back to TEXT, and a null or unmatched size falls back to 320x50.
-        // Test mode is on only when debugMode equals "YES", ignoring case. A null channel array
-        // gives a null channel.
+        // Test mode is on only when debugMode equals "YES", ignoring case. A null or empty channel
+        // array, or a null first channel, gives a null channel.
         AdSenseSpec adSenseSpec = new AdSenseSpec(data.getPubID())
                 .setCompanyName(data.getCompanyName())
                 .setAppName(data.getAppName())
                 .setKeywords(data.getKeywords())
-                .setChannel(data.getChannels() != null ? data.getChannels()[0].getId() : null)
+                .setChannel(data.getChannels() != null && data.getChannels().length > 0 && data.getChannels()[0] != null
+                        ? data.getChannels()[0].getId() : null)
                 .setAdType(getType(data.getAdType()))
                 .setAdTestEnabled(data.getDebugMode() != null ? data.getDebugMode().equalsIgnoreCase(YES) : false)
                 .setAdFormat(getSize(data.getAdSize()));

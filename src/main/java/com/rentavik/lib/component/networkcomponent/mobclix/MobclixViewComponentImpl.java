@@ -74,9 +74,9 @@ public final class MobclixViewComponentImpl extends AbstractThirdPartyComponent<
     @Override
     protected void handleNewDataForComponent(MobclixParams params) {
         this.appID = params.getMCApplicationId();
-        // Only exactly 300 wide and 250 high selects the rectangle; every other size uses the
-        // banner view.
-        isBigBanner = params.getAdHeight().equals("250") && params.getAdWidth().equals("300");
+        // Only exactly 300 wide and 250 high selects the rectangle; every other size, or none, uses
+        // the banner view.
+        isBigBanner = "250".equals(params.getAdHeight()) && "300".equals(params.getAdWidth());
 
         if (LOG.isLoggable()) {
             LOG.logInfo(tag, "pubID for Mobclix: " + this.appID);

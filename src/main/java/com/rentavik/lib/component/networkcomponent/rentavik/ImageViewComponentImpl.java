@@ -81,7 +81,7 @@ final class ImageViewComponentImpl extends AbstractComponent implements IViewCom
     private VideoPlayerParams createParametersObject(String videoUrl) {
         VideoPlayerParams params = new VideoPlayerParams();
         params.component = new WeakReference<>(null);
-        params.videoURL = currentAdData.getVideoUrl();
+        params.videoURL = videoUrl;
         params.player = new MediaPlayer();
         return params;
     }

@@ -94,7 +94,7 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
 			createComponent();
 			String html = createHTMLContent(currentAdData.getData());
 			if (html != null){
-				webView.loadData(html, "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			} else {
 				addComponentToFailedCollector();
 				notifyFailed();
@@ -116,7 +116,8 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
 			LOG.logWarning(tag, "Can not assign width! Use default 300px");
 		}
         String html = HTML.replace("_width_", String.valueOf(width) + "px");
-    	if (raw.startsWith("<script") && raw.endsWith("</script>")) {
+    	// An inline script has no src to download and goes into the page as it is.
+    	if (raw.startsWith("<script") && raw.endsWith("</script>") && getScriptSrc(raw) != null) {
             String script = getScriptSrc(raw);
             String content = makeRequest(script);
             if (content == null){
@@ -126,7 +127,7 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
             	raw = "<script type='text/javascript'>document.write('Could not download script!');document.body.style.backgroundColor = '#FFFFFF';</script>";
             	html = html.replace("?", raw);
             } else {
-            	String s = content.replace("'", "\\'"); 
+            	String s = content.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n").replace("</", "<\\/");
             	raw = "');}catch(error){document.write('" + s + "');document.body.style.backgroundColor = '#FFFFFF';}</script>";
             	html = html.replace("?","<script type='text/javascript'>try{eval('"+ s + raw);
             }

@@ -246,7 +246,7 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 	private VideoPlayerParams createParametersObject(String videoUrl){
 		VideoPlayerParams params = new VideoPlayerParams();
 		params.component = new WeakReference<>(null);
-		params.videoURL = currentAdData.getVideoUrl();
+		params.videoURL = videoUrl;
 		params.player = new MediaPlayer();
 		return params;
 	}

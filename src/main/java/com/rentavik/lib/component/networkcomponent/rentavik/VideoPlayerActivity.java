@@ -114,6 +114,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         
         layout.addView(video);
         root.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER));
+        root.bringChildToFront(toolbar);
         
         setContentView(root);
         
@@ -344,8 +345,11 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
             
             // Cancel the watchdog first so that it cannot close a video that has loaded.
             stopWatching();
-            width = mediaPlayer.getVideoWidth();
-            height = mediaPlayer.getVideoHeight();
+            // A size not known yet, or no video track, keeps the default ratio.
+            if (mediaPlayer.getVideoWidth() > 0 && mediaPlayer.getVideoHeight() > 0) {
+                width = mediaPlayer.getVideoWidth();
+                height = mediaPlayer.getVideoHeight();
+            }
             setFullScreenDimensions();
             showCloseButton();
             closeLoadingDialog();
