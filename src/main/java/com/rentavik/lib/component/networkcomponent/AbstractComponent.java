@@ -369,7 +369,7 @@ public abstract class AbstractComponent {
 
 	/**
 	 * Each call starts its own thread so the request stays off the caller's thread. The response
-	 * is ignored, and failures are only logged.
+	 * is ignored, failures are only logged, and the client's connections are closed either way.
 	 */
 	private void sendPixelsShowRequest(final String cbi) {
 		new Thread(new Runnable() {
@@ -377,8 +377,8 @@ public abstract class AbstractComponent {
 			@Override
 			public void run() {
 				boolean loggable = LOG.isLoggable();
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					DefaultHttpClient client = new DefaultHttpClient();
 					URI uri = new URI(cbi);
 					HttpGet method = new HttpGet(uri);
 					client.execute(method);
@@ -388,6 +388,8 @@ public abstract class AbstractComponent {
 					if (loggable) LOG.logError(tag, e.getMessage());
 				} catch (IOException e) {
 					if (loggable) LOG.logError(tag, e.getMessage());
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				
 			}

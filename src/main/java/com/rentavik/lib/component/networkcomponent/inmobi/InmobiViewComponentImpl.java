@@ -52,7 +52,7 @@ public final class InmobiViewComponentImpl extends AbstractThirdPartyComponent<I
     		return 10;
     	} else if (adUnit.equals("728x90")) {
     		return 11;
-    	} else if (adUnit.equals("460x68")) {
+    	} else if (adUnit.equals("468x60")) {
     		return 12;
     	} else if (adUnit.equals("120x600")) {
     		return 13;

@@ -196,7 +196,11 @@ final class VideoViewComponentImpl extends AbstractComponent implements IViewCom
 
         saveCookies();
 
-        // Cleared only after createParametersObject has taken the player.
+        // Cleared only after createParametersObject has taken the player. One still preparing is
+        // not taken, so it is released.
+        if (!prepared && precachedPlayer != null) {
+            precachedPlayer.release();
+        }
         precachedPlayer = null;
 
         showActivity(activity, currentAdData.getVideoUrl(), vpp, tag);
@@ -226,6 +230,12 @@ final class VideoViewComponentImpl extends AbstractComponent implements IViewCom
 
             if (LOG.isLoggable()) {
                 LOG.logError(logTag, "Cannot load Rentavik video player. " + "Did you add VideoPlayerActivity activity to your manifest file?");
+            }
+            // No video plays, and the component's advert counts as failed.
+            VideoPlayerActivity.isShowingVideoNow = false;
+            VideoViewComponentImpl component = vpp.component.get();
+            if (component != null) {
+                component.onError(null, 0, 0);
             }
 
         }

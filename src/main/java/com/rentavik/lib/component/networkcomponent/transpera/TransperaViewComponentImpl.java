@@ -13,7 +13,8 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
     private final static int TRANSPERA_REQUEST_CODE = 0xBEEF;
     
     /**
-     * Counts network-error retries. It is reset to zero only after handleSuccessToLoad runs.
+     * Counts network-error retries. It is reset to zero after handleSuccessToLoad runs and when the
+     * retries give up.
      */
     private Integer adCounter = 0;
     
@@ -59,13 +60,15 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
         // Initialize gets the full URL before any DownloadAd; the first request and retries both
         // rely on it.
         TransperaAd.Initialize(context, stringBuilder.toString());
-        // If DownloadAd throws, the exception is logged and this load is not marked failed.
+        // If DownloadAd throws, the exception is logged and this load is marked failed.
+        final TransperaLifecycleAdapter adapter = new TransperaLifecycleAdapter(adaptedListener);
         try {
-            TransperaAd.DownloadAd(new TransperaLifecycleAdapter(adaptedListener));
+            TransperaAd.DownloadAd(adapter);
         } catch (Exception ex) {
             if (LOG.isLoggable()) {
                 LOG.logInfo(tag, "Error occured while downloading Transpera ad.");
             }
+            adapter.failed();
         }
     }
     
@@ -90,17 +93,20 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
                         if (isLoggable) {
                             LOG.logInfo(tag, "Network error. One more try...");
                         }
+                        final TransperaLifecycleAdapter adapter = new TransperaLifecycleAdapter(adaptedListener);
                         try {
-                            TransperaAd.DownloadAd(new TransperaLifecycleAdapter(adaptedListener));
+                            TransperaAd.DownloadAd(adapter);
                         } catch (Exception ex) {
                             if(isLoggable) {
                                 LOG.logError(tag, Log.getStackTraceString(ex));
                             }
+                            adapter.failed();
                         }
                     } else {
                         if (isLoggable) {
                             LOG.logInfo(tag, "Network error. Try again later.");
                         }
+                        adCounter = 0;
                         failed();
                     }
                 } else if (adResultCode == 204) {
