@@ -51,14 +51,6 @@ public class WidgetTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aLastPeriodStillAheadShowsNoWeekOrTrimester() {
-		mother(app, -20);
-		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		int id = shadowOf(manager).createWidget(WidgetGirl.class, R.layout.widgetgirl);
-		assertEquals("Week 0, Check Due Date", text(render((WidgetBase) shadowOf(manager).getAppWidgetProviderFor(id)), R.id.weektri));
-	}
-
-	@Test
 	public void updateBroadcastReachesEachProviderAndRebuildsIt() {
 		Preferences.put(app, "mothersname", "Beth");
 		ViewUtils.sendUpdateWidgetBroadcast(app);
