@@ -100,35 +100,40 @@ public final class CookieManager {
 
     /**
      * Merges cookies into the cache and the database in one transaction. A changed max age
-     * restarts the expiry clock from now. Otherwise only a changed value is written, and identical
-     * cookies cause no write. A null array is ignored.
+     * restarts the expiry clock from now and takes the new value with it. Otherwise only a changed
+     * value is written, and identical cookies cause no write. A null array is ignored. The
+     * transaction is ended even when a cookie throws, keeping the writes made before it.
      */
     public synchronized static void saveCookies(final CookieHolder[] newCookies) {
         checkManager();
         waitForReadyState();
         if (newCookies != null) {
             cookieDBHelper.beginTransaction();
-            for (final CookieHolder cookie : newCookies) {
-                if (COOKIES.containsKey(cookie.getName())) {
-                    final CookieHolderWrapper cookieWrp = COOKIES.get(cookie.getName());
-                    final CookieHolder cachedCookie = cookieWrp.getCookie();
-                    if (cachedCookie.getMaxage().intValue() != cookie.getMaxage().intValue()) {
-                        cookieWrp.setNewMaxAge(cookie.getMaxage());
-                        cookieDBHelper.saveOrUpdateCookie(cookie, false);
-                    } else {
-                        if (!cachedCookie.getValue().equals(cookie.getValue())) {
+            try {
+                for (final CookieHolder cookie : newCookies) {
+                    if (COOKIES.containsKey(cookie.getName())) {
+                        final CookieHolderWrapper cookieWrp = COOKIES.get(cookie.getName());
+                        final CookieHolder cachedCookie = cookieWrp.getCookie();
+                        if (cachedCookie.getMaxage().intValue() != cookie.getMaxage().intValue()) {
+                            cookieWrp.setNewMaxAge(cookie.getMaxage());
                             cachedCookie.setValue(cookie.getValue());
-                            cookieDBHelper.saveOrUpdateCookie(cookie, false);
+                            cookieDBHelper.saveOrUpdateCookie(cookieWrp, false);
+                        } else {
+                            if (!cachedCookie.getValue().equals(cookie.getValue())) {
+                                cachedCookie.setValue(cookie.getValue());
+                                cookieDBHelper.saveOrUpdateCookie(cookieWrp, false);
+                            }
                         }
+                    } else {
+                        // Unknown names are inserted, replacing a row whose delete is still pending.
+                        // Known names go through update.
+                        COOKIES.put(cookie.getName(), new CookieHolderWrapper(cookie));
+                        cookieDBHelper.saveOrUpdateCookie(COOKIES.get(cookie.getName()), true);
                     }
-                } else {
-                    // Unknown names are inserted. Known names go through update, so the name
-                    // primary key is never inserted twice.
-                    COOKIES.put(cookie.getName(), new CookieHolderWrapper(cookie));
-                    cookieDBHelper.saveOrUpdateCookie(cookie, true);
                 }
+            } finally {
+                cookieDBHelper.commit();
             }
-            cookieDBHelper.commit();
         }
     }
 
@@ -203,8 +208,9 @@ public final class CookieManager {
                     cookieDBHelper = new CookiePersistanceManager(context);
                     final List<String> savedCookies = cookieDBHelper.getSavedCookies();
                     for (final String jsonCookie : savedCookies) {
-                        final CookieHolder cHolder = Utils.fromJson(jsonCookie, CookieHolder.class);
-                        COOKIES.put(cHolder.getName(), new CookieHolderWrapper(cHolder));
+                        // Stored with its expiry time, so a restart does not extend the cookie's life.
+                        final CookieHolderWrapper cWrapper = Utils.fromJson(jsonCookie, CookieHolderWrapper.class);
+                        COOKIES.put(cWrapper.getCookie().getName(), cWrapper);
                     }
                     // isReady is set before notifyAll, so a waiter woken here, or one arriving
                     // later, sees true and leaves its wait loop.
@@ -222,7 +228,7 @@ public final class CookieManager {
 
     static class CookiePersistanceManager extends SQLiteOpenHelper {
         private static final String COOKIE_DB_NAME = "cookiedb";
-        private static final int DATABASE_VERSION = 1;
+        private static final int DATABASE_VERSION = 2;
         static final String TABLE_NAME = "cookie";
         private static final String COOKIE_TABLE_CREATE = "CREATE TABLE " + TABLE_NAME + " (name  TEXT PRIMARY KEY, cookie_content TEXT);";
 
@@ -267,11 +273,12 @@ public final class CookieManager {
         }
 
         /**
-         * insert must be true only for names not yet stored. An update of a missing name writes
-         * nothing.
+         * insert must be true only for names not in the cache. An update of a missing name writes
+         * nothing. The content is the cookie with its expiry time.
          */
-        private void saveOrUpdateCookie(final CookieHolder cookie, final boolean insert) {
-            final String cookieContent = Utils.toJson(cookie);
+        private void saveOrUpdateCookie(final CookieHolderWrapper cookieWrp, final boolean insert) {
+            final CookieHolder cookie = cookieWrp.getCookie();
+            final String cookieContent = Utils.toJson(cookieWrp);
             final String name = cookie.getName();
             final ContentValues values = new ContentValues();
             values.put("name", name);
@@ -287,7 +294,7 @@ public final class CookieManager {
                     if(loggable) {
                         LOG.logDebug(TAG, "Saving cookie " + cookie);
                     }
-                    writableDatabase.insert(TABLE_NAME, null, values);
+                    writableDatabase.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             }
         }
@@ -323,10 +330,14 @@ public final class CookieManager {
         private void deleteCookie(final String cookieName) {
             //Delete cookie from DB asynchronously. It waits for the manager's lock, which saveCookies holds
             //through its whole transaction, so it never holds the helper's lock while saveCookies waits for it.
+            //A cookie of that name saved in the meantime is in the cache again, and its row is kept.
             EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (LOCK) {
+                        if (COOKIES.containsKey(cookieName)) {
+                            return;
+                        }
                         final boolean loggable = LOG.isLoggable();
                         if(loggable) {
                             LOG.logDebug(TAG, "Deleting '" + cookieName + "' cookie from DB...");
