@@ -205,5 +205,6 @@ final class RentavikStatePrefsImpl implements IRentavikState {
     @Override
     public void setLastResponseBean(final ResponseBean lastResponse) {
         this.lastResponse = lastResponse;
+        this.isDirty = true;
     }
 }
