@@ -118,6 +118,7 @@ public class ServerIPsService implements IServerListService {
     public synchronized void updateList(Context context) {
         if (context != null) {
             this.context = new WeakReference<Context>(context);
+            this.cacheFile = context.getFileStreamPath(FILE_NAME);
             checkFileActuality();
         } else if (LOG.isLoggable()){
                 LOG.logInfo(TAG, "Can't run server list update with null context.");
@@ -148,7 +149,7 @@ public class ServerIPsService implements IServerListService {
     }
 
     @Override
-    public synchronized List<String> getDynamicServerList() {
+    public synchronized List<String> getDefaultServerList() {
         LinkedList<String> list;
         final boolean isLoggable = LOG.isLoggable();
         if (isLoggable){
@@ -172,7 +173,7 @@ public class ServerIPsService implements IServerListService {
     }
 
     @Override
-    public synchronized List<String> getDefaultServerList() {
+    public synchronized List<String> getDynamicServerList() {
         LinkedList<String> list;
         final boolean isLoggable = LOG.isLoggable();
         if (isLoggable) {

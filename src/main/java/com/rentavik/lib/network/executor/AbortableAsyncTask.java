@@ -76,7 +76,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	/**
 	 * The thread which currently "sleeps"
 	 */
-	private Thread waitingThread;
+	private volatile Thread waitingThread;
 
 	/**
 	 * The view's task list is prepared here, but the task joins it only in onPreExecute. So
@@ -124,10 +124,11 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 		// The volatile flag is read by the background thread in checkAborted. An HTTP call already
 		// in progress is not stopped; the chain ends at the next check after that host returns.
 		aborted = true;
-		if (waitingThread != null) {
+		Thread thread = waitingThread;
+		if (thread != null) {
 			// Wakes the thread from the retry sleep so it reaches checkAborted without waiting out
 			// the full interval.
-			waitingThread.interrupt();
+			thread.interrupt();
 		}
 	}
 
@@ -293,7 +294,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	private String makeRequest() {
 		// The same HttpPost is reused for every host tried, including the retries after sleeping.
 		HttpPost postRequest = new HttpPost(remoteUri);
-		return chainRequest(SERVER_LIST_SERVICE.getDefaultServerList(),
+		return chainRequest(SERVER_LIST_SERVICE.getDynamicServerList(),
 				postRequest, false);
 	}
 
@@ -304,14 +305,14 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	 *            list of used IPs
 	 * @param postRequest
 	 *            HTTP POST request to be executed
-	 * @param isDynamicServers
-	 *            flag indicating current action with dynamic servers IPs
+	 * @param isDefaultServers
+	 *            flag indicating current action with default servers IPs
 	 * @return response or <code>null</code> if fails
 	 */
 	private String chainRequest(List<String> ipList, HttpPost postRequest,
-			boolean isDynamicServers) {
+			boolean isDefaultServers) {
 		String response = null;
-		// An empty list returns null at once. For an empty static list the dynamic servers are
+		// An empty list returns null at once. For an empty dynamic list the default servers are
 		// then never tried.
 		Iterator<String> iterator = ipList.iterator();
 		try {
@@ -323,13 +324,13 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 					return response;
 				}
 				// response == null
-				// no successful connection via static IP List
-				if (!iterator.hasNext() && !isDynamicServers) {
-					// try with dynamic server
+				// no successful connection via dynamic IP List
+				if (!iterator.hasNext() && !isDefaultServers) {
+					// try with default server
 					response = chainRequest(
-							SERVER_LIST_SERVICE.getDynamicServerList(),
+							SERVER_LIST_SERVICE.getDefaultServerList(),
 							postRequest, true);
-					// The nested call passes true, so it tries each dynamic host once and never
+					// The nested call passes true, so it tries each default host once and never
 					// recurses or sleeps on its own.
 					if (response != null) {
 						return response;
@@ -365,6 +366,9 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 			// Recorded so abortRequest can interrupt this sleep. It is cleared in finally whether
 			// the sleep ends normally or is interrupted.
 			waitingThread = Thread.currentThread();
+			// An abort that came before the thread was recorded, also one that a chain through
+			// the default servers caught, ends the request here instead of after the sleep.
+			checkAborted();
 			// 15 * 60 * 1000 = 900000 ms, that is 15 minutes.
 			Thread.sleep(SLEEP_BETWEEN_REQUEST);
 		} catch (InterruptedException e) {

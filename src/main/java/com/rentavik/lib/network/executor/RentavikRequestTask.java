@@ -7,7 +7,6 @@ import com.rentavik.lib.util.Messages;
 import com.rentavik.lib.util.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.text.MessageFormat;
 
@@ -53,10 +52,9 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
 	private final Class<T> tartgetClass;
 
 	/**
-	 * Held weakly. If the object is collected before its first serialization, an empty body is
-	 * posted.
+	 * Held until the task ends, as the caller may keep no reference to it.
 	 */
-	private WeakReference<Object> objToPost;
+	private Object objToPost;
 	private String serializedObjectToPost;
 
 	/*
@@ -115,7 +113,7 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
 	public RentavikRequestTask(ICookieRequest postObject, String url,
 			Class<T> classToConvertResposeTo, String tiedTo) {
 		this("RentavikRequestTask", url, classToConvertResposeTo, tiedTo);
-		objToPost = new WeakReference<Object>(postObject);
+		objToPost = postObject;
 		// Cookies are set once, at construction, not on each attempt.
 		postObject.setVaildCookies();
 	}
@@ -196,7 +194,7 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
 		if (dataToPost != null) {
 			ret = dataToPost;
 		} else {
-			Object o = objToPost.get();
+			Object o = objToPost;
 			if (o != null) {
 				if (serializedObjectToPost == null) {
 					serializedObjectToPost = Utils.toJson(o);
