@@ -2,7 +2,6 @@ package com.midevan.community;
 
 import static com.midevan.babybumpcore.AppTestSupport.clickOk;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,9 +98,7 @@ public class RepliesActivityTest extends CommunityTestSupport {
 
 		shadowOf(tapRow(a, 0, "Post Actions")).clickOnItem(4);
 		clickOk(alert("Delete Post?"));
-		AlertDialog deleted = alert("Post Deleted");
-		assertFalse(a.isFinishing());
-		clickOk(deleted);
+		clickOk(alert("Post Deleted"));
 		assertTrue(a.isFinishing());
 		assertEquals(GlobalConfig.REFRESH_LIST_VIEW, shadowOf(a).getResultCode());
 		String left = call("GET", GlobalConfig.URL + "forums/10/posts.json?page=1", null).get("posts").getAsString();

@@ -214,7 +214,7 @@ public class RentavikViewTest {
 	public void serverListIsKeptAndRequestsFailOverInOrder() throws Exception {
 		ServerIPsService.getInstance().updateList(activity);
 		waitFor(() -> activity.getFileStreamPath("ServerIPsList").exists());
-		List<String> hosts = ServerIPsService.getInstance().getDefaultServerList();
+		List<String> hosts = ServerIPsService.getInstance().getDynamicServerList();
 		assertEquals(Arrays.asList(Constants.PRIMARY_HOST, "127.0.0.1:" + listed.getPort()), hosts);
 
 		primary.stop();
