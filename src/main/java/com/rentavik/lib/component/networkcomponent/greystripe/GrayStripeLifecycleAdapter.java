@@ -18,13 +18,13 @@ final class GrayStripeLifecycleAdapter extends AbstractLifecycleAdapter<BannerVi
     }
     
     @Override
-    public void onFailedToReceiveAd(BannerView arg0) {
-        fail(arg0);
+    public void onFailedToReceiveAd(BannerView banner) {
+        fail(banner);
     }
 
     @Override
-    public void onReceivedAd(BannerView arg0) {
-        success(arg0);
+    public void onReceivedAd(BannerView banner) {
+        success(banner);
     }
 
     @Override

@@ -34,29 +34,29 @@ final class MillenialLifecycleAdapter extends AbstractLifecycleAdapter<MMAdView>
     }
     
     @Override
-    public void MMAdClickedToNewBrowser(MMAdView arg0) {
-        listener.MMAdClickedToNewBrowser(arg0);
+    public void MMAdClickedToNewBrowser(MMAdView adView) {
+        listener.MMAdClickedToNewBrowser(adView);
     }
 
     @Override
-    public void MMAdClickedToOverlay(MMAdView arg0) {
-        listener.MMAdClickedToOverlay(arg0);
+    public void MMAdClickedToOverlay(MMAdView adView) {
+        listener.MMAdClickedToOverlay(adView);
     }
 
     @Override
-    public void MMAdFailed(MMAdView arg0) {
+    public void MMAdFailed(MMAdView adView) {
         // Failure is routed through the base lifecycle rather than forwarded directly.
-        fail(arg0);
+        fail(adView);
     }
 
     @Override
-    public void MMAdOverlayLaunched(MMAdView arg0) {
-        listener.MMAdOverlayLaunched(arg0);
+    public void MMAdOverlayLaunched(MMAdView adView) {
+        listener.MMAdOverlayLaunched(adView);
     }
 
     @Override
-    public void MMAdReturned(MMAdView arg0) {
+    public void MMAdReturned(MMAdView adView) {
         // Success takes the same route through the lifecycle, ending in invokeSuccessImpl.
-        success(arg0);
+        success(adView);
     }
 }

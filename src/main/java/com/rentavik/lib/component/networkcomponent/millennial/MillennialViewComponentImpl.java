@@ -128,21 +128,21 @@ public final class MillennialViewComponentImpl extends AbstractThirdPartyCompone
      */
     private final MMAdListener listener = new MMAdListener() {
         @Override
-        public void MMAdClickedToNewBrowser(MMAdView arg0) {
+        public void MMAdClickedToNewBrowser(MMAdView adView) {
             if(LOG.isLoggable()) {
                 LOG.logDebug(tag, "MMAdClickedToNewBrowser");
             }
         }
 
         @Override
-        public void MMAdClickedToOverlay(MMAdView arg0) {
+        public void MMAdClickedToOverlay(MMAdView adView) {
             if(LOG.isLoggable()) {
                 LOG.logDebug(tag, "MMAdClickedToOverlay");
             }
         }
 
         @Override
-        public void MMAdFailed(MMAdView arg0) {
+        public void MMAdFailed(MMAdView adView) {
             if(LOG.isLoggable()) {
                 LOG.logInfo(tag, "Failed to recieve Millenial... Restarting...");
             }
@@ -151,13 +151,13 @@ public final class MillennialViewComponentImpl extends AbstractThirdPartyCompone
         }
 
         @Override
-        public void MMAdOverlayLaunched(MMAdView arg0) {
+        public void MMAdOverlayLaunched(MMAdView adView) {
             // An ad that opens an overlay is treated as interstitial from then on.
             isInterstitial = true;
         }
 
         @Override
-        public void MMAdReturned(MMAdView arg0) {
+        public void MMAdReturned(MMAdView adView) {
             handleSuccessToLoad();
         }
     };

@@ -31,31 +31,31 @@ final class MobclixLifecycleAdapter extends AbstractLifecycleAdapter<MobclixAdVi
     }
 
     @Override
-    public void onAdClick(MobclixAdView arg0) {
-        listener.onAdClick(arg0);
+    public void onAdClick(MobclixAdView adView) {
+        listener.onAdClick(adView);
         
     }
 
     @Override
-    public void onCustomAdTouchThrough(MobclixAdView arg0, String arg1) {
-        listener.onCustomAdTouchThrough(arg0, arg1);
+    public void onCustomAdTouchThrough(MobclixAdView adView, String string) {
+        listener.onCustomAdTouchThrough(adView, string);
     }
 
     @Override
-    public void onFailedLoad(MobclixAdView arg0, int arg1) {
+    public void onFailedLoad(MobclixAdView adView, int errorCode) {
         // The error code travels as a boxed extra argument, so invokeFailImpl can recover it
         // later.
-        fail(arg0, arg1);
+        fail(adView, errorCode);
     }
 
     @Override
-    public boolean onOpenAllocationLoad(MobclixAdView arg0, int arg1) {
-        return listener.onOpenAllocationLoad(arg0, arg1);
+    public boolean onOpenAllocationLoad(MobclixAdView adView, int openAllocationCode) {
+        return listener.onOpenAllocationLoad(adView, openAllocationCode);
     }
 
     @Override
-    public void onSuccessfulLoad(MobclixAdView arg0) {
-        success(arg0);
+    public void onSuccessfulLoad(MobclixAdView adView) {
+        success(adView);
     }
 
     @Override

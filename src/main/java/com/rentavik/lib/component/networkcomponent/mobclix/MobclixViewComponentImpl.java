@@ -173,19 +173,19 @@ public final class MobclixViewComponentImpl extends AbstractThirdPartyComponent<
         }
 
         @Override
-        public void onCustomAdTouchThrough(MobclixAdView arg0, String arg1) {
+        public void onCustomAdTouchThrough(MobclixAdView adView, String string) {
 
         }
 
         @Override
-        public void onFailedLoad(MobclixAdView arg0, int arg1) {
+        public void onFailedLoad(MobclixAdView adView, int errorCode) {
             LOG.logInfo(tag, "Failed to recieve Mobclix... Restarting...");
             addComponentToFailedCollector();
             notifyFailed();
         }
 
         @Override
-        public boolean onOpenAllocationLoad(MobclixAdView arg0, int arg1) {
+        public boolean onOpenAllocationLoad(MobclixAdView adView, int openAllocationCode) {
             return false;
         }
 
