@@ -74,10 +74,10 @@ public final class GreystripeViewComponentImpl
             //Let's try to refresh the banner
             grayStripe.refresh();
         } else {
-            Object bannerView = RentavikView.getGrayStripeSdk();
+            Object sdk = RentavikView.getGrayStripeSdk();
             
             // A missing SDK counts as a failed display instead of throwing.
-            final boolean isSuccess = null == bannerView ? false : ((GSSDK) bannerView).displayAd(activity);
+            final boolean isSuccess = null == sdk ? false : ((GSSDK) sdk).displayAd(activity);
             
             if (isSuccess) {
                 handleSuccessToLoad();
