@@ -16,7 +16,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
      * Counts network-error retries. It is reset to zero after handleSuccessToLoad runs and when the
      * retries give up.
      */
-    private Integer adCounter = 0;
+    private Integer retryCount = 0;
     
     public TransperaViewComponentImpl(Context context) {
         super(context, TransperaParams.class);
@@ -86,10 +86,10 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
                 final boolean isLoggable = LOG.isLoggable();
                 // network error: retry a limited number of times
                 if (adResultCode == 500) {
-                    adCounter++;
+                    retryCount++;
                     // Allows two retries: the first and second 500 retry, and the third reports
                     // failure.
-                    if (adCounter.intValue() <= 2) {
+                    if (retryCount.intValue() <= 2) {
                         if (isLoggable) {
                             LOG.logInfo(tag, "Network error. One more try...");
                         }
@@ -106,7 +106,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
                         if (isLoggable) {
                             LOG.logInfo(tag, "Network error. Try again later.");
                         }
-                        adCounter = 0;
+                        retryCount = 0;
                         failed();
                     }
                 } else if (adResultCode == 204) {
@@ -128,7 +128,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
                     LOG.logInfo(tag, "Transpera interstitial received...");
                 }
                 handleSuccessToLoad();
-                adCounter = 0;
+                retryCount = 0;
                 // ShowAd needs an Activity. A non-Activity context throws ClassCastException,
                 // which is caught below and reported as failure.
                 TransperaAd.ShowAd((Activity) context, TRANSPERA_REQUEST_CODE);
