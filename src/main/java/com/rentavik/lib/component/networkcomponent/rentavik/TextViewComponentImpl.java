@@ -42,7 +42,7 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 
 	
 	private static final String DEFAULT_TAG = "TextViewComponentImpl" ;
-	private static final int PARSED_COLOR = Color.parseColor("#cccccc");
+	private static final int GRADIENT_TOP_COLOR = Color.parseColor("#cccccc");
 
 	RentavikParams params;
 	//main layout
@@ -370,7 +370,7 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 					if (layout != null) {
 						layout.setVisibility(View.VISIBLE);
 					}
-					GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {PARSED_COLOR, 0xff000000});
+					GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {GRADIENT_TOP_COLOR, 0xff000000});
 					parent.setBackgroundDrawable(mDrawable);				
 				}
 			}
