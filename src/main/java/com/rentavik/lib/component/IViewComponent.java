@@ -26,7 +26,7 @@ public interface IViewComponent {
 
         public void failedToShow(List<FailedToShow> adList);
 
-        public void startAutorefreshByParam(int intParam);
+        public void startAutorefreshByParam(int seconds);
     }
 
     public void setLifeCycleListener(IComponentQueueLifecycleListener listener);
