@@ -3,6 +3,7 @@ package com.rentavik.lib.component.networkcomponent.rentavik;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -67,7 +68,7 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
 			webView = new WebView(context);  
 			webView.setWebViewClient(new WebClient());
 			webView.setMinimumHeight(50);
-			webView.setBackgroundColor(0xff000000);  
+			webView.setBackgroundColor(Color.BLACK);  
 	        WebSettings webSettings = webView.getSettings();  
 	        webSettings.setSavePassword(false);  
 	        webSettings.setSaveFormData(false);  

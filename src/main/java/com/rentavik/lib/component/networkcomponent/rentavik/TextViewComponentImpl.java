@@ -370,7 +370,7 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 					if (layout != null) {
 						layout.setVisibility(View.VISIBLE);
 					}
-					GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {GRADIENT_TOP_COLOR, 0xff000000});
+					GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {GRADIENT_TOP_COLOR, Color.BLACK});
 					parent.setBackgroundDrawable(mDrawable);				
 				}
 			}

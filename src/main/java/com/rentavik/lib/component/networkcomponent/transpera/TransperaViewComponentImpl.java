@@ -80,7 +80,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
         public void onAdDownloaded(int adResultCode) {
             // Code 1 is success, 500 is a network error with retries, and 204 means no ads are
             // available.
-            if (adResultCode == 1) {
+            if (adResultCode == TransperaAd.AD_OK) {
                 success();
             } else {
                 final boolean isLoggable = LOG.isLoggable();
@@ -109,7 +109,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
                         retryCount = 0;
                         failed();
                     }
-                } else if (adResultCode == 204) {
+                } else if (adResultCode == TransperaAd.NO_AD) {
                     if (isLoggable) {
                         LOG.logInfo(tag, "No ads available. Try again later.");
                     }
