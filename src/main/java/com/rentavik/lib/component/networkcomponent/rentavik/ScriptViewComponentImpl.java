@@ -116,7 +116,7 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
 		} else if (LOG.isLoggable()) {
 			LOG.logWarning(tag, "Can not assign width! Use default 300px");
 		}
-        String html = HTML.replace("_width_", String.valueOf(width) + "px");
+        String html = HTML.replace("_width_", width + "px");
     	// An inline script has no src to download and goes into the page as it is.
     	if (raw.startsWith("<script") && raw.endsWith("</script>") && getScriptSrc(raw) != null) {
             String script = getScriptSrc(raw);

@@ -258,9 +258,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         // Fit the ratio inside the display. For example, an 800x480 display has a ratio of 1.667,
         // which is at least 4/3 (1.333), so the width becomes 480 * 1.333 = 640 and the size is
         // 640x480.
-        double ratio = (double) width / (double) height;
+        double ratio = (double) width / height;
         
-        if ((double) displayWidth / (double) displayHeight >= ratio) {
+        if ((double) displayWidth / displayHeight >= ratio) {
             displayWidth = (int) (displayHeight * ratio);
         } else {
             displayHeight = (int) (displayWidth / ratio);
