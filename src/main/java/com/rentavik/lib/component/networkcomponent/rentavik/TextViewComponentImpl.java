@@ -370,8 +370,8 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 					if (layout != null) {
 						layout.setVisibility(View.VISIBLE);
 					}
-					GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {GRADIENT_TOP_COLOR, Color.BLACK});
-					parent.setBackgroundDrawable(mDrawable);				
+					GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {GRADIENT_TOP_COLOR, Color.BLACK});
+					parent.setBackgroundDrawable(gradient);				
 				}
 			}
 		});
