@@ -46,7 +46,7 @@ final class ScriptViewComponentImpl extends AbstractComponent implements IViewCo
 	public ScriptViewComponentImpl(Context context){
 		super(context);
 		tag = DEFAULT_TAG;
-		publicComponentName  = MessageFormat.format("{0}Script", "rentavik");
+		publicComponentName  = MessageFormat.format("{0}Script", RentavikViewComponentImpl.COMPONENT_NAME);
 	}
 	
 	@Override

@@ -79,7 +79,7 @@ final class TextViewComponentImpl extends AbstractComponent implements IViewComp
 		ImageCache.initCache(context);
 		SdCardWatchingService.startWatching(context);
 		tag = DEFAULT_TAG;
-		publicComponentName  = MessageFormat.format("{0}Text", "rentavik");
+		publicComponentName  = MessageFormat.format("{0}Text", RentavikViewComponentImpl.COMPONENT_NAME);
 	}
 	/**
 	 * Create right (type) image view 

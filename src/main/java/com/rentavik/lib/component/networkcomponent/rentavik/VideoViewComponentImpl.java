@@ -34,7 +34,7 @@ final class VideoViewComponentImpl extends AbstractComponent implements IViewCom
     public VideoViewComponentImpl(Context context) {
         super(context);
         tag = DEFAULT_TAG;
-        publicComponentName = MessageFormat.format("{0}Video", "rentavik");
+        publicComponentName = MessageFormat.format("{0}Video", RentavikViewComponentImpl.COMPONENT_NAME);
     }
        
     /* (non-Javadoc)
