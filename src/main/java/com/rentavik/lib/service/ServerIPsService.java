@@ -101,8 +101,7 @@ public class ServerIPsService implements IServerListService {
                 char[] inputBuffer = new char[1024];
                 int length = isr.read(inputBuffer);
                 // only the characters actually read, without the unused tail of the buffer
-                String readString = new String(inputBuffer, 0, Math.max(length, 0));
-                return parseList(readString);
+                return parseList(new String(inputBuffer, 0, Math.max(length, 0)));
             } else if (isLoggable) {
                 LOG.logInfo(TAG, "Can't read list of addresses with null context passed. Call updateList first!");
             }

@@ -391,8 +391,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	 */
 	private String connect(HttpHost host, HttpPost postRequest) {
 		String response = null;
-		boolean isHostAlive = isHostAlive(remoteHost);
-		if (!isHostAlive) {
+		if (!isHostAlive(remoteHost)) {
 			logCouldNotConnect();
 		} else {
 			try {
@@ -419,8 +418,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 		if (response != null) {
 			try {
 				// A conversion failure is logged and yields null, the same result as no response.
-				T currentResponseObject = convertServerResponse(response);
-				return currentResponseObject;
+				return convertServerResponse(response);
 			} catch (Exception e) {
 				if (LOG.isLoggable()) {
 					LOG.logError(TAG, "convertServerResponse threw unchecked exception!");

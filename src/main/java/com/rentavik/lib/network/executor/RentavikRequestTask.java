@@ -194,10 +194,9 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
 		if (dataToPost != null) {
 			ret = dataToPost;
 		} else {
-			Object o = objToPost;
-			if (o != null) {
+			if (objToPost != null) {
 				if (serializedObjectToPost == null) {
-					serializedObjectToPost = Utils.toJson(o);
+					serializedObjectToPost = Utils.toJson(objToPost);
 				}
 				ret = serializedObjectToPost;
 			}
