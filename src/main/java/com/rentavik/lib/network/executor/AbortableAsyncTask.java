@@ -335,7 +335,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 					if (response != null) {
 						return response;
 					}
-					// Both lists have failed, so wait and then restart from the first static host.
+					// Both lists have failed, so wait and then restart from the first dynamic host.
 					// Retries end only on a response or an abort.
 					sleep();
 					iterator = ipList.iterator();
@@ -454,8 +454,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	}
 
 	/**
-	 * Tries to connect to remote server and returns response as strin
-	 * g
+	 * Tries to connect to remote server and returns response as string
 	 * 
 	 * @param httpHost
 	 *            - the host to connect to
