@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -85,7 +86,7 @@ public final class Utils {
 	public static Bitmap getBitmapByUrl(Context context, String url) {
 		try {
 			HttpResponse response = getClient().execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				LOG.logWarning(TAG, "Image " + url + " answered " + response.getStatusLine());
 				return null;
 			}

@@ -14,6 +14,7 @@ import junit.framework.Assert;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -134,7 +135,7 @@ public class RentavikRequestTask<T> extends AbortableAsyncTask<T> {
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Only 200 counts as success. Any other status returns null, and the chain moves on to
 			// the next host.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				ByteArrayOutputStream outputString = new ByteArrayOutputStream();
 				response.getEntity().writeTo(outputString);
 				// The body is decoded as UTF-8 whatever charset the response declares.
