@@ -335,7 +335,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 					if (response != null) {
 						return response;
 					}
-					// Both lists have failed, so wait and then restart from the first static host.
+					// Both lists have failed, so wait and then restart from the first dynamic host.
 					// Retries end only on a response or an abort.
 					sleep();
 					iterator = ipList.iterator();
@@ -391,8 +391,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	 */
 	private String connect(HttpHost host, HttpPost postRequest) {
 		String response = null;
-		boolean isHostAlive = isHostAlive(remoteHost);
-		if (!isHostAlive) {
+		if (!isHostAlive(remoteHost)) {
 			logCouldNotConnect();
 		} else {
 			try {
@@ -419,8 +418,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 		if (response != null) {
 			try {
 				// A conversion failure is logged and yields null, the same result as no response.
-				T currentResponseObject = convertServerResponse(response);
-				return currentResponseObject;
+				return convertServerResponse(response);
 			} catch (Exception e) {
 				if (LOG.isLoggable()) {
 					LOG.logError(TAG, "convertServerResponse threw unchecked exception!");
@@ -456,8 +454,7 @@ public abstract class AbortableAsyncTask<T> extends AsyncTask<Void, Void, T> {
 	}
 
 	/**
-	 * Tries to connect to remote server and returns response as strin
-	 * g
+	 * Tries to connect to remote server and returns response as string
 	 * 
 	 * @param httpHost
 	 *            - the host to connect to
