@@ -61,7 +61,7 @@ public class ContractionsAdapter extends ArrayAdapter<Contraction>{
                 ((TextView) v.findViewById(R.id.startTime)).setText(o.getStartTime());
                 ((TextView) v.findViewById(R.id.duration)).setText(o.getDuration2());
                 ((TextView) v.findViewById(R.id.interval)).setText(o.getInterval2());
-                View vi = (View) v.findViewById(R.id.notes);
+                View vi = v.findViewById(R.id.notes);
                 if (null != o.notes && o.notes.length() > 0) {
 					// Both branches set visibility because recycled rows may carry the previous
 					// item's state.

@@ -40,7 +40,7 @@ public class PopupListAdapter extends ArrayAdapter<String>{
 		View v = convertView;
 		if (v == null) {
 				ViewGroup ll = new LinearLayout(ctx);
-				((ViewGroup) ll).setPadding(10, 10, 10, 10);
+				ll.setPadding(10, 10, 10, 10);
                
             	TextView tv = new TextView(ctx);
             	tv.setTag("text");

@@ -209,8 +209,8 @@ public class ViewUtils {
 		Method[] methods = c.getDeclaredMethods();
 		String rotFnName = new String("getRotation");
 		for (Method method : methods) {
-			if (((Method) method).getName().equals(rotFnName)) {
-				getRotation = (Method) method;
+			if (method.getName().equals(rotFnName)) {
+				getRotation = method;
 				break;
 			}
 		}

@@ -67,8 +67,8 @@ public class Measurements extends BaseActivity implements OnClickListener {
 	    lengthUnitsIn = (Button)findViewById(R.id.lengthUnitsIn);
 	    lengthUnitsCm = (Button)findViewById(R.id.lengthUnitsCm);
 	    
-	    height_cm = (View)findViewById(R.id.height_cm);
-	    height_in = (View)findViewById(R.id.height_in);
+	    height_cm = findViewById(R.id.height_cm);
+	    height_in = findViewById(R.id.height_in);
 
 	    initialFeet = (EditText)findViewById(R.id.initialFeet);
 	    initialInches = (EditText)findViewById(R.id.initialInches);
