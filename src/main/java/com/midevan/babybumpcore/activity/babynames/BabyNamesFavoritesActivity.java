@@ -150,8 +150,8 @@ public class BabyNamesFavoritesActivity extends BaseListActivity
         
         CharSequence[] charSeqArray = new CharSequence[options.size()];
         for (int i = 0; i < options.size(); i++) {
-        	String origin = options.get(i);
-        	charSeqArray[i] = origin;
+        	String option = options.get(i);
+        	charSeqArray[i] = option;
         }
         
         alert.setItems(charSeqArray, new DialogInterface.OnClickListener() {
