@@ -53,12 +53,12 @@ public class BabyNamesSearchResultsActivity extends BaseListActivity {
     	}  else {
     		// Advanced Search. Pull passed in params from intent
     		int gender = getIntent().getIntExtra("advSearchGender", -1);
-    		String origin1 = getIntent().getStringExtra("advSearchOrigin");
+    		String advSearchOrigin = getIntent().getStringExtra("advSearchOrigin");
      		String startsWith = getIntent().getStringExtra("advSearchStartsWith");
      		String endsWith = getIntent().getStringExtra("advSearchEndsWith");
      		String meaning = getIntent().getStringExtra("advSearchMeaning");
 
-     		babyNames = BabyNameUtils.searchBabyNamesAdvancedSearch(this, gender, origin1, startsWith, endsWith, meaning);
+     		babyNames = BabyNameUtils.searchBabyNamesAdvancedSearch(this, gender, advSearchOrigin, startsWith, endsWith, meaning);
     	}
     	
     	// When the search yields null, the list gets no adapter and shows no rows.
