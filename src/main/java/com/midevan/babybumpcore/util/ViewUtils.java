@@ -236,7 +236,7 @@ public class ViewUtils {
 	public static void sendUpdateWidgetBroadcast(final Context context) {
 		Intent serviceIntent = new Intent();
 		serviceIntent
-				.setAction("com.midevan.babybump.UPDATE_WIDGET_ACTION");
+				.setAction(NotificationUtils.UPDATE_WIDGET_ACTION);
 		// Explicit to this app's package, or Android 8+ does not deliver it to manifest receivers.
 		serviceIntent.setPackage(context.getPackageName());
 		final Intent intentToBroadcast = serviceIntent;

@@ -1,6 +1,7 @@
 package com.midevan.babybumpcore.activity.birth;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.TypedValue;
@@ -158,7 +159,7 @@ public class BirthListActivity extends BaseListActivity {
         
         this.tasksListView.setAdapter(this.taskListAdapter);
         // Transparent cache color hint for the list background
-        this.tasksListView.setCacheColorHint(0);        
+        this.tasksListView.setCacheColorHint(Color.TRANSPARENT);        
     }
     
     /**
