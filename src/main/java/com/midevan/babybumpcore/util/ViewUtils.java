@@ -234,18 +234,17 @@ public class ViewUtils {
 	 * has one. Errors from sending are swallowed.
 	 */
 	public static void sendUpdateWidgetBroadcast(final Context context) {
-		Intent serviceIntent = new Intent();
+		final Intent serviceIntent = new Intent();
 		serviceIntent
 				.setAction(NotificationUtils.UPDATE_WIDGET_ACTION);
 		// Explicit to this app's package, or Android 8+ does not deliver it to manifest receivers.
 		serviceIntent.setPackage(context.getPackageName());
-		final Intent intentToBroadcast = serviceIntent;
 		Handler mHandler = new Handler();
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					context.sendBroadcast(intentToBroadcast);
+					context.sendBroadcast(serviceIntent);
 				} catch (Exception e) {
 				}
 
