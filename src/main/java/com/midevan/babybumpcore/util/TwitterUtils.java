@@ -22,7 +22,7 @@ import com.twitter.android.Twitter;
  */
 public class TwitterUtils {
 
-	public static final int MAX_CHARS = Twitter.MAX_STATUS_LENGTH;
+	public static final int MAX_CHARS = 140;
 
 	private static Twitter twitter = new Twitter();
 
