@@ -404,14 +404,14 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
    	 	if (tracking) {
    	 		alert.setTitle("Stop session before reaching ten kicks or 2 hours?");  
    	 		
-   	        CharSequence[] c = {
+   	        CharSequence[] choices = {
 		   	     "Stop",
 		   	     "Stop and Delete"
    	        };  		    
-   	        alert.setItems(c, new DialogInterface.OnClickListener() {  
+   	        alert.setItems(choices, new DialogInterface.OnClickListener() {  
    	     	   public void onClick(DialogInterface dialog, int which) {  
    	     		   
-   	     		   // Indexes follow the order of c: 0 is Stop, 1 is Stop and Delete.
+   	     		   // Indexes follow the order of choices: 0 is Stop, 1 is Stop and Delete.
    	     		   if (which == 0) {
    	     			   DBManager.stopKickSession(Kick.this, session.id);
    	     			   // Marking inactive keeps a last timer tick from writing the row again.
@@ -453,10 +453,10 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);  
 	 	alert.setTitle("Delete Kick Session?");  
 	 		
-	    CharSequence[] c = {        
+	    CharSequence[] choices = {        
    	     "Delete"
        };  
-       alert.setItems(c, new DialogInterface.OnClickListener() {  
+       alert.setItems(choices, new DialogInterface.OnClickListener() {  
     	   public void onClick(DialogInterface dialog, int which) {  
     		   
   			   if (which == 0) {
@@ -517,16 +517,16 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);  
 	 	alert.setTitle("Share Kick Session");  
 	 		
-	    CharSequence[] c = {
+	    CharSequence[] choices = {
 	    		"Email Kick Session",
    	     "Twitter Kick Session",
    	     "Share on Facebook",
    	     "Share using Android"
        };  
-       alert.setItems(c, new DialogInterface.OnClickListener() {  
+       alert.setItems(choices, new DialogInterface.OnClickListener() {  
     	   public void onClick(DialogInterface dialog, int which) {  
     		   
-    		   // Indexes follow the order of c.
+    		   // Indexes follow the order of choices.
     		   if (which == 0) {
     			   sendEmail(getShareMessage());
     		   }
