@@ -177,13 +177,13 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
     				return false;
     			}
 	    	});
-	    	final KickSession sessi = DBManager.getKickSession(this, sesId);
+	    	final KickSession storedSession = DBManager.getKickSession(this, sesId);
             handler.post(new Runnable() {
 				public void run() {
 					GregorianCalendar cal = new GregorianCalendar(2000, 10, 10, 0, 0, 0);
-					cal.add(GregorianCalendar.SECOND, sessi.duration);
+					cal.add(GregorianCalendar.SECOND, storedSession.duration);
 					timeElapsed.setText(sdf2.format(cal.getTime()));		
-					startTime.setText(sdf.format(new Date(sessi.starTime)));
+					startTime.setText(sdf.format(new Date(storedSession.starTime)));
 				}
             });
         	
