@@ -484,8 +484,7 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
     }
     
     public void postFacebook(String msg) {
-    	FacebookUtils facebookUtils = FacebookUtils.getInstance();
-    	facebookUtils.updateStatus(this, msg);    	
+    	FacebookUtils.getInstance().updateStatus(this, msg);    	
     }    
     
     /**
