@@ -431,10 +431,10 @@ public class ContractionTracker extends BaseActivity implements View.OnTouchList
 	 * Parses a numeric string and truncates it, e.g. "90.7" gives "1m 30s ". Unlike the int
 	 * version, 0 gives "0s ", and unparsable text gives "".
 	 */
-	private String formatSecs(String sex) {
+	private String formatSecs(String secsString) {
 		String f = "";
 		try {
-			double secs = Double.parseDouble(sex);
+			double secs = Double.parseDouble(secsString);
 			int min = (int)secs/60;
 			int sec = (int)secs%60;
 			if (min>0) f += min+"m ";
