@@ -48,8 +48,8 @@ public class GraphView extends View {
 	int graphType;
 	double hSpace=0;
 	boolean sampleData=false;
-	String unit="Weight";
-	String size="lb";
+	String quantity="Weight";
+	String units="lb";
 	
 
 	public GraphView(Context c) {
@@ -371,9 +371,9 @@ public class GraphView extends View {
 		mPath3.lineTo((int)((oX+15)*scale+0.5f),(int)((omY+5)*scale+0.5f));
 		canvas.drawPath(mPath3, axisColor);	
 		
-		canvas.drawText("Your " + unit, (int)((oX+40)*scale+0.5f),(int)((omY+20)*scale+0.5f),  axisColor);
+		canvas.drawText("Your " + quantity, (int)((oX+40)*scale+0.5f),(int)((omY+20)*scale+0.5f),  axisColor);
 		
-		if (points2.length>0 && unit.toLowerCase().trim().equals("weight") &&
+		if (points2.length>0 && quantity.toLowerCase().trim().equals("weight") &&
 			(!Preferences.get(context, "initialInches", "0").equals("0")  || !Preferences.get(context, "initialCentimeters", "0").equals("0") )){
 			Path mPath3a = new Path();
 			mPath3a.moveTo((int)((oX+15)*scale+0.5f),(int)((omY+35)*scale+0.5f));
@@ -383,7 +383,7 @@ public class GraphView extends View {
 			mPath3a.lineTo((int)((oX+15)*scale+0.5f),(int)((omY+35)*scale+0.5f));
 			canvas.drawPath(mPath3a, defColor2);	
 			
-			canvas.drawText("Est. " + unit + " Range", (int)((oX+40)*scale+0.5f),(int)((omY+50)*scale+0.5f),axisColor);
+			canvas.drawText("Est. " + quantity + " Range", (int)((oX+40)*scale+0.5f),(int)((omY+50)*scale+0.5f),axisColor);
 		}
 		
 		if (isTablet){
@@ -402,12 +402,12 @@ public class GraphView extends View {
 			p.lineTo((int)((oX-30)*scale+0.5f),(int)((omY+35)*scale+0.5f));
 		}
 		if(isTablet){
-			canvas.drawTextOnPath(unit+ " (" + size + ")", p, 0,4, axisColor);
+			canvas.drawTextOnPath(quantity+ " (" + units + ")", p, 0,4, axisColor);
 		} else {
 			if(isMini){
-				canvas.drawTextOnPath(unit+ " (" + size + ")", p, 0,0, axisColor);
+				canvas.drawTextOnPath(quantity+ " (" + units + ")", p, 0,0, axisColor);
 			} else {
-				canvas.drawTextOnPath(unit+ " (" + size + ")", p, 0,2, axisColor);
+				canvas.drawTextOnPath(quantity+ " (" + units + ")", p, 0,2, axisColor);
 			}
 		}
 		

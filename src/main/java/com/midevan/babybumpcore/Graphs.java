@@ -89,7 +89,7 @@ public class Graphs extends BaseActivity implements View.OnClickListener{
 		
 		if(weightOrWaist!=null && weightOrWaist.equals("waist")){
 			//user wants waist graph
-			graph.unit="Waist";
+			graph.quantity="Waist";
 			unit1.setText("in");
 			unit2.setText("cm");
 			weight.setBackgroundResource(R.drawable.tableftdefault);
@@ -99,13 +99,13 @@ public class Graphs extends BaseActivity implements View.OnClickListener{
 				// so they must run before initTxt.
 				switchToWaistCm();              				
 				graph.bmp=BitmapFactory.decodeResource(getResources(), R.drawable.waist_cm);
-				graph.size="cm";
+				graph.units="cm";
 				unit1.setBackgroundResource(R.drawable.tableftdefault);
 				unit2.setBackgroundResource(R.drawable.tabrightselected);
 			}else{
 				switchToWaistIn();  
 				graph.bmp=BitmapFactory.decodeResource(getResources(), R.drawable.waist_in);
-				graph.size="in";
+				graph.units="in";
 				unit1.setBackgroundResource(R.drawable.tableftselected);
 				unit2.setBackgroundResource(R.drawable.tabrightdefault);
 			}
@@ -113,7 +113,7 @@ public class Graphs extends BaseActivity implements View.OnClickListener{
 		
 		if(weightOrWaist==null || !weightOrWaist.equals("waist")){
 			//user wants weight (default for init)
-			graph.unit="Weight";
+			graph.quantity="Weight";
 			unit1.setText("lb");
 			unit2.setText("kg");
 			weight.setBackgroundResource(R.drawable.tableftselected);
@@ -121,7 +121,7 @@ public class Graphs extends BaseActivity implements View.OnClickListener{
 			if(leftOrRightUnits!=null && leftOrRightUnits.equals("right")){
 				switchToWeightKg();	    
 				graph.bmp=BitmapFactory.decodeResource(getResources(), R.drawable.weight_kg);
-				graph.size="kg";
+				graph.units="kg";
 				unit1.setBackgroundResource(R.drawable.tableftdefault);
 				unit2.setBackgroundResource(R.drawable.tabrightselected);
 			}else{
@@ -129,7 +129,7 @@ public class Graphs extends BaseActivity implements View.OnClickListener{
 				unit1.setBackgroundResource(R.drawable.tableftselected);
 				unit2.setBackgroundResource(R.drawable.tabrightdefault);
 				graph.bmp=BitmapFactory.decodeResource(getResources(), R.drawable.weight_lb);
-				graph.size="lb";
+				graph.units="lb";
 			}
 		}
 		

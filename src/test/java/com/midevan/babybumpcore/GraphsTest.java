@@ -58,7 +58,7 @@ public class GraphsTest extends AppTestSupport {
 
 		g.unit2.performClick();
 		assertEquals("1:68 2:70", points(g.graph));
-		assertEquals("kg", g.graph.size);
+		assertEquals("kg", g.graph.units);
 		assertEquals("right", Preferences.get(app, "lastSelectedGraphUnitsLeftOrRight"));
 
 		Graphs again = openFromJournal();
@@ -74,7 +74,7 @@ public class GraphsTest extends AppTestSupport {
 		assertEquals("You have not entered any weights in your journal.  The graph below is only a sample.", g.topText.getText().toString());
 
 		g.waist.performClick();
-		assertEquals("Waist", g.graph.unit);
+		assertEquals("Waist", g.graph.quantity);
 		assertEquals("You have not entered any waists in your journal.  The graph below is only a sample.", g.topText.getText().toString());
 	}
 
