@@ -157,7 +157,7 @@ public class GraphView extends View {
 				break;
 		}
 		
-		int grH = (int)(oY-omY);
+		int grH = oY-omY;
 		int nrI = ((maxY-minY)/step);
 		if (points2.length==0){
 			nrI=2;
@@ -167,12 +167,12 @@ public class GraphView extends View {
 		indicatorSpace = (int)(grH/(nrI+0.1));
 		
 		// dp per weight unit, for example 250/51 ≈ 4.9.
-		hSpace=(double)grH/(double)(maxY-minY);
+		hSpace=(double)grH/(maxY-minY);
 		if (isTablet){
 			// Fits 40 weeks between the axes, for example (310-40)/40 = 6 dp per week.
-			weekSpace=(int)(omX-oX)/40;
+			weekSpace=(omX-oX)/40;
 		} else {
-			weekSpace=(int)(omX-oX)/40;
+			weekSpace=(omX-oX)/40;
 		}
 		
 		if (points2.length==0){
@@ -285,7 +285,7 @@ public class GraphView extends View {
 			if (isTablet){
 				x-=13;
 			}
-			int y = (oY-((int)((i-minY)/step))*indicatorSpace);
+			int y = (oY-((i-minY)/step)*indicatorSpace);
 			// Values below 100 have fewer digits, so the label moves right to stay next to the
 			// axis.
 			if (i<100){
@@ -304,7 +304,7 @@ public class GraphView extends View {
 		}
 		// Uses < rather than <= so no half-step tick is drawn above the top label.
 		for (int i=minY; i<maxY; i+=step){
-			int y = (oY-((int)((i-minY)/step))*indicatorSpace);
+			int y = (oY-((i-minY)/step)*indicatorSpace);
 			canvas.drawLine((int)((oX-3)*scale+0.5f),(int)((y-4-indicatorSpace/2)*scale+0.5f),(int)((oX+5)*scale+0.5f),(int)((y-4-indicatorSpace/2)*scale+0.5f),axisColor);
 		}
 		int start=0;
