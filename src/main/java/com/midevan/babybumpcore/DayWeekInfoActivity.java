@@ -264,13 +264,13 @@ public class DayWeekInfoActivity extends BaseActivity {
 			dayViewButton.setBackgroundResource(R.drawable.tableftdefault);
 			weekViewButton.setBackgroundResource(R.drawable.tabrightselected);
 			if ( week == 3)
-				((Button)findViewById(R.id.down)).setBackgroundDrawable(null); 
+				findViewById(R.id.down).setBackgroundDrawable(null); 
 			else
-				((Button)findViewById(R.id.down)).setBackgroundResource(R.drawable.arrow_left); 
+				findViewById(R.id.down).setBackgroundResource(R.drawable.arrow_left); 
 			if ( week  == 41)
-				((Button)findViewById(R.id.up)).setBackgroundDrawable(null); 
+				findViewById(R.id.up).setBackgroundDrawable(null); 
 			else
-				((Button)findViewById(R.id.up)).setBackgroundResource(R.drawable.arrow_right);
+				findViewById(R.id.up).setBackgroundResource(R.drawable.arrow_right);
 		}
 		else{
 			//Toggle the toggle buttons and the arrow buttons...
@@ -279,14 +279,14 @@ public class DayWeekInfoActivity extends BaseActivity {
 			
 			
 			if ( day == 15)
-				((Button)findViewById(R.id.down)).setBackgroundDrawable(null);
+				findViewById(R.id.down).setBackgroundDrawable(null);
 			else
-				((Button)findViewById(R.id.down)).setBackgroundResource(R.drawable.arrow_left); 
+				findViewById(R.id.down).setBackgroundResource(R.drawable.arrow_left); 
 			
 			if ( day == 287)
-				((Button)findViewById(R.id.up)).setBackgroundDrawable(null); 
+				findViewById(R.id.up).setBackgroundDrawable(null); 
 			else
-				((Button)findViewById(R.id.up)).setBackgroundResource(R.drawable.arrow_right); 
+				findViewById(R.id.up).setBackgroundResource(R.drawable.arrow_right); 
 		}
 		
 	}
