@@ -259,9 +259,9 @@ public class JournalDay extends BaseActivity {
 			// Without a "year" extra, day is an offset in days from the last menstrual period.
 			// With a "year" extra, it is the day of the month, and "month" is 0-based.
 			this.day = this.getIntent().getIntExtra("day", 0);
-			PregnancySummary t = new PregnancySummary(this);
+			PregnancySummary pregSummary = new PregnancySummary(this);
 		    try {	            	
-              Date lmp = t.getLastMenstrualPeriod();    
+              Date lmp = pregSummary.getLastMenstrualPeriod();    
               GregorianCalendar cal = new GregorianCalendar();       
               // Date.getYear() counts from 1900, so it is rebased here. Time is zeroed so adding
               // days lands on midnight. For example, a period start of 3 Jan plus day 10 gives 13
@@ -284,8 +284,8 @@ public class JournalDay extends BaseActivity {
               GregorianCalendar today = new GregorianCalendar();
 		      // Built in the same M/D/YYYY format as the title, so a plain string match detects
 		      // the current day.
-		      String azi = (today.get(GregorianCalendar.MONTH)+1)+"/"+(today.get(GregorianCalendar.DATE))+"/"+today.get(GregorianCalendar.YEAR);
-		      if (title.getText().toString().trim().equals(azi.trim()))
+		      String todayTitle = (today.get(GregorianCalendar.MONTH)+1)+"/"+(today.get(GregorianCalendar.DATE))+"/"+today.get(GregorianCalendar.YEAR);
+		      if (title.getText().toString().trim().equals(todayTitle.trim()))
 		    	  title.setText("Today");
 		        
             } catch(Exception e) {
