@@ -268,8 +268,8 @@ public class Main extends BaseActivity {
         }
         
         if(findViewById(R.id.babyNamesButton) != null) {
-            final View contractions = findViewById(R.id.babyNamesButton);
-            contractions.setOnClickListener(new View.OnClickListener() {
+            final View babyNamesButton = findViewById(R.id.babyNamesButton);
+            babyNamesButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
     
                     Map<String, String> eventValues = new HashMap<String, String>();
