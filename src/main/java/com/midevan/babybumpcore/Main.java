@@ -198,8 +198,8 @@ public class Main extends BaseActivity {
             }
         });
         
-        Button b_photosButton = (Button) findViewById(R.id.photosButton);
-        b_photosButton.setOnClickListener(new View.OnClickListener() {
+        Button photosButton = (Button) findViewById(R.id.photosButton);
+        photosButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 
                 Map<String, String> eventValues = new HashMap<String, String>();
@@ -215,9 +215,9 @@ public class Main extends BaseActivity {
         // normal-density tablets.
         if(ViewUtils.fromFreeApp) {
             if(ViewUtils.isNormalDensityTablet(this))
-                b_photosButton.setBackgroundResource(R.drawable.green_photos_button_xlarge);
+                photosButton.setBackgroundResource(R.drawable.green_photos_button_xlarge);
             else
-                b_photosButton.setBackgroundResource(R.drawable.green_photos_button);
+                photosButton.setBackgroundResource(R.drawable.green_photos_button);
         }
         
         // These buttons exist only in some layouts. A missing one simply gets no listener.
