@@ -74,10 +74,10 @@ public class Main extends BaseActivity {
     TextView trimester = null;
 
     ImageView userImage = null;
-    AlertDialog al = null;
+    AlertDialog addPrompt = null;
     
     KickSession kickSession = null;
-    AlertDialog al2 = null;
+    AlertDialog continuePrompt = null;
     
     /**
      * Also runs right after onCreate, so on first start the profile is filled twice. Later it
@@ -432,7 +432,7 @@ public class Main extends BaseActivity {
             }
             
             kickSession = DBManager.getActiveKickSession(this);
-            // Both prompts can appear at once. Each one stores its dialog in al2, so the later one
+            // Both prompts can appear at once. Each one stores its dialog in continuePrompt, so the later one
             // replaces the earlier reference.
             if(kickSession != null) {
                 //show the prompt to continue
@@ -484,7 +484,7 @@ public class Main extends BaseActivity {
           });
         
         alert.setNegativeButton("Cancel", null);
-        al = alert.show();
+        addPrompt = alert.show();
     }
     
     protected static final int SELECT_PHOTO = 3239;
@@ -616,13 +616,13 @@ public class Main extends BaseActivity {
                       //not now
                       Toast.makeText(Main.this, "Kick Session is still active, but not opening it right now", Toast.LENGTH_SHORT).show();
                   }
-                  if(al2 != null) {
-                      al2.dismiss();
+                  if(continuePrompt != null) {
+                      continuePrompt.dismiss();
                   }
                }
            });
         alert.setNegativeButton("Cancel", null);
-           al2 = alert.show();
+           continuePrompt = alert.show();
     }
     
     public void showContractionPrompt(Contraction con) {
@@ -644,13 +644,13 @@ public class Main extends BaseActivity {
                       //not now
                       Toast.makeText(Main.this, "Contraction Session is active, but not opening it right now", Toast.LENGTH_SHORT).show();
                   }
-                  if(al2 != null) {
-                      al2.dismiss();
+                  if(continuePrompt != null) {
+                      continuePrompt.dismiss();
                   }
                }
            });
         alert.setNegativeButton("Cancel", null);
-           al2 = alert.show();
+           continuePrompt = alert.show();
     }
     
     @Override
