@@ -249,7 +249,7 @@ public class Photos extends BaseActivity {
 		// Only OK results are handled, so a cancelled pick or capture leaves the grid unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 3239: {
+			case Main.SELECT_PHOTO: {
 				Uri selectedImageUri = data.getData();
 				if (selectedImageUri != null) {
 					DisplayMetrics metrics = new DisplayMetrics();
@@ -284,7 +284,7 @@ public class Photos extends BaseActivity {
 	private void doPickPhotoAction() {
 		try {
 			final Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, 3239);
+			startActivityForResult(intent, Main.SELECT_PHOTO);
 		} catch (Exception e) {
 			ViewUtils.showAlert(this, getString(R.string.error), getString(R.string.operation_not_supported_message));
 		} catch (Throwable t) {
