@@ -145,10 +145,10 @@ public class Photos extends BaseActivity {
 
 		for (int index = 0; index < Photos.tmps.size(); index++) {
 			final int position = index;
-			final Photo template = Photos.tmps.get(index);
+			final Photo photo = Photos.tmps.get(index);
 			// Image
 			final ImageView im = new ImageView(this);
-			im.setImageBitmap(template.getThumbBitmap());
+			im.setImageBitmap(photo.getThumbBitmap());
 			im.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 
@@ -163,16 +163,16 @@ public class Photos extends BaseActivity {
 
 						if (week != 0) {
 							// Picking for specific week
-							template.weekNumber = week;
+							photo.weekNumber = week;
 							// A week shows one photo, so the one it had is let go first.
 							DBManager.removePhotoFromBodyWeek(Photos.this, week);
-							DBManager.updatePhoto(Photos.this, template);
+							DBManager.updatePhoto(Photos.this, photo);
 							final Intent i = new Intent(Photos.this, DayWeekInfoActivity.class);
 							i.putExtra("week", week);
 							startActivity(i);
 						} else {
 							// Picking for profile picture
-							Preferences.put(Photos.this, "profile_photo_path", template.filename);
+							Preferences.put(Photos.this, "profile_photo_path", photo.filename);
 							final Intent i = new Intent(Photos.this, Main.class);
 							startActivity(i);
 						}
@@ -195,7 +195,7 @@ public class Photos extends BaseActivity {
 			// height.
 			li.addView(im, new LinearLayout.LayoutParams(this.width, this.width));
 
-			java.util.Date date = new java.util.Date(template.photoDate);
+			java.util.Date date = new java.util.Date(photo.photoDate);
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MM/dd/yy");
 			TextView tv = new TextView(this);
 			tv.setText(sdf.format(date));
@@ -294,8 +294,8 @@ public class Photos extends BaseActivity {
 
 	private void doOpenCameraAction() {
 		try {
-			Intent photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(photo, CAMERA_INTENT);
+			Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(imageCaptureIntent, CAMERA_INTENT);
 		} catch (Exception e) {
 			ViewUtils.showAlert(this, getString(R.string.error), getString(R.string.operation_not_supported_message));
 		} catch (Throwable t) {
