@@ -21,7 +21,7 @@ import com.midevan.babybumpcore.model.Photo;
 import java.io.File;
 
 /**
- * Shows one photo from the shared Photos.tmps list. Moving between photos replaces this activity
+ * Shows one photo from the shared Photos.albumPhotos list. Moving between photos replaces this activity
  * with a new instance for the new index.
  */
 public class PhotoDetail extends BaseActivity {
@@ -53,14 +53,14 @@ public class PhotoDetail extends BaseActivity {
 
 		int tmpCount = getIntent().getIntExtra("count", 0);
 		// A recreated process has lost the album's list, so it is loaded as the album loads it.
-		if (Photos.tmps == null) {
-			Photos.tmps = DBManager.getPhotos(this);
+		if (Photos.albumPhotos == null) {
+			Photos.albumPhotos = DBManager.getPhotos(this);
 		}
 
 		// Clamp an out-of-range index to the last photo: index 5 with 3 photos becomes 2. On an
 		// empty list this gives -1, which the next check resets to 0.
-		if (Photos.tmps != null && tmpCount >= Photos.tmps.size()) {
-			tmpCount = Photos.tmps.size() - 1;
+		if (Photos.albumPhotos != null && tmpCount >= Photos.albumPhotos.size()) {
+			tmpCount = Photos.albumPhotos.size() - 1;
 		}
 
 		if (tmpCount == -1) {
@@ -70,9 +70,9 @@ public class PhotoDetail extends BaseActivity {
 		final int count = tmpCount;
 
 		// With an empty list no view is filled and photo stays null.
-		if (Photos.tmps != null && Photos.tmps.size() > 0 && count < Photos.tmps.size()) {
-			this.title.setText((count + 1) + " of " + Photos.tmps.size());
-			this.photo = Photos.tmps.get(count);
+		if (Photos.albumPhotos != null && Photos.albumPhotos.size() > 0 && count < Photos.albumPhotos.size()) {
+			this.title.setText((count + 1) + " of " + Photos.albumPhotos.size());
+			this.photo = Photos.albumPhotos.get(count);
 			this.mainImage.setImageBitmap(photo.getBitmap(this));
 			this.caption.setText(this.photo.url);
 			java.util.Date date = new java.util.Date(this.photo.photoDate);
@@ -90,9 +90,9 @@ public class PhotoDetail extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Step forward, wrapping from the last photo to the first: with 4 photos, index 3
-				// goes to 0. This reads Photos.tmps directly.
+				// goes to 0. This reads Photos.albumPhotos directly.
 				int prev = count + 1;
-				if (prev > Photos.tmps.size() - 1) {
+				if (prev > Photos.albumPhotos.size() - 1) {
 					prev = 0;
 				}
 
@@ -112,7 +112,7 @@ public class PhotoDetail extends BaseActivity {
 				// goes to 3.
 				int prev = count - 1;
 				if (prev < 0) {
-					prev = Photos.tmps.size() - 1;
+					prev = Photos.albumPhotos.size() - 1;
 				}
 
 				final Intent i = new Intent(PhotoDetail.this, PhotoDetail.class);
@@ -127,7 +127,7 @@ public class PhotoDetail extends BaseActivity {
 	protected void deletePhoto() {
 		new AlertDialog.Builder(this).setTitle("Please confirm").setMessage("Are you sure you want to delete this photo?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int wich) {
-				// After deleting, open the Photos list, whose ini reloads tmps from the database,
+				// After deleting, open the Photos list, whose ini reloads albumPhotos from the database,
 				// in place of the album below, which still shows the photo. This screen shows the
 				// deleted photo, so it is finished.
 				DBManager.deletePhoto(PhotoDetail.this, photo);
@@ -163,7 +163,7 @@ public class PhotoDetail extends BaseActivity {
 			// Reload the photo after any result, whatever the request or result code, because the
 			// edit screen may have changed it. The shared list follows, so Next and Prev show the
 			// edit too. Any failure is only logged.
-			int index = Photos.tmps.indexOf(this.photo);
+			int index = Photos.albumPhotos.indexOf(this.photo);
 			this.photo = DBManager.getPhotoById(this, this.photo.id);
 			java.util.Date date = new java.util.Date(this.photo.photoDate);
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
@@ -175,7 +175,7 @@ public class PhotoDetail extends BaseActivity {
 				tv.setText(sdf.format(date));
 			}	
 			this.caption.setText(this.photo.url);
-			Photos.tmps.set(index, this.photo);
+			Photos.albumPhotos.set(index, this.photo);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}

@@ -60,7 +60,7 @@ public class Photos extends BaseActivity {
 	 * Shared with PhotoDetail, which indexes it by the "count" extra. It is replaced on every ini
 	 * call, so positions follow the latest database order.
 	 */
-	static ArrayList<Photo> tmps = null;
+	static ArrayList<Photo> albumPhotos = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,19 +133,19 @@ public class Photos extends BaseActivity {
 		// onActivityResult
 		layout.removeAllViews();
 		// fetch photo list
-		Photos.tmps = DBManager.getPhotos(this);
+		Photos.albumPhotos = DBManager.getPhotos(this);
 
 		int rows = 0;
 
 		// The empty-list text is only ever hidden here. It is not made visible again if the list
 		// later becomes empty.
-		if (Photos.tmps.size() > 0) {
+		if (Photos.albumPhotos.size() > 0) {
 			findViewById(R.id.ztext).setVisibility(View.INVISIBLE);
 		}
 
-		for (int index = 0; index < Photos.tmps.size(); index++) {
+		for (int index = 0; index < Photos.albumPhotos.size(); index++) {
 			final int position = index;
-			final Photo photo = Photos.tmps.get(index);
+			final Photo photo = Photos.albumPhotos.get(index);
 			// Image
 			final ImageView im = new ImageView(this);
 			im.setImageBitmap(photo.getThumbBitmap());

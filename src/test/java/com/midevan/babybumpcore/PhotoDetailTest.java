@@ -120,7 +120,7 @@ public class PhotoDetailTest extends AppTestSupport {
 	@Test
 	public void afterTheProcessIsRecreatedTheDetailShowsItsPhotoAndStepsOn() throws Exception {
 		PhotosTest.addPhotos(album, 2);
-		Photos.tmps = null;
+		Photos.albumPhotos = null;
 		PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent(app, PhotoDetail.class).putExtra("count", 1)).setup().get();
 		assertEquals("2 of 2", detail.title.getText().toString());
 		detail.up.performClick();
