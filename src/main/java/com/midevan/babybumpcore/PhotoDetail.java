@@ -91,13 +91,13 @@ public class PhotoDetail extends BaseActivity {
 			public void onClick(View v) {
 				// Step forward, wrapping from the last photo to the first: with 4 photos, index 3
 				// goes to 0. This reads Photos.albumPhotos directly.
-				int prev = count + 1;
-				if (prev > Photos.albumPhotos.size() - 1) {
-					prev = 0;
+				int next = count + 1;
+				if (next > Photos.albumPhotos.size() - 1) {
+					next = 0;
 				}
 
 				final Intent i = new Intent(PhotoDetail.this, PhotoDetail.class);
-				i.putExtra("count", prev);
+				i.putExtra("count", next);
 				startActivity(i);
 				// Finish so that each step replaces this screen instead of stacking another one
 				// behind it.
