@@ -470,14 +470,14 @@ public class DBManager {
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 
-				boolean we = false;
-				boolean no = false;
+				boolean hasMeasurements = false;
+				boolean hasNotes = false;
 
 				// Weight and waist are stored as the entered text, so an empty string means not
 				// entered.
 				if (c.getString(c.getColumnIndex("weight")).length()>0||
 						c.getString(c.getColumnIndex("waist")).length()>0) {
-					we = true;
+					hasMeasurements = true;
 				}
 
 				if (c.getString(c.getColumnIndex("mood")).length()>0||
@@ -486,12 +486,12 @@ public class DBManager {
 						c.getString(c.getColumnIndex("morningSickness")).length()>0||
 						c.getString(c.getColumnIndex("cravings")).length()>0||
 						c.getString(c.getColumnIndex("notes")).length()>0){
-					no = true;
+					hasNotes = true;
 				}
 
-				if (we) res = 1;
-				if (no) res = 2;
-				if (we && no) res = 3;
+				if (hasMeasurements) res = 1;
+				if (hasNotes) res = 2;
+				if (hasMeasurements && hasNotes) res = 3;
 			}
 
 			c.close();
