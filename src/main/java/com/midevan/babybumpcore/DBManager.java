@@ -555,43 +555,43 @@ public class DBManager {
 				jd.morningSickness.setText(c.getString(c.getColumnIndex("morningSickness")));
 				jd.cravings.setText(c.getString(c.getColumnIndex("cravings")));
 
-				String wu = c.getString(c.getColumnIndex("weightUnits"));
-				String uu = c.getString(c.getColumnIndex("waistUnits"));
-				String wv = c.getString(c.getColumnIndex("weight"));
-				String uv = c.getString(c.getColumnIndex("waist"));
+				String weightUnits = c.getString(c.getColumnIndex("weightUnits"));
+				String waistUnits = c.getString(c.getColumnIndex("waistUnits"));
+				String weight = c.getString(c.getColumnIndex("weight"));
+				String waist = c.getString(c.getColumnIndex("waist"));
 
 				// A NULL weight with non-empty units throws here. The outer catch is reached, and
 				// the waist fields are never loaded.
-				if (wu!=null&&wu.length()>0&&wv.length()>0) {
+				if (weightUnits!=null&&weightUnits.length()>0&&weight.length()>0) {
 					try {
 						// A value of zero or one that does not parse leaves the field's existing
 						// text in place.
-						if (Float.parseFloat(wv)>0)	jd.weight.setText(wv);
+						if (Float.parseFloat(weight)>0)	jd.weight.setText(weight);
 					} catch (Exception e){};
 					// Only exactly "lb" or "kg" switches the tabs. Any other unit text leaves them
 					// unchanged.
-					if (wu.equals("lb")) {
+					if (weightUnits.equals("lb")) {
 						jd.weightUnits = "lb";
 						jd.weightLb.setBackgroundResource(R.drawable.tableftselected);
 						jd.weightKg.setBackgroundResource(R.drawable.tabrightdefault);
 					}
-					if (wu.equals("kg")) {
+					if (weightUnits.equals("kg")) {
 						jd.weightUnits = "kg";
 						jd.weightLb.setBackgroundResource(R.drawable.tableftdefault);
 						jd.weightKg.setBackgroundResource(R.drawable.tabrightselected);
 					}
 				}
 
-				if (uu!=null&&uu.length()>0&&uv.length()>0) {
+				if (waistUnits!=null&&waistUnits.length()>0&&waist.length()>0) {
 					try {
-						if (Float.parseFloat(uv)>0) jd.waist.setText(uv);
+						if (Float.parseFloat(waist)>0) jd.waist.setText(waist);
 					} catch (Exception e){}
-					if (uu.equals("in")) { 	
+					if (waistUnits.equals("in")) { 	
 						jd.waistUnits = "in";
 						jd.waistIn.setBackgroundResource(R.drawable.tableftselected);
 						jd.waistCm.setBackgroundResource(R.drawable.tabrightdefault);
 					}
-					if (uu.equals("cm")) {
+					if (waistUnits.equals("cm")) {
 						jd.waistUnits = "cm";
 						jd.waistIn.setBackgroundResource(R.drawable.tableftdefault);
 						jd.waistCm.setBackgroundResource(R.drawable.tabrightselected);
