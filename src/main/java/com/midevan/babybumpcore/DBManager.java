@@ -1236,24 +1236,24 @@ public class DBManager {
 	//============================================================
 	// Utility Methods for the tables related to Contractions
 	//============================================================
-	public static void deleteContraction(Context ctx, String conStartTime) {
+	public static void deleteContraction(Context ctx, String conId) {
 		try {
 			String delquery = "DELETE FROM contractions WHERE id=?";
-			String[] args = {""+conStartTime};
+			String[] args = {""+conId};
 
-			Contraction curCon = getContractionById(ctx, conStartTime);
+			Contraction curCon = getContractionById(ctx, conId);
 			Contraction firstCon = getFirstContraction(ctx);
 
-			if (conStartTime.equals(firstCon.id)) {
+			if (conId.equals(firstCon.id)) {
 				getDB(ctx).execSQL(delquery, args);
-				Contraction nextCon = getNextContractionById(ctx, conStartTime);
+				Contraction nextCon = getNextContractionById(ctx, conId);
 				nextCon.interval = 0;
 				updateContraction(ctx, nextCon);
 			} else {
 				// This branch updates the successor before the delete, while the row being removed
 				// can still be read.
-				Contraction nextCon = getNextContractionById(ctx, conStartTime);
-				Log.d("curr/next", conStartTime+" / "+nextCon.id);
+				Contraction nextCon = getNextContractionById(ctx, conId);
+				Log.d("curr/next", conId+" / "+nextCon.id);
 				nextCon.interval += curCon.interval;
 				updateContraction(ctx, nextCon);	
 				getDB(ctx).execSQL(delquery, args);
