@@ -662,9 +662,9 @@ public class DBManager {
 			String[] args = {};
 			Cursor c = getDB(ctx).rawQuery(query,args);
 			
-			String prefix = Preferences.get(preferencesContext, "selecteddate");
+			String selectedDate = Preferences.get(preferencesContext, "selecteddate");
 			// "selecteddate" is split on "-" as day, month and year.
-			String[] items = prefix.split("-");
+			String[] items = selectedDate.split("-");
 
 			
 			GregorianCalendar calendar = new GregorianCalendar();
