@@ -1657,8 +1657,7 @@ public class DBManager {
 
 			if (c.getCount() > 0) { // has data
 				c.moveToFirst();										
-				long ll = c.getLong(0);
-				res = ll+"";
+				res = c.getLong(0)+"";
 			}
 			c.close();
 
