@@ -78,14 +78,14 @@ public class CustomPopupDialog extends Dialog {
 			Runnable r = new Runnable() {
 				public void run() {
 					try {
-						HttpResponse responseStr = GlobalConfig
+						HttpResponse response = GlobalConfig
 								.sendHttpGetRequest(
 										activity.getApplicationContext(), url);
 						// The asset page stays as it is when the response or its body is null, or
 						// when the request throws.
-						if (responseStr != null) {
+						if (response != null) {
 							final String html = GlobalConfig
-									.getStringFromResponse(responseStr);
+									.getStringFromResponse(response);
 							if (html != null) {
 								handler.post(new Runnable() {
 									public void run() {
@@ -115,11 +115,11 @@ public class CustomPopupDialog extends Dialog {
 			webView.loadUrl(url);
 		}
 
-		Button ok_btn = (Button) findViewById(R.id.ok_btn);
+		Button okButton = (Button) findViewById(R.id.ok_btn);
 		if (buttonText != null) {
-			ok_btn.setText(buttonText);
+			okButton.setText(buttonText);
 		}
-		ok_btn.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// If terms of use, record that the user agreed to them
 				if (title != null && title.equals("Terms of Use")) {
