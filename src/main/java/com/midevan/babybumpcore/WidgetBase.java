@@ -13,7 +13,7 @@ import com.midevan.babybumpcore.model.PregnancySummary;
 import com.midevan.babybumpcore.util.Preferences;
 
 /**
- * Base widget provider. Subclasses supply the layout and their own class; the base getClassName
+ * Base widget provider. Subclasses supply the layout and their own class; the base getProviderClass
  * returns null, so the subclass override is what makes thisWidget name the real provider.
  */
 public class WidgetBase extends AppWidgetProvider {
@@ -31,7 +31,7 @@ public class WidgetBase extends AppWidgetProvider {
 			// updates do not carry over.
 			remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
 
-			thisWidget = new ComponentName(context, getClassName());
+			thisWidget = new ComponentName(context, getProviderClass());
 
 			// Update the widget view
 			updateWidgetView(context);
@@ -45,7 +45,7 @@ public class WidgetBase extends AppWidgetProvider {
 		return R.layout.widgetunisex;
 	}
 	
-	protected Class getClassName() {
+	protected Class getProviderClass() {
 		return null;
 	}
 	
@@ -60,7 +60,7 @@ public class WidgetBase extends AppWidgetProvider {
 
 			remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
 
-			thisWidget = new ComponentName(context, getClassName());
+			thisWidget = new ComponentName(context, getProviderClass());
 
 			// Update the widget view
 			updateWidgetView(context);

@@ -6,7 +6,7 @@ package com.midevan.babybumpcore;
 public class WidgetBoy extends WidgetBase {
 	
 	@Override
-	protected Class getClassName() {
+	protected Class getProviderClass() {
 		return WidgetBoy.class;
 	}
 	

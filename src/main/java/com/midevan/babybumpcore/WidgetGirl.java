@@ -6,7 +6,7 @@ package com.midevan.babybumpcore;
 public class WidgetGirl extends WidgetBase {
 	
 	@Override
-	protected Class getClassName() {
+	protected Class getProviderClass() {
 		return WidgetGirl.class;
 	}
 	

@@ -6,7 +6,7 @@ package com.midevan.babybumpcore;
 public class WidgetUnisex extends WidgetBase {
 	
 	@Override
-	protected Class getClassName() {
+	protected Class getProviderClass() {
 		return WidgetUnisex.class;
 	}
 	
