@@ -98,14 +98,14 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         // A new session row is inserted only when no id was passed and no active session exists.
         // An active session wins over a passed id.
         int sesId2 = getIntent().getIntExtra("sessionId", -1);
-        KickSession ses = DBManager.getActiveKickSession(this);
-        if (sesId2 == -1 && ses == null) {
+        KickSession activeSession = DBManager.getActiveKickSession(this);
+        if (sesId2 == -1 && activeSession == null) {
         	DBManager.stopAllKickSessions(this);
         	session.id = DBManager.addKickSession(this, session);
         	Log.d("Creating session", "ID:" + session.id);
         } else {
-        	if (ses != null) {
-        		session = ses; 
+        	if (activeSession != null) {
+        		session = activeSession; 
         		// Recovering resumes the counter from wall-clock time since the stored start. A
         		// session started 90 s ago resumes at 90.
         		seconds = (new Date().getTime() - session.starTime) / 1000;
@@ -134,10 +134,10 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         newsession.setOnTouchListener(this);
         
         
-        // Re-read after the possible putExtra above. A recovered session has sesId != -1 but ses
+        // Re-read after the possible putExtra above. A recovered session has sesId != -1 but activeSession
         // != null, so it skips the read-only branch and keeps tracking.
         int sesId = getIntent().getIntExtra("sessionId", -1);
-        if (sesId != -1 && ses == null) {
+        if (sesId != -1 && activeSession == null) {
         	int j = 0;
         	ArrayList<com.midevan.babybumpcore.model.Kick> kicks2 = DBManager.getKicks(this, sesId);
         	// Each stored kick is prepended, so the list ends newest first. Numbers count up from
