@@ -115,15 +115,15 @@ public class EditPhoto extends BaseActivity {
 			}
 		});
 		
-		ArrayAdapter<CharSequence> adapterCategory = new ArrayAdapter<CharSequence>(
+		ArrayAdapter<CharSequence> weekAdapter = new ArrayAdapter<CharSequence>(
 				this, R.layout.dropd);
-		adapterCategory.add("None");
+		weekAdapter.add("None");
 		// Position 0 is "None" and position 1 is "Week 3", so a week number maps to position
 		// weekNumber - 2.
 		for ( int x = 3;x < 42;x++){
-				adapterCategory.add("Week " + x);
+				weekAdapter.add("Week " + x);
 		}
-		bodyWeek.setAdapter(adapterCategory);
+		bodyWeek.setAdapter(weekAdapter);
 		if(photo.weekNumber != 0){
 			bodyWeek.setSelection(photo.weekNumber - 2, true);
 		}
