@@ -470,14 +470,14 @@ public class DBManager {
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 
-				boolean we = false;
-				boolean no = false;
+				boolean hasMeasurements = false;
+				boolean hasNotes = false;
 
 				// Weight and waist are stored as the entered text, so an empty string means not
 				// entered.
 				if (c.getString(c.getColumnIndex("weight")).length()>0||
 						c.getString(c.getColumnIndex("waist")).length()>0) {
-					we = true;
+					hasMeasurements = true;
 				}
 
 				if (c.getString(c.getColumnIndex("mood")).length()>0||
@@ -486,12 +486,12 @@ public class DBManager {
 						c.getString(c.getColumnIndex("morningSickness")).length()>0||
 						c.getString(c.getColumnIndex("cravings")).length()>0||
 						c.getString(c.getColumnIndex("notes")).length()>0){
-					no = true;
+					hasNotes = true;
 				}
 
-				if (we) res = 1;
-				if (no) res = 2;
-				if (we && no) res = 3;
+				if (hasMeasurements) res = 1;
+				if (hasNotes) res = 2;
+				if (hasMeasurements && hasNotes) res = 3;
 			}
 
 			c.close();
@@ -555,43 +555,43 @@ public class DBManager {
 				jd.morningSickness.setText(c.getString(c.getColumnIndex("morningSickness")));
 				jd.cravings.setText(c.getString(c.getColumnIndex("cravings")));
 
-				String wu = c.getString(c.getColumnIndex("weightUnits"));
-				String uu = c.getString(c.getColumnIndex("waistUnits"));
-				String wv = c.getString(c.getColumnIndex("weight"));
-				String uv = c.getString(c.getColumnIndex("waist"));
+				String weightUnits = c.getString(c.getColumnIndex("weightUnits"));
+				String waistUnits = c.getString(c.getColumnIndex("waistUnits"));
+				String weight = c.getString(c.getColumnIndex("weight"));
+				String waist = c.getString(c.getColumnIndex("waist"));
 
 				// A NULL weight with non-empty units throws here. The outer catch is reached, and
 				// the waist fields are never loaded.
-				if (wu!=null&&wu.length()>0&&wv.length()>0) {
+				if (weightUnits!=null&&weightUnits.length()>0&&weight.length()>0) {
 					try {
 						// A value of zero or one that does not parse leaves the field's existing
 						// text in place.
-						if (Float.parseFloat(wv)>0)	jd.weight.setText(wv);
+						if (Float.parseFloat(weight)>0)	jd.weight.setText(weight);
 					} catch (Exception e){};
 					// Only exactly "lb" or "kg" switches the tabs. Any other unit text leaves them
 					// unchanged.
-					if (wu.equals("lb")) {
+					if (weightUnits.equals("lb")) {
 						jd.weightUnits = "lb";
 						jd.weightLb.setBackgroundResource(R.drawable.tableftselected);
 						jd.weightKg.setBackgroundResource(R.drawable.tabrightdefault);
 					}
-					if (wu.equals("kg")) {
+					if (weightUnits.equals("kg")) {
 						jd.weightUnits = "kg";
 						jd.weightLb.setBackgroundResource(R.drawable.tableftdefault);
 						jd.weightKg.setBackgroundResource(R.drawable.tabrightselected);
 					}
 				}
 
-				if (uu!=null&&uu.length()>0&&uv.length()>0) {
+				if (waistUnits!=null&&waistUnits.length()>0&&waist.length()>0) {
 					try {
-						if (Float.parseFloat(uv)>0) jd.waist.setText(uv);
+						if (Float.parseFloat(waist)>0) jd.waist.setText(waist);
 					} catch (Exception e){}
-					if (uu.equals("in")) { 	
+					if (waistUnits.equals("in")) { 	
 						jd.waistUnits = "in";
 						jd.waistIn.setBackgroundResource(R.drawable.tableftselected);
 						jd.waistCm.setBackgroundResource(R.drawable.tabrightdefault);
 					}
-					if (uu.equals("cm")) {
+					if (waistUnits.equals("cm")) {
 						jd.waistUnits = "cm";
 						jd.waistIn.setBackgroundResource(R.drawable.tableftdefault);
 						jd.waistCm.setBackgroundResource(R.drawable.tabrightselected);
@@ -662,9 +662,9 @@ public class DBManager {
 			String[] args = {};
 			Cursor c = getDB(ctx).rawQuery(query,args);
 			
-			String prefix = Preferences.get(preferencesContext, "selecteddate");
+			String selectedDate = Preferences.get(preferencesContext, "selecteddate");
 			// "selecteddate" is split on "-" as day, month and year.
-			String[] items = prefix.split("-");
+			String[] items = selectedDate.split("-");
 
 			
 			GregorianCalendar calendar = new GregorianCalendar();
@@ -1236,24 +1236,24 @@ public class DBManager {
 	//============================================================
 	// Utility Methods for the tables related to Contractions
 	//============================================================
-	public static void deleteContraction(Context ctx, String conStartTime) {
+	public static void deleteContraction(Context ctx, String conId) {
 		try {
 			String delquery = "DELETE FROM contractions WHERE id=?";
-			String[] args = {""+conStartTime};
+			String[] args = {""+conId};
 
-			Contraction curCon = getContractionById(ctx, conStartTime);
+			Contraction curCon = getContractionById(ctx, conId);
 			Contraction firstCon = getFirstContraction(ctx);
 
-			if (conStartTime.equals(firstCon.id)) {
+			if (conId.equals(firstCon.id)) {
 				getDB(ctx).execSQL(delquery, args);
-				Contraction nextCon = getNextContractionById(ctx, conStartTime);
+				Contraction nextCon = getNextContractionById(ctx, conId);
 				nextCon.interval = 0;
 				updateContraction(ctx, nextCon);
 			} else {
 				// This branch updates the successor before the delete, while the row being removed
 				// can still be read.
-				Contraction nextCon = getNextContractionById(ctx, conStartTime);
-				Log.d("curr/next", conStartTime+" / "+nextCon.id);
+				Contraction nextCon = getNextContractionById(ctx, conId);
+				Log.d("curr/next", conId+" / "+nextCon.id);
 				nextCon.interval += curCon.interval;
 				updateContraction(ctx, nextCon);	
 				getDB(ctx).execSQL(delquery, args);
@@ -1657,8 +1657,7 @@ public class DBManager {
 
 			if (c.getCount() > 0) { // has data
 				c.moveToFirst();										
-				long ll = c.getLong(0);
-				res = ll+"";
+				res = c.getLong(0)+"";
 			}
 			c.close();
 

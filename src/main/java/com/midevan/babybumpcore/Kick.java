@@ -98,14 +98,14 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         // A new session row is inserted only when no id was passed and no active session exists.
         // An active session wins over a passed id.
         int sesId2 = getIntent().getIntExtra("sessionId", -1);
-        KickSession ses = DBManager.getActiveKickSession(this);
-        if (sesId2 == -1 && ses == null) {
+        KickSession activeSession = DBManager.getActiveKickSession(this);
+        if (sesId2 == -1 && activeSession == null) {
         	DBManager.stopAllKickSessions(this);
         	session.id = DBManager.addKickSession(this, session);
         	Log.d("Creating session", "ID:" + session.id);
         } else {
-        	if (ses != null) {
-        		session = ses; 
+        	if (activeSession != null) {
+        		session = activeSession; 
         		// Recovering resumes the counter from wall-clock time since the stored start. A
         		// session started 90 s ago resumes at 90.
         		seconds = (new Date().getTime() - session.starTime) / 1000;
@@ -134,10 +134,10 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         newsession.setOnTouchListener(this);
         
         
-        // Re-read after the possible putExtra above. A recovered session has sesId != -1 but ses
+        // Re-read after the possible putExtra above. A recovered session has sesId != -1 but activeSession
         // != null, so it skips the read-only branch and keeps tracking.
         int sesId = getIntent().getIntExtra("sessionId", -1);
-        if (sesId != -1 && ses == null) {
+        if (sesId != -1 && activeSession == null) {
         	int j = 0;
         	ArrayList<com.midevan.babybumpcore.model.Kick> kicks2 = DBManager.getKicks(this, sesId);
         	// Each stored kick is prepended, so the list ends newest first. Numbers count up from
@@ -177,13 +177,13 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
     				return false;
     			}
 	    	});
-	    	final KickSession sessi = DBManager.getKickSession(this, sesId);
+	    	final KickSession storedSession = DBManager.getKickSession(this, sesId);
             handler.post(new Runnable() {
 				public void run() {
 					GregorianCalendar cal = new GregorianCalendar(2000, 10, 10, 0, 0, 0);
-					cal.add(GregorianCalendar.SECOND, sessi.duration);
+					cal.add(GregorianCalendar.SECOND, storedSession.duration);
 					timeElapsed.setText(sdf2.format(cal.getTime()));		
-					startTime.setText(sdf.format(new Date(sessi.starTime)));
+					startTime.setText(sdf.format(new Date(storedSession.starTime)));
 				}
             });
         	
@@ -404,14 +404,14 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
    	 	if (tracking) {
    	 		alert.setTitle("Stop session before reaching ten kicks or 2 hours?");  
    	 		
-   	        CharSequence[] c = {
+   	        CharSequence[] choices = {
 		   	     "Stop",
 		   	     "Stop and Delete"
    	        };  		    
-   	        alert.setItems(c, new DialogInterface.OnClickListener() {  
+   	        alert.setItems(choices, new DialogInterface.OnClickListener() {  
    	     	   public void onClick(DialogInterface dialog, int which) {  
    	     		   
-   	     		   // Indexes follow the order of c: 0 is Stop, 1 is Stop and Delete.
+   	     		   // Indexes follow the order of choices: 0 is Stop, 1 is Stop and Delete.
    	     		   if (which == 0) {
    	     			   DBManager.stopKickSession(Kick.this, session.id);
    	     			   // Marking inactive keeps a last timer tick from writing the row again.
@@ -453,10 +453,10 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);  
 	 	alert.setTitle("Delete Kick Session?");  
 	 		
-	    CharSequence[] c = {        
+	    CharSequence[] choices = {        
    	     "Delete"
        };  
-       alert.setItems(c, new DialogInterface.OnClickListener() {  
+       alert.setItems(choices, new DialogInterface.OnClickListener() {  
     	   public void onClick(DialogInterface dialog, int which) {  
     		   
   			   if (which == 0) {
@@ -484,8 +484,7 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
     }
     
     public void postFacebook(String msg) {
-    	FacebookUtils facebookUtils = FacebookUtils.getInstance();
-    	facebookUtils.updateStatus(this, msg);    	
+    	FacebookUtils.getInstance().updateStatus(this, msg);    	
     }    
     
     /**
@@ -517,16 +516,16 @@ public class Kick extends BaseActivity implements View.OnTouchListener {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);  
 	 	alert.setTitle("Share Kick Session");  
 	 		
-	    CharSequence[] c = {
+	    CharSequence[] choices = {
 	    		"Email Kick Session",
    	     "Twitter Kick Session",
    	     "Share on Facebook",
    	     "Share using Android"
        };  
-       alert.setItems(c, new DialogInterface.OnClickListener() {  
+       alert.setItems(choices, new DialogInterface.OnClickListener() {  
     	   public void onClick(DialogInterface dialog, int which) {  
     		   
-    		   // Indexes follow the order of c.
+    		   // Indexes follow the order of choices.
     		   if (which == 0) {
     			   sendEmail(getShareMessage());
     		   }

@@ -60,7 +60,7 @@ public class Photos extends BaseActivity {
 	 * Shared with PhotoDetail, which indexes it by the "count" extra. It is replaced on every ini
 	 * call, so positions follow the latest database order.
 	 */
-	static ArrayList<Photo> tmps = null;
+	static ArrayList<Photo> albumPhotos = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,22 +133,22 @@ public class Photos extends BaseActivity {
 		// onActivityResult
 		layout.removeAllViews();
 		// fetch photo list
-		Photos.tmps = DBManager.getPhotos(this);
+		Photos.albumPhotos = DBManager.getPhotos(this);
 
 		int rows = 0;
 
 		// The empty-list text is only ever hidden here. It is not made visible again if the list
 		// later becomes empty.
-		if (Photos.tmps.size() > 0) {
+		if (Photos.albumPhotos.size() > 0) {
 			findViewById(R.id.ztext).setVisibility(View.INVISIBLE);
 		}
 
-		for (int index = 0; index < Photos.tmps.size(); index++) {
+		for (int index = 0; index < Photos.albumPhotos.size(); index++) {
 			final int position = index;
-			final Photo template = Photos.tmps.get(index);
+			final Photo photo = Photos.albumPhotos.get(index);
 			// Image
 			final ImageView im = new ImageView(this);
-			im.setImageBitmap(template.getThumbBitmap());
+			im.setImageBitmap(photo.getThumbBitmap());
 			im.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 
@@ -163,16 +163,16 @@ public class Photos extends BaseActivity {
 
 						if (week != 0) {
 							// Picking for specific week
-							template.weekNumber = week;
+							photo.weekNumber = week;
 							// A week shows one photo, so the one it had is let go first.
 							DBManager.removePhotoFromBodyWeek(Photos.this, week);
-							DBManager.updatePhoto(Photos.this, template);
+							DBManager.updatePhoto(Photos.this, photo);
 							final Intent i = new Intent(Photos.this, DayWeekInfoActivity.class);
 							i.putExtra("week", week);
 							startActivity(i);
 						} else {
 							// Picking for profile picture
-							Preferences.put(Photos.this, "profile_photo_path", template.filename);
+							Preferences.put(Photos.this, "profile_photo_path", photo.filename);
 							final Intent i = new Intent(Photos.this, Main.class);
 							startActivity(i);
 						}
@@ -195,7 +195,7 @@ public class Photos extends BaseActivity {
 			// height.
 			li.addView(im, new LinearLayout.LayoutParams(this.width, this.width));
 
-			java.util.Date date = new java.util.Date(template.photoDate);
+			java.util.Date date = new java.util.Date(photo.photoDate);
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MM/dd/yy");
 			TextView tv = new TextView(this);
 			tv.setText(sdf.format(date));
@@ -249,7 +249,7 @@ public class Photos extends BaseActivity {
 		// Only OK results are handled, so a cancelled pick or capture leaves the grid unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 3239: {
+			case Main.SELECT_PHOTO: {
 				Uri selectedImageUri = data.getData();
 				if (selectedImageUri != null) {
 					DisplayMetrics metrics = new DisplayMetrics();
@@ -284,7 +284,7 @@ public class Photos extends BaseActivity {
 	private void doPickPhotoAction() {
 		try {
 			final Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, 3239);
+			startActivityForResult(intent, Main.SELECT_PHOTO);
 		} catch (Exception e) {
 			ViewUtils.showAlert(this, getString(R.string.error), getString(R.string.operation_not_supported_message));
 		} catch (Throwable t) {
@@ -294,8 +294,8 @@ public class Photos extends BaseActivity {
 
 	private void doOpenCameraAction() {
 		try {
-			Intent photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(photo, CAMERA_INTENT);
+			Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(imageCaptureIntent, CAMERA_INTENT);
 		} catch (Exception e) {
 			ViewUtils.showAlert(this, getString(R.string.error), getString(R.string.operation_not_supported_message));
 		} catch (Throwable t) {
