@@ -1171,8 +1171,7 @@ public class RepliesActivity extends BaseListActivity {
 		CharSequence[] charSeqArray = new CharSequence[options.size()];
 		
 		for(int i = 0; i < options.size(); i++){
-			String origin = options.get(i);
-			charSeqArray[i] = (CharSequence) origin;
+			charSeqArray[i] = options.get(i);
 		}
 		
 		alert.setItems(charSeqArray, new OnClickListener() {
@@ -1224,8 +1223,7 @@ public class RepliesActivity extends BaseListActivity {
 		
 		CharSequence[] charSeqArray = new CharSequence[options.size()];
 		for(int i = 0; i < options.size(); i++){
-			String origin = options.get(i);
-			charSeqArray[i] = (CharSequence) origin;
+			charSeqArray[i] = options.get(i);
 		}
 		
 		alert.setItems(charSeqArray, new OnClickListener() {

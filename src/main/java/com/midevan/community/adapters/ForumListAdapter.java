@@ -31,7 +31,7 @@ public class ForumListAdapter extends BaseAdapter{
 
 	public ForumListAdapter(Activity context, ArrayList<Forums> forumList, boolean forMine){
 		// Cache the LayoutInflate to avoid asking for a new one each time.
-		mContext = (Context)context;
+		mContext = context;
 		this.context = context;
 		this.forMine = forMine;
 		this.forumList = forumList;

@@ -124,7 +124,7 @@ public class ForumsParser {
 		  	    forumList.add(mForums);
 		  	    int forumsSize = forumCategoryList.get(i).getForumList().size();
 		  	    for(int j=0;j<forumsSize;j++){
-		  	    	Forums mForums2 = (Forums) forumCategoryList.get(i).getForumList().get(j);
+		  	    	Forums mForums2 = forumCategoryList.get(i).getForumList().get(j);
 		  	    	forumList.add(mForums2);
 		  	    }
 			}
