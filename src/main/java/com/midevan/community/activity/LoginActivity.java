@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.midevan.babybumpcore.BaseActivity;
 import com.midevan.babybumpcore.R;
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 			nextScreen();
 		}
 		
-		if (resultCode == 0 && requestCode == GlobalConfig.NEW_POST) {
+		if (resultCode == RESULT_CANCELED && requestCode == GlobalConfig.NEW_POST) {
 			finish();
 
 		} else if (resultCode == GlobalConfig.REFRESH_ACTIVITY) {
@@ -229,7 +230,7 @@ public class LoginActivity extends BaseActivity {
 					GlobalConfig
 							.showToast(LoginActivity.this,
 									"Error in connecting to the server. Please try again",
-									0);
+									Toast.LENGTH_SHORT);
 				} else {
 					if(returnMsg.equals("invalid")) {
 						try {
@@ -300,7 +301,7 @@ public class LoginActivity extends BaseActivity {
 						GlobalConfig
 								.showToast(LoginActivity.this,
 										"Error in getting response from the server. Please try again",
-										0);
+										Toast.LENGTH_SHORT);
 					}
 					}
 				}
@@ -363,7 +364,7 @@ public class LoginActivity extends BaseActivity {
 					GlobalConfig
 							.showToast(LoginActivity.this,
 									"Error in connecting to the server. Please try again",
-									0);
+									Toast.LENGTH_SHORT);
 				} else {
 					if(returnMsg.equals("reset")) {
 						try {
@@ -418,7 +419,7 @@ public class LoginActivity extends BaseActivity {
 						GlobalConfig
 								.showToast(LoginActivity.this,
 										"Error in getting response from the server. Please try again",
-										0);
+										Toast.LENGTH_SHORT);
 					}
 					}
 				}

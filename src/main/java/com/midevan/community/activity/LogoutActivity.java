@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager.BadTokenException;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midevan.babybumpcore.BaseActivity;
 import com.midevan.babybumpcore.R;
@@ -133,7 +134,7 @@ public class LogoutActivity extends BaseActivity {
 
 				if (returnMsg.equals("error")) {
 					GlobalConfig.showToast(LogoutActivity.this, 
-							"Error in connecting to the server. Please try again", 0);
+							"Error in connecting to the server. Please try again", Toast.LENGTH_SHORT);
 					return;
 				}
 				if (returnMsg.equals("reset")) {
@@ -158,7 +159,7 @@ public class LogoutActivity extends BaseActivity {
 
 				if (resp.equals("error")) {
 					GlobalConfig.showToast(LogoutActivity.this, 
-							"Error in getting response from the server. Please try again", 0);
+							"Error in getting response from the server. Please try again", Toast.LENGTH_SHORT);
 					return;
 				}
 				// Splitting also splits the server message, so the loop joins fields 1..n with
@@ -266,7 +267,7 @@ public class LogoutActivity extends BaseActivity {
 
 				if (returnMsg.equals("error")) {
 					GlobalConfig.showToast(LogoutActivity.this, 
-							"Error in connecting to the server. Please try again", 0);
+							"Error in connecting to the server. Please try again", Toast.LENGTH_SHORT);
 					return;
 				}
 				// The credentials are blanked to "" rather than removed. Readers that test for an
@@ -307,7 +308,7 @@ public class LogoutActivity extends BaseActivity {
 				String resp = JsonResponseParser.getStrResponse(returnMsg);
 				if (resp.equals("error")) {
 					GlobalConfig.showToast(LogoutActivity.this, 
-							"Error in getting response from the server. Please try again", 0);
+							"Error in getting response from the server. Please try again", Toast.LENGTH_SHORT);
 					return;
 				}
 				String[] result = resp.split(",");

@@ -24,6 +24,7 @@ import com.midevan.community.parsers.JsonResponseParser;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -216,7 +217,7 @@ public class NewPostActivity extends BaseActivity {
 						}
 						else{
 							GlobalConfig.printLogd("status code:" + response.getStatusLine().getStatusCode(), TAG);	        				
-							if(response.getStatusLine().getStatusCode() == 403 ){					
+							if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN ){					
 								Message message = handler.obtainMessage(1, "Blocked");
 								handler.sendMessage(message);
 							}else{	        

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -517,7 +518,7 @@ public class PostsActivity extends BaseListActivity  {
                         GlobalConfig.printLogd("status code:" + response.getStatusLine().getStatusCode(), TAG);
 						// A 403 reply is sent as "Blocked" instead of its body. The handler then
 						// offers a dialog that finishes this screen.
-						if(response.getStatusLine().getStatusCode() == 403){
+						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
 
 							Message message = handler.obtainMessage(1, "Blocked");
 							handler.sendMessage(message);
@@ -672,7 +673,7 @@ public class PostsActivity extends BaseListActivity  {
 					} else {
 
                         GlobalConfig.printLogd("status code:" + response.getStatusLine().getStatusCode(), TAG);
-						if(response.getStatusLine().getStatusCode() == 403){
+						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
 
 							Message message = handler.obtainMessage(1, "Blocked");
 							handler.sendMessage(message);

@@ -23,6 +23,7 @@ import com.midevan.community.parsers.JsonResponseParser;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -268,7 +269,7 @@ public class ReplyActivity extends BaseActivity{
 
 					GlobalConfig.printLogd("status code:" + r.getStatusLine().getStatusCode(), TAG);
 					//Check for 403 code and handle
- 					if(r.getStatusLine().getStatusCode() == 403) {
+ 					if(r.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
  		            	final Message message = handler.obtainMessage(1, "Blocked");
 						handler.sendMessage(message);
  		            } else {

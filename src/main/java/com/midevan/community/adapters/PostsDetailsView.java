@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.midevan.community.model.GlobalConfig;
 public class PostsDetailsView extends LinearLayout{
 	
 	/**
-	 * These are sp sizes, since setTextSize unit 2 is TypedValue.COMPLEX_UNIT_SP. They are read
+	 * These are sp sizes, passed to setTextSize with TypedValue.COMPLEX_UNIT_SP. They are read
 	 * while the views are built, so adjustFontSizes must run first.
 	 */
 	protected int titleSize = 20;
@@ -59,7 +60,7 @@ public class PostsDetailsView extends LinearLayout{
 		adjustFontSizes(context);
 		
 		tvForumTitle = new TextView(context);
-        tvForumTitle.setTextSize(2, forumTitleSize);
+        tvForumTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, forumTitleSize);
         tvForumTitle.setPadding(10, 0, 10, 0);
         tvForumTitle.setTextColor(Color.BLACK);
         tvForumTitle.setText("Forum: " + forumTitle);
@@ -71,7 +72,7 @@ public class PostsDetailsView extends LinearLayout{
         tvForumTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		
 		tvTitle = new TextView(context);
-        tvTitle.setTextSize(2, titleSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
         tvTitle.setPadding(10, 0, 10, 0);
         tvTitle.setTextColor(Color.BLACK);
         tvTitle.setText(title);
@@ -81,7 +82,7 @@ public class PostsDetailsView extends LinearLayout{
 		tvTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		
 		tvBody = new TextView(context);
-        tvBody.setTextSize(2, bodySize);
+        tvBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize);
         tvBody.setPadding(10, 0, 20, 0);
         tvBody.setTextColor(Color.BLACK);
         tvBody.setText(body);
@@ -90,14 +91,14 @@ public class PostsDetailsView extends LinearLayout{
 		tvBody.setId(9);	        
 		
 	    tvAuthor = new TextView(context, null, R.attr.com_text);
-        tvAuthor.setTextSize(2, subtextSize);
+        tvAuthor.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtextSize);
         tvAuthor.setId(9);
         tvAuthor.setPadding(10, 0, 0, 0);
         tvAuthor.setText("Author: " + author);
 
 
 		tvReplies = new TextView(context, null, R.attr.com_text);
-        tvReplies.setTextSize(2, subtextSize);
+        tvReplies.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtextSize);
         tvReplies.setId(11);
         tvReplies.setPadding(0, 0, 10, 0);
         tvReplies.setGravity(Gravity.RIGHT);
@@ -120,7 +121,7 @@ public class PostsDetailsView extends LinearLayout{
 		relLayout.addView(tvReplies, params2);
 		
 		tvCreatedAt = new TextView(context, null, R.attr.com_text);
-        tvCreatedAt.setTextSize(2, subtextSize);
+        tvCreatedAt.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtextSize);
         tvCreatedAt.setPadding(10, 0, 0, 10);
         tvCreatedAt.setText(createdAt);
         tvCreatedAt.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);		
@@ -150,7 +151,7 @@ public class PostsDetailsView extends LinearLayout{
 		adjustFontSizes(context);
 		
 		tvTitle = new TextView(context);
-        tvTitle.setTextSize(2, titleSize2);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize2);
         tvTitle.setPadding(10, 0, 10, 0);
         tvTitle.setTextColor(Color.BLACK);
         tvTitle.setText(title);
@@ -160,7 +161,7 @@ public class PostsDetailsView extends LinearLayout{
         tvTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		
 		tvBody = new TextView(context);
-        tvBody.setTextSize(2, bodySize);
+        tvBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, bodySize);
         tvBody.setPadding(10, 0, 20, 0);
         tvBody.setTextColor(Color.BLACK);
         tvBody.setText(body);
@@ -169,14 +170,14 @@ public class PostsDetailsView extends LinearLayout{
 		tvBody.setId(9);	        
 		
 	    tvAuthor = new TextView(context, null, R.attr.com_text);
-        tvAuthor.setTextSize(2, subtextSize);
+        tvAuthor.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtextSize);
         tvAuthor.setId(9);
         tvAuthor.setPadding(10, 0, 0, 0);
         tvAuthor.setText("Author: " + author);
 
 
 		tvReplies = new TextView(context, null, R.attr.com_text);
-        tvReplies.setTextSize(2, subtextSize);
+        tvReplies.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtextSize);
         tvReplies.setId(11);
         tvReplies.setPadding(0, 0, 10, 0);
         tvReplies.setGravity(Gravity.RIGHT);
@@ -196,7 +197,7 @@ public class PostsDetailsView extends LinearLayout{
 		relLayout.addView(tvReplies, params2);
 		
 		tvCreatedAt = new TextView(context, null, R.attr.com_text);
-        tvCreatedAt.setTextSize(2, subtextSize);
+        tvCreatedAt.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtextSize);
         tvCreatedAt.setPadding(10, 0, 0, 10);
         tvCreatedAt.setText(createdAt);
         tvCreatedAt.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);		
@@ -237,7 +238,7 @@ public class PostsDetailsView extends LinearLayout{
 		}	
 		tvTitle = (TextView) view.findViewById(R.id.title);
 		tvTitle.setText(title);
-        tvTitle.setTextSize(2, titleSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
         tvTitle.setPadding(10, 10, 0, 10);
         tvTitle.setTextColor(Color.WHITE);
 		tvTitle.setId(9);	        
