@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +89,7 @@ public class PostsActivity extends BaseListActivity  {
 	    }
 		
 		//Start with portrait layout
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		postsListView = (ListView)findViewById(android.R.id.list);
 		postsList = new ArrayList<Posts>();
