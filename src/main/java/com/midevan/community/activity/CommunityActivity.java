@@ -43,10 +43,10 @@ public class CommunityActivity extends BaseTabActivity{
 		});
         tabHost.setCurrentTab(0);
 
-        TabWidget tw = this.getTabWidget();
+        TabWidget tabWidget = this.getTabWidget();
         
         // on failure (e.g. out of memory) collect garbage and retry once
-        View tabDrawableLeft = tw.getChildAt(0);
+        View tabDrawableLeft = tabWidget.getChildAt(0);
         try{
         	tabDrawableLeft.setBackgroundDrawable(getResources().getDrawable(GlobalConfig.getTabLeftTabDrawable(GlobalConfig.CURRENT_THEME)));
         } catch (Throwable ex){
@@ -57,7 +57,7 @@ public class CommunityActivity extends BaseTabActivity{
         	tabDrawableLeft.setBackgroundDrawable(getResources().getDrawable(GlobalConfig.getTabLeftTabDrawable(GlobalConfig.CURRENT_THEME)));
         }
         
-        View tabDrawableRight = tw.getChildAt(1);
+        View tabDrawableRight = tabWidget.getChildAt(1);
         try{
         	tabDrawableRight.setBackgroundDrawable(getResources().getDrawable(GlobalConfig.getTabRightTabDrawable(GlobalConfig.CURRENT_THEME)));
         } catch (Throwable ex){
@@ -68,13 +68,13 @@ public class CommunityActivity extends BaseTabActivity{
         	tabDrawableRight.setBackgroundDrawable(getResources().getDrawable(GlobalConfig.getTabRightTabDrawable(GlobalConfig.CURRENT_THEME)));
         }
         
-	   	View v = tw.getChildAt(0);
-		TextView tv1 = (TextView) v.findViewById(android.R.id.title);
-		tv1.setTextColor(this.getResources().getColorStateList(R.color.text));
+	   	View leftTab = tabWidget.getChildAt(0);
+		TextView leftTabTitle = (TextView) leftTab.findViewById(android.R.id.title);
+		leftTabTitle.setTextColor(this.getResources().getColorStateList(R.color.text));
 
-		View v2 = tw.getChildAt(1);
-		TextView tv2 = (TextView) v2.findViewById(android.R.id.title);
-		tv2.setTextColor(this.getResources().getColorStateList(R.color.text));
+		View rightTab = tabWidget.getChildAt(1);
+		TextView rightTabTitle = (TextView) rightTab.findViewById(android.R.id.title);
+		rightTabTitle.setTextColor(this.getResources().getColorStateList(R.color.text));
 	}
 	
 	@Override
