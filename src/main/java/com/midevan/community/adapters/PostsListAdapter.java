@@ -83,14 +83,14 @@ public class PostsListAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			
-			String forumName = "";	
+			String title = "";	
 			String body		= null;
 			String forumTitle = "";
 			
 			// Each field is read in its own try, so a missing forum or reply does not lose the
 			// title.
 			try{
-				forumName 	= postsList.get(position).getTitle();			
+				title 	= postsList.get(position).getTitle();			
 			}
 			catch (NullPointerException npe)
 			{
@@ -125,10 +125,10 @@ public class PostsListAdapter extends BaseAdapter {
 			}		
 			
 			// An empty last entry of a full page of 25 becomes the "Load More" row
-			if( ((forumName != null && !forumName.equals("")) || (   (position == 0) || (position != postsList.size()-1) ||   (((postsList.size()-1)%25) != 0)   ) )) {
+			if( ((title != null && !title.equals("")) || (   (position == 0) || (position != postsList.size()-1) ||   (((postsList.size()-1)%25) != 0)   ) )) {
 				// Re-read here because the empty-string default above applies only to the Load
 				// More test. This value may be null.
-				forumName = postsList.get(position).getTitle();			
+				title = postsList.get(position).getTitle();			
 				String lastPost = postsList.get(position).getBody();
 				String author = postsList.get(position).getAuthorUsername();
 				String replied = postsList.get(position).getRepliesCount();		
@@ -157,20 +157,20 @@ public class PostsListAdapter extends BaseAdapter {
 				// The forum-title layout is used only when replies exist with a null body and the
 				// forum name is known.
 				if( (body == null) && (forumTitle != null && !forumTitle.equals(""))){
-					temp = new PostsDetailsView(context,forumTitle, forumName, lastPost, author, created, replied);
+					temp = new PostsDetailsView(context,forumTitle, title, lastPost, author, created, replied);
 					
 				}	
 				else if( (body != null && !body.equals(""))) {
-					String roseResponse = body;
+					String replyBody = body;
 					String replyauth = postsList.get(position).getReplies().getAuthorUsername();	
 					String replyDate = postsList.get(position).getReplies().getCreatedAt();
 					String backToStringDate = DateUtils.getStringFromDate(replyDate);
 					
-					temp = new PostsDetailsView(context,forumTitle, forumName, lastPost, author, roseResponse, replyauth, backToStringDate );
+					temp = new PostsDetailsView(context,forumTitle, title, lastPost, author, replyBody, replyauth, backToStringDate );
 					
 				}
 				else
-					temp = new PostsDetailsView(context, forumName, lastPost, author, created, replied);
+					temp = new PostsDetailsView(context, title, lastPost, author, created, replied);
 		}
 		else {
 				// Reached only for an empty-titled last item at a multiple of 25.
@@ -178,12 +178,12 @@ public class PostsListAdapter extends BaseAdapter {
 		}
 	}
 		else {
-			String forumName = "";	
+			String title = "";	
 			String body		= null;
 			String forumTitle = "";
 			
 			try{
-				forumName 	= postsList.get(position).getTitle();			
+				title 	= postsList.get(position).getTitle();			
 			}
 			catch (NullPointerException npe)
 			{
@@ -215,9 +215,9 @@ public class PostsListAdapter extends BaseAdapter {
 			}		
 			
 			// An empty last entry of a full page of 25 becomes the "Load More" row
-			if( ((forumName != null && !forumName.equals("")) || (   (position == 0) || (position != postsList.size()-1) ||   (((postsList.size()-1)%25) != 0)   ) )) {
+			if( ((title != null && !title.equals("")) || (   (position == 0) || (position != postsList.size()-1) ||   (((postsList.size()-1)%25) != 0)   ) )) {
 				
-				forumName = postsList.get(position).getTitle();			
+				title = postsList.get(position).getTitle();			
 				String lastPost = postsList.get(position).getBody();
 				String author = postsList.get(position).getAuthorUsername();
 				String replied = postsList.get(position).getRepliesCount();		
@@ -242,19 +242,19 @@ public class PostsListAdapter extends BaseAdapter {
 				}	
 				
 				if( (body == null) && (forumTitle != null && !forumTitle.equals(""))){
-					temp = new PostsDetailsView(context,forumTitle, forumName, lastPost, author, created, replied);
+					temp = new PostsDetailsView(context,forumTitle, title, lastPost, author, created, replied);
 				}
 				else if( (body != null && !body.equals(""))){
-					String roseResponse = body;
+					String replyBody = body;
 					String replyauth = postsList.get(position).getReplies().getAuthorUsername();	
 					String replyDate = postsList.get(position).getReplies().getCreatedAt();
 					String backToStringDate = DateUtils.getStringFromDate(replyDate);
 					
-					temp = new PostsDetailsView(context,forumTitle, forumName, lastPost, author, roseResponse, replyauth, backToStringDate );
+					temp = new PostsDetailsView(context,forumTitle, title, lastPost, author, replyBody, replyauth, backToStringDate );
 					
 				}
 				else{
-					temp = new PostsDetailsView(context, forumName, lastPost, author, created, replied);
+					temp = new PostsDetailsView(context, title, lastPost, author, created, replied);
 				}
 			}
 			else {

@@ -84,10 +84,10 @@ public class RepliesListAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			
-			String forumTitle = "";
+			String body = "";
 			
 			try{
-				forumTitle 	= replyList.get(position).getBody();			
+				body 	= replyList.get(position).getBody();			
 			}
 			catch (NullPointerException npe)
 			{
@@ -96,10 +96,10 @@ public class RepliesListAdapter extends BaseAdapter {
 			{
 			}		
 			// An empty last entry of a full page of 25 becomes the "Load More" row
-			if( ((   ((forumTitle != null && !forumTitle.equals(""))) || (   (position == 0) || (position != replyList.size()-1) ||   (((replyList.size()-1)%25) != 0)   )   ) )) {
+			if( ((   ((body != null && !body.equals(""))) || (   (position == 0) || (position != replyList.size()-1) ||   (((replyList.size()-1)%25) != 0)   )   ) )) {
 				// Re-read after the test, so a null body reaches the view as null rather than the
 				// empty default.
-				forumTitle = replyList.get(position).getBody();			
+				body = replyList.get(position).getBody();			
 		
 				String author = replyList.get(position).getAuthorUsername();
 				String createdDate = replyList.get(position).getCreatedAt();
@@ -107,7 +107,7 @@ public class RepliesListAdapter extends BaseAdapter {
 				// it with "Created" or "Replied".
 				String backToStringDate = DateUtils.getStringFromDate(createdDate);	
 				
-				temp = new RepliesDetailsView(context, name, forumTitle, author, backToStringDate, position);
+				temp = new RepliesDetailsView(context, name, body, author, backToStringDate, position);
 				
 		}
 		else {
@@ -115,10 +115,10 @@ public class RepliesListAdapter extends BaseAdapter {
 		}
 	}
 		else {
-			String forumTitle = "";
+			String body = "";
 			
 			try{
-				forumTitle 	= replyList.get(position).getBody();			
+				body 	= replyList.get(position).getBody();			
 			}
 			catch (NullPointerException npe)
 			{
@@ -127,14 +127,14 @@ public class RepliesListAdapter extends BaseAdapter {
 			{
 			}		
 			// An empty last entry of a full page of 25 becomes the "Load More" row
-			if( ((   ((forumTitle != null && !forumTitle.equals(""))) || (   (position == 0) || (position != replyList.size()-1) ||   (((replyList.size()-1)%25) != 0)   )   ) )) {
-				forumTitle = replyList.get(position).getBody();			
+			if( ((   ((body != null && !body.equals(""))) || (   (position == 0) || (position != replyList.size()-1) ||   (((replyList.size()-1)%25) != 0)   )   ) )) {
+				body = replyList.get(position).getBody();			
 		
 				String author = replyList.get(position).getAuthorUsername();
 				String createdDate = replyList.get(position).getCreatedAt();
 				String backToStringDate = DateUtils.getStringFromDate(createdDate);	
 				
-				temp = new RepliesDetailsView(context, name, forumTitle, author, backToStringDate, position);
+				temp = new RepliesDetailsView(context, name, body, author, backToStringDate, position);
 				
 		}
 			else
