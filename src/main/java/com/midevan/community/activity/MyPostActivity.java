@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class MyPostActivity extends BaseListActivity{
 	
-	private static String TAG = "ForumsActivity";
+	private static String TAG = "MyPostActivity";
 	private ProgressDialog mProgressDialog;	
 	private ListView forumListView;
 	private ArrayList<MyPost> myPostList;
@@ -156,11 +156,11 @@ public class MyPostActivity extends BaseListActivity{
 			    		}
 				    }
 					// A null result leaves the list with whatever adapter it already had.
-					JSONObject forumsListObject = JsonResponseParser.parseResponseAndHandleErrors(message, MyPostActivity.this);
-					if(forumsListObject != null)
+					JSONObject myPostsObject = JsonResponseParser.parseResponseAndHandleErrors(message, MyPostActivity.this);
+					if(myPostsObject != null)
 					{
 						try {	
-							myPostList = MyPostParser.getForumsList(forumsListObject);					
+							myPostList = MyPostParser.getMyPostList(myPostsObject);					
 							showList = new ArrayList<Forums>();
 							Forums forums  = new Forums();
 							forums.id = "1";
@@ -228,10 +228,10 @@ public class MyPostActivity extends BaseListActivity{
 		Thread thread = new Thread(){
 			public void run(){
 				try {
-					String getForumsUrl = GlobalConfig.URL + "data/mine.json?token="+token;
+					String getMyPostsUrl = GlobalConfig.URL + "data/mine.json?token="+token;
 
 
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), getForumsUrl);
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), getMyPostsUrl);
 
 					if (response == null) {
 						Message message = handler.obtainMessage(1, "error");
