@@ -58,7 +58,7 @@ public class PostsActivity extends BaseListActivity  {
 
 	private boolean isFavorite;
 
-	private ProgressDialog reportAbuseDialog;
+	private ProgressDialog favoriteProgressDialog;
 
 	private boolean isFromMine = false;
 
@@ -145,22 +145,22 @@ public class PostsActivity extends BaseListActivity  {
 
 	/**
 	 * Set posts to list
-	 * @param postJSON
+	 * @param posts
 	 */
-	void setFavPosts(ArrayList<Posts> postJSON) {
+	void setFavPosts(ArrayList<Posts> posts) {
 
-		// When posts are already loaded, the adapter is only refreshed and postJSON is not added
+		// When posts are already loaded, the adapter is only refreshed and posts are not added
 		// again.
 		if(postsList != null && postsList.size() > 0) {
 			((PostsListAdapter)postsListView.getAdapter()).notifyDataSetChanged();
 			postsListView.setCacheColorHint(0);
 		} else {
 			dismissMyDialog(FAV_DIALOG);
-			postsList.addAll(postJSON);
+			postsList.addAll(posts);
 
 			if(currentPage == 1) {
 				
-				postsListView.setAdapter(new PostsListAdapter(this, postJSON, currentPage));
+				postsListView.setAdapter(new PostsListAdapter(this, posts, currentPage));
 			} else {
 				((PostsListAdapter)postsListView.getAdapter()).notifyDataSetChanged();
 			}
@@ -235,7 +235,7 @@ public class PostsActivity extends BaseListActivity  {
 							token = "";
 						}
 
-						String getForumsUrl = GlobalConfig.URL +"forums/"+ getForumId() + "/posts.json?"
+						String getPostsUrl = GlobalConfig.URL +"forums/"+ getForumId() + "/posts.json?"
 								+ "include_is_favorite=true"
 								+ "&page=" + currentPage
 								+ "&page_size=25";
@@ -243,9 +243,9 @@ public class PostsActivity extends BaseListActivity  {
 						// The token parameter is only added when one exists; otherwise the request
 						// is made without it.
 						if(token != null && !token.equals("")){
-							getForumsUrl += "&token=" + token;
+							getPostsUrl += "&token=" + token;
 						}
-						HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), getForumsUrl);
+						HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), getPostsUrl);
 
 						if(response == null) {
 
@@ -390,11 +390,11 @@ public class PostsActivity extends BaseListActivity  {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
 				try{
-					if(reportAbuseDialog != null && reportAbuseDialog.isShowing())
+					if(favoriteProgressDialog != null && favoriteProgressDialog.isShowing())
 					{
 						try
 						{
-							reportAbuseDialog.dismiss();
+							favoriteProgressDialog.dismiss();
 						}
 						catch(Exception e)
 						{
@@ -506,9 +506,9 @@ public class PostsActivity extends BaseListActivity  {
 
 					String token = GlobalConfig.getSharedPreferences(PostsActivity.this).getString("token", "");
 
-					String AbusiveUrl = GlobalConfig.URL +"forums/"+ getForumId() +"/favorite.json?token="+ token;
+					String favoriteUrl = GlobalConfig.URL +"forums/"+ getForumId() +"/favorite.json?token="+ token;
 
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), AbusiveUrl);
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), favoriteUrl);
 
 					if(response == null) {
 
@@ -565,7 +565,7 @@ public class PostsActivity extends BaseListActivity  {
 			public void handleMessage(Message message) {
 
 				try{
-				reportAbuseDialog.dismiss();
+				favoriteProgressDialog.dismiss();
 
 				String returnMsg = message.obj.toString();
 
@@ -663,9 +663,9 @@ public class PostsActivity extends BaseListActivity  {
 
 					String token = GlobalConfig.getSharedPreferences(PostsActivity.this).getString("token", "");
 
-					String AbusiveUrl = GlobalConfig.URL + "forums/"+ getForumId() +"/remove_favorite.json?token="+ token;
+					String removeFavoriteUrl = GlobalConfig.URL + "forums/"+ getForumId() +"/remove_favorite.json?token="+ token;
 
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), AbusiveUrl);
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), removeFavoriteUrl);
 
 					if(response == null) {
 
@@ -865,7 +865,7 @@ public class PostsActivity extends BaseListActivity  {
 	void setUpDialog(int dialogId) {
 
 		// Clearing the field means a new posts loading dialog is built on every call.
-		// reportAbuseDialog, by contrast, is built once and then reused.
+		// favoriteProgressDialog, by contrast, is built once and then reused.
 		mProgressDialog = null;
 		if(dialogId == FAV_DIALOG) {
 			if(mProgressDialog == null) {
@@ -874,9 +874,9 @@ public class PostsActivity extends BaseListActivity  {
 			}
 		} else if(dialogId == REMOVE_FAV_DIALOG){
 
-			if(reportAbuseDialog == null) {
-				reportAbuseDialog = new ProgressDialog(this);
-				reportAbuseDialog.setMessage("Please wait.");
+			if(favoriteProgressDialog == null) {
+				favoriteProgressDialog = new ProgressDialog(this);
+				favoriteProgressDialog.setMessage("Please wait.");
 			}
 		}
 	}
@@ -894,9 +894,9 @@ public class PostsActivity extends BaseListActivity  {
 			}
 		} else if(dialogId == REMOVE_FAV_DIALOG) {
 
-			if(reportAbuseDialog != null && !reportAbuseDialog.isShowing()) {
+			if(favoriteProgressDialog != null && !favoriteProgressDialog.isShowing()) {
 
-				reportAbuseDialog.show();
+				favoriteProgressDialog.show();
 			}
 		}
 	}
