@@ -683,8 +683,8 @@ public class RepliesActivity extends BaseListActivity {
 	
 					// Favorite and unfavorite address the post by postId alone, without the forum
 					// path.
-					String markAbusiveUrl = GlobalConfig.URL + "posts/" + postId + "/favorite.json?token=" + token;
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), markAbusiveUrl);
+					String favoriteUrl = GlobalConfig.URL + "posts/" + postId + "/favorite.json?token=" + token;
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), favoriteUrl);
 
 					if (response == null) { // timed out, return an 'error' as the message
 						Message message = handler.obtainMessage(1, "error");
@@ -839,11 +839,11 @@ public class RepliesActivity extends BaseListActivity {
 					String token = GlobalConfig.getSharedPreferences(
 							RepliesActivity.this).getString("token", "");
 	
-					String markAbusiveUrl = GlobalConfig.URL + "posts/" + postId
+					String removeFavoriteUrl = GlobalConfig.URL + "posts/" + postId
 							+ "/remove_favorite.json?token=" + token;
 	
 					HttpResponse response = GlobalConfig.sendHttpGetRequest(
-							getApplicationContext(), markAbusiveUrl);
+							getApplicationContext(), removeFavoriteUrl);
 					if (response == null) { 
 						Message message = handler.obtainMessage(1,
 								"error");
@@ -1896,9 +1896,9 @@ public class RepliesActivity extends BaseListActivity {
 						}
 					}
 
-					String deletePostUrl = GlobalConfig.URL + "forums/" + forumId + "/posts/" + postId + "/replies/" + replyId + ".json?token=" + token;
+					String deleteReplyUrl = GlobalConfig.URL + "forums/" + forumId + "/posts/" + postId + "/replies/" + replyId + ".json?token=" + token;
 
-					HttpResponse response = GlobalConfig.sendHttpDeleteRequest(getApplicationContext(), deletePostUrl);
+					HttpResponse response = GlobalConfig.sendHttpDeleteRequest(getApplicationContext(), deleteReplyUrl);
 					if (response == null) { // timed out, return an 'error' as the message
 						Message message = handler.obtainMessage(1, "error");
 						handler.sendMessage(message);
