@@ -220,24 +220,24 @@ public class ReplyActivity extends BaseActivity{
 					String username = (GlobalConfig.getSharedPreferences(ReplyActivity.this)).getString("username", "");
 					String userId = (GlobalConfig.getSharedPreferences(ReplyActivity.this)).getString("userId", "");
 					
-					JSONObject postObject = new JSONObject();
+					JSONObject replyObject = new JSONObject();
 					if (userId != null && userId.length() > 0) {
-						postObject.put("user_id", userId);
+						replyObject.put("user_id", userId);
 					}
-					postObject.put("post_id", getPostId());
-					postObject.put("author_username", username);
-					postObject.put("forum_id", getForumId());
-					postObject.put("body", replyText);
+					replyObject.put("post_id", getPostId());
+					replyObject.put("author_username", username);
+					replyObject.put("forum_id", getForumId());
+					replyObject.put("body", replyText);
 
 					// The payload is {"reply": {user_id, post_id, author_username, forum_id,
 					// body}}.
-					JSONObject postObject2 = new JSONObject();
-					postObject2.put("reply", postObject);
-					String stringToSend = postObject2.toString();
+					JSONObject requestObject = new JSONObject();
+					requestObject.put("reply", replyObject);
+					String stringToSend = requestObject.toString();
 					
 					String url;
 					
-					HttpResponse r;
+					HttpResponse response;
 					
 					// Edit sends a PUT to
 					// forums/{forumId}/posts/{postId}/replies/{replyId}.json?token=... A new reply
@@ -249,7 +249,7 @@ public class ReplyActivity extends BaseActivity{
 						url = new StringBuilder(String.valueOf(GlobalConfig.URL)).append("forums/").append(getForumId()).append("/posts/")
 							  .append(getPostId()).append("/replies/").append(replyId).append(".json?token=").append(token).toString();
 						
-						r = GlobalConfig.sendHttpPutRequest(getApplicationContext(), url, stringToSend);
+						response = GlobalConfig.sendHttpPutRequest(getApplicationContext(), url, stringToSend);
 						
 					} else {
 						
@@ -258,24 +258,24 @@ public class ReplyActivity extends BaseActivity{
 						url = new StringBuilder(String.valueOf(GlobalConfig.URL)).append("forums/").append(getForumId()).append("/posts/")
 								  .append(getPostId()).append("/replies.json?token=").append(token).toString();	
 						
-						r = GlobalConfig.sendHttpRequest(getApplicationContext(), url, stringToSend);
+						response = GlobalConfig.sendHttpRequest(getApplicationContext(), url, stringToSend);
 					}
 					
-					if (r == null) {
+					if (response == null) {
 						final Message message = handler.obtainMessage(1, "error");
 						handler.sendMessage(message);
 						return;
 					}
 
-					GlobalConfig.printLogd("status code:" + r.getStatusLine().getStatusCode(), TAG);
+					GlobalConfig.printLogd("status code:" + response.getStatusLine().getStatusCode(), TAG);
 					//Check for 403 code and handle
- 					if(r.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
+ 					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
  		            	final Message message = handler.obtainMessage(1, "Blocked");
 						handler.sendMessage(message);
  		            } else {
-						final String s = GlobalConfig.getStringFromResponse(r);
-						GlobalConfig.printLogv(TAG, "postreply: " + s);
-						final Message message = handler.obtainMessage(1, s);
+						final String resp = GlobalConfig.getStringFromResponse(response);
+						GlobalConfig.printLogv(TAG, "postreply: " + resp);
+						final Message message = handler.obtainMessage(1, resp);
 						handler.sendMessage(message);
 	 		        } 					
 				} catch (Exception e) {
