@@ -63,7 +63,7 @@ public class CreateAccountActivity extends BaseActivity {
 		final EditText passwordText = (EditText) this.findViewById(R.id.pwd);
 		final EditText usernameText = (EditText) this.findViewById(R.id.username);
 		final EditText pwdRepText = (EditText) this.findViewById(R.id.pwd_re);
-		final Button loginBtn = (Button) this.findViewById(R.id.create_button);
+		final Button createAccBtn = (Button) this.findViewById(R.id.create_button);
 		final CheckBox tosCheckBox = (CheckBox) this.findViewById(R.id.agreeToTermsOfUseCheckBox);
 		TextView tosTextView = (TextView) this.findViewById(R.id.tosText);
 		tosTextView.setOnClickListener(new OnClickListener() {
@@ -73,7 +73,7 @@ public class CreateAccountActivity extends BaseActivity {
 			}
 		});
 		final RadioButton femaleRadioButton = (RadioButton) findViewById(R.id.femaleRadioButton);
-		final RadioButton button = (RadioButton) findViewById(R.id.maleRadioButton);
+		final RadioButton maleRadioButton = (RadioButton) findViewById(R.id.maleRadioButton);
 		final Button birthDateButton = (Button) findViewById(R.id.birthDateButton);
 
 		birthDateButton.setOnClickListener(new OnClickListener() {
@@ -95,7 +95,7 @@ public class CreateAccountActivity extends BaseActivity {
 			}
 		});
 
-		loginBtn.setOnClickListener(new View.OnClickListener() {
+		createAccBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String email = emailText.getText().toString().trim();

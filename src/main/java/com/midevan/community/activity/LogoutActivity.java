@@ -203,8 +203,8 @@ public class LogoutActivity extends BaseActivity {
 			public void run() {
 				try {
 					String token = GlobalConfig.getSharedPreferences(LogoutActivity.this).getString("token", "");
-					String resetPwdUrl = GlobalConfig.accURL + "resendVerificationEmail?token="+token+"&email="+URLEncoder.encode(String.valueOf(email), "UTF-8");
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(),resetPwdUrl);
+					String resendEmailUrl = GlobalConfig.accURL + "resendVerificationEmail?token="+token+"&email="+URLEncoder.encode(String.valueOf(email), "UTF-8");
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(),resendEmailUrl);
 
 					if (response == null) {
 						Message message = handler.obtainMessage(1, "error");
