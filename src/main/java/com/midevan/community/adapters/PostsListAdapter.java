@@ -141,8 +141,7 @@ public class PostsListAdapter extends BaseAdapter {
 						
 						String backToStringDate = DateUtils.getStringFromDate(repliedDate);	
 						
-						String repliedStatus = "Last reply "+backToStringDate+" by "+repliedBy;
-						created = repliedStatus;
+						created = "Last reply "+backToStringDate+" by "+repliedBy;
 				}
 				else{
 						replied = "no";
@@ -228,8 +227,7 @@ public class PostsListAdapter extends BaseAdapter {
 						
 						String backToStringDate = DateUtils.getStringFromDate(repliedDate);	
 						
-						String repliedStatus = "Last reply "+backToStringDate+" by "+repliedBy;
-						created = repliedStatus;
+						created = "Last reply "+backToStringDate+" by "+repliedBy;
 				}
 				else{
 						replied = "no";

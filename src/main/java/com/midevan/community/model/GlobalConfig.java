@@ -259,16 +259,14 @@ public class GlobalConfig {
 	 * Example: 100 gives "212.0". The result is the unrounded float text.
 	 */
 	public static String getFahrenheit(float tempInC) {
-		String tempInF = String.valueOf(9.0f / 5.0f * tempInC + 32.0f);
-		return tempInF;
+		return String.valueOf(9.0f / 5.0f * tempInC + 32.0f);
 	}
 	
 	/**
 	 * Example: 212 gives "100.0". Float precision can leave long fractions such as "37.77778".
 	 */
 	public static String getCelsius(float tempInF) {
-		String tempInC = String.valueOf(5.0f / 9.0f * (tempInF -32.0f));
-		return tempInC;
+		return String.valueOf(5.0f / 9.0f * (tempInF -32.0f));
 	}
 	
 	/**

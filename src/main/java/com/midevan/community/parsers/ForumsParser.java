@@ -124,8 +124,7 @@ public class ForumsParser {
 		  	    forumList.add(mForums);
 		  	    int forumsSize = forumCategoryList.get(i).getForumList().size();
 		  	    for(int j=0;j<forumsSize;j++){
-		  	    	Forums mForums2 = forumCategoryList.get(i).getForumList().get(j);
-		  	    	forumList.add(mForums2);
+		  	    	forumList.add(forumCategoryList.get(i).getForumList().get(j));
 		  	    }
 			}
 			forumCategoryList.clear();
