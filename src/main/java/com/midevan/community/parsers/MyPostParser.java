@@ -107,22 +107,22 @@ public class MyPostParser {
 			try {
 				String forumsWrapped = "{\"obj3\": " + forums + "}";
 		  		
-				JSONObject jFCObject = new JSONObject(forumsWrapped);
+				JSONObject jObjectForums = new JSONObject(forumsWrapped);
 				
-		  		JSONArray jForumsArray = jFCObject.getJSONArray("obj3");
+		  		JSONArray jForumsArray = jObjectForums.getJSONArray("obj3");
 			  		
 		  		int jFArrayLength = jForumsArray.length();
 			
 			
 				for (int i=0;i<jFArrayLength; i++){
-					JSONObject fcObject = jForumsArray.getJSONObject(i).getJSONObject("forum");	
+					JSONObject fObject = jForumsArray.getJSONObject(i).getJSONObject("forum");	
 					
 					Forums mForums = new Forums();
 					
-					mForums.setId(fcObject.getString("id"));
-					mForums.setName(fcObject.getString("name"));
-					mForums.setPostsCount(fcObject.getString("posts_count"));
-					mForums.setCategoryId(fcObject.getString("forum_category_id"));
+					mForums.setId(fObject.getString("id"));
+					mForums.setName(fObject.getString("name"));
+					mForums.setPostsCount(fObject.getString("posts_count"));
+					mForums.setCategoryId(fObject.getString("forum_category_id"));
 					
 					favForumsList.add(mForums);
 					

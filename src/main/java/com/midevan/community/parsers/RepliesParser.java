@@ -18,12 +18,12 @@ public class RepliesParser {
             JSONObject jObject, int pageCount, int currentPage) {
         try {
             int mPageCount = jObject.getInt("num_pages");
-            String posts = (String) jObject.get("replies");
+            String repliesStr = (String) jObject.get("replies");
             // wrap the bare JSON array in an object so it can be parsed
-            posts = "{\"obj3\": " + posts + "}";
+            repliesStr = "{\"obj3\": " + repliesStr + "}";
             // The array is parsed before the placeholder is removed, so a malformed replies string
             // leaves the list unchanged.
-            JSONObject jPostObject = new JSONObject(posts);
+            JSONObject jPostObject = new JSONObject(repliesStr);
             JSONArray jPostArray = jPostObject.getJSONArray("obj3");
             int jPostArrayLength = jPostArray.length();
             // drop the trailing empty placeholder left by the previous page
