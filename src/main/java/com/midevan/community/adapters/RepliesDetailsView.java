@@ -91,9 +91,9 @@ public class RepliesDetailsView extends LinearLayout {
 		tvAuthor = new TextView(context, null, R.attr.com_text);
 		tvAuthor.setTextSize(TypedValue.COMPLEX_UNIT_SP,subtextSize);
 		tvAuthor.setId(9);
-		String author2 = "Author: "+author;
+		String authorText = "Author: "+author;
 		tvAuthor.setPadding(10, 0, 0, 0);
-		tvAuthor.setText(author2);
+		tvAuthor.setText(authorText);
 
 		// Time Ago
 		tvTime = new TextView(context, null, R.attr.com_text);

@@ -142,10 +142,10 @@ public class GlobalConfig {
 			StringEntity stringEntity = new StringEntity(jsonString, "UTF-8");
 			stringEntity.setContentType("application/json");
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpPut postMethod = new HttpPut(urlEncode(urlWithParams));
-			postMethod.addHeader("Content-Type", "application/json");
-			postMethod.setEntity(stringEntity);
-			response = httpclient.execute(postMethod);
+			HttpPut putMethod = new HttpPut(urlEncode(urlWithParams));
+			putMethod.addHeader("Content-Type", "application/json");
+			putMethod.setEntity(stringEntity);
+			response = httpclient.execute(putMethod);
 		} catch (Exception e) {
 			GlobalConfig.printLoge(TAG, e.getMessage(), e);
 			response = null;
