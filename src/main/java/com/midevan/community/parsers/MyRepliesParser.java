@@ -46,8 +46,8 @@ public class MyRepliesParser {
                 try {
                     // forum_json holds JSON text, so it is parsed a second time. If it is missing
                     // or malformed, the entry keeps no Forums but can still be added below.
-                    String forumsObject = (String) postObject.get("forum_json");
-                    JSONObject forumsJObject = new JSONObject(forumsObject)
+                    String forumJson = (String) postObject.get("forum_json");
+                    JSONObject forumsJObject = new JSONObject(forumJson)
                             .getJSONObject("forum");
                     Forums forums = new Forums();
 
@@ -63,8 +63,8 @@ public class MyRepliesParser {
                 // An entry reaches the list only if post_json parses completely. A failure here
                 // drops the whole entry, including its already-filled reply.
                 try {
-                    String postForums = (String) postObject.get("post_json");
-                    JSONObject postForumJObject = new JSONObject(postForums)
+                    String postJson = (String) postObject.get("post_json");
+                    JSONObject postForumJObject = new JSONObject(postJson)
                             .getJSONObject("post");
 
                     mPosts.createdAt = postForumJObject.getString("created_at");
