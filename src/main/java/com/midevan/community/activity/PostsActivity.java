@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +58,7 @@ public class PostsActivity extends BaseListActivity  {
 
 	private boolean isFavorite;
 
-	private ProgressDialog reportAbuseDialog;
+	private ProgressDialog favoriteProgressDialog;
 
 	private boolean isFromMine = false;
 
@@ -87,7 +89,7 @@ public class PostsActivity extends BaseListActivity  {
 	    }
 		
 		//Start with portrait layout
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		postsListView = (ListView)findViewById(android.R.id.list);
 		postsList = new ArrayList<Posts>();
@@ -143,22 +145,22 @@ public class PostsActivity extends BaseListActivity  {
 
 	/**
 	 * Set posts to list
-	 * @param postJSON
+	 * @param posts
 	 */
-	void setFavPosts(ArrayList<Posts> postJSON) {
+	void setFavPosts(ArrayList<Posts> posts) {
 
-		// When posts are already loaded, the adapter is only refreshed and postJSON is not added
+		// When posts are already loaded, the adapter is only refreshed and posts are not added
 		// again.
 		if(postsList != null && postsList.size() > 0) {
 			((PostsListAdapter)postsListView.getAdapter()).notifyDataSetChanged();
 			postsListView.setCacheColorHint(0);
 		} else {
 			dismissMyDialog(FAV_DIALOG);
-			postsList.addAll(postJSON);
+			postsList.addAll(posts);
 
 			if(currentPage == 1) {
 				
-				postsListView.setAdapter(new PostsListAdapter(this, postJSON, currentPage));
+				postsListView.setAdapter(new PostsListAdapter(this, posts, currentPage));
 			} else {
 				((PostsListAdapter)postsListView.getAdapter()).notifyDataSetChanged();
 			}
@@ -233,7 +235,7 @@ public class PostsActivity extends BaseListActivity  {
 							token = "";
 						}
 
-						String getForumsUrl = GlobalConfig.URL +"forums/"+ getForumId() + "/posts.json?"
+						String getPostsUrl = GlobalConfig.URL +"forums/"+ getForumId() + "/posts.json?"
 								+ "include_is_favorite=true"
 								+ "&page=" + currentPage
 								+ "&page_size=25";
@@ -241,9 +243,9 @@ public class PostsActivity extends BaseListActivity  {
 						// The token parameter is only added when one exists; otherwise the request
 						// is made without it.
 						if(token != null && !token.equals("")){
-							getForumsUrl += "&token=" + token;
+							getPostsUrl += "&token=" + token;
 						}
-						HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), getForumsUrl);
+						HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), getPostsUrl);
 
 						if(response == null) {
 
@@ -388,11 +390,11 @@ public class PostsActivity extends BaseListActivity  {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
 				try{
-					if(reportAbuseDialog != null && reportAbuseDialog.isShowing())
+					if(favoriteProgressDialog != null && favoriteProgressDialog.isShowing())
 					{
 						try
 						{
-							reportAbuseDialog.dismiss();
+							favoriteProgressDialog.dismiss();
 						}
 						catch(Exception e)
 						{
@@ -504,9 +506,9 @@ public class PostsActivity extends BaseListActivity  {
 
 					String token = GlobalConfig.getSharedPreferences(PostsActivity.this).getString("token", "");
 
-					String AbusiveUrl = GlobalConfig.URL +"forums/"+ getForumId() +"/favorite.json?token="+ token;
+					String favoriteUrl = GlobalConfig.URL +"forums/"+ getForumId() +"/favorite.json?token="+ token;
 
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), AbusiveUrl);
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), favoriteUrl);
 
 					if(response == null) {
 
@@ -517,7 +519,7 @@ public class PostsActivity extends BaseListActivity  {
                         GlobalConfig.printLogd("status code:" + response.getStatusLine().getStatusCode(), TAG);
 						// A 403 reply is sent as "Blocked" instead of its body. The handler then
 						// offers a dialog that finishes this screen.
-						if(response.getStatusLine().getStatusCode() == 403){
+						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
 
 							Message message = handler.obtainMessage(1, "Blocked");
 							handler.sendMessage(message);
@@ -563,7 +565,7 @@ public class PostsActivity extends BaseListActivity  {
 			public void handleMessage(Message message) {
 
 				try{
-				reportAbuseDialog.dismiss();
+				favoriteProgressDialog.dismiss();
 
 				String returnMsg = message.obj.toString();
 
@@ -661,9 +663,9 @@ public class PostsActivity extends BaseListActivity  {
 
 					String token = GlobalConfig.getSharedPreferences(PostsActivity.this).getString("token", "");
 
-					String AbusiveUrl = GlobalConfig.URL + "forums/"+ getForumId() +"/remove_favorite.json?token="+ token;
+					String removeFavoriteUrl = GlobalConfig.URL + "forums/"+ getForumId() +"/remove_favorite.json?token="+ token;
 
-					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), AbusiveUrl);
+					HttpResponse response = GlobalConfig.sendHttpGetRequest(getApplicationContext(), removeFavoriteUrl);
 
 					if(response == null) {
 
@@ -672,7 +674,7 @@ public class PostsActivity extends BaseListActivity  {
 					} else {
 
                         GlobalConfig.printLogd("status code:" + response.getStatusLine().getStatusCode(), TAG);
-						if(response.getStatusLine().getStatusCode() == 403){
+						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN){
 
 							Message message = handler.obtainMessage(1, "Blocked");
 							handler.sendMessage(message);
@@ -863,7 +865,7 @@ public class PostsActivity extends BaseListActivity  {
 	void setUpDialog(int dialogId) {
 
 		// Clearing the field means a new posts loading dialog is built on every call.
-		// reportAbuseDialog, by contrast, is built once and then reused.
+		// favoriteProgressDialog, by contrast, is built once and then reused.
 		mProgressDialog = null;
 		if(dialogId == FAV_DIALOG) {
 			if(mProgressDialog == null) {
@@ -872,9 +874,9 @@ public class PostsActivity extends BaseListActivity  {
 			}
 		} else if(dialogId == REMOVE_FAV_DIALOG){
 
-			if(reportAbuseDialog == null) {
-				reportAbuseDialog = new ProgressDialog(this);
-				reportAbuseDialog.setMessage("Please wait.");
+			if(favoriteProgressDialog == null) {
+				favoriteProgressDialog = new ProgressDialog(this);
+				favoriteProgressDialog.setMessage("Please wait.");
 			}
 		}
 	}
@@ -892,9 +894,9 @@ public class PostsActivity extends BaseListActivity  {
 			}
 		} else if(dialogId == REMOVE_FAV_DIALOG) {
 
-			if(reportAbuseDialog != null && !reportAbuseDialog.isShowing()) {
+			if(favoriteProgressDialog != null && !favoriteProgressDialog.isShowing()) {
 
-				reportAbuseDialog.show();
+				favoriteProgressDialog.show();
 			}
 		}
 	}

@@ -142,10 +142,10 @@ public class GlobalConfig {
 			StringEntity stringEntity = new StringEntity(jsonString, "UTF-8");
 			stringEntity.setContentType("application/json");
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpPut postMethod = new HttpPut(urlEncode(urlWithParams));
-			postMethod.addHeader("Content-Type", "application/json");
-			postMethod.setEntity(stringEntity);
-			response = httpclient.execute(postMethod);
+			HttpPut putMethod = new HttpPut(urlEncode(urlWithParams));
+			putMethod.addHeader("Content-Type", "application/json");
+			putMethod.setEntity(stringEntity);
+			response = httpclient.execute(putMethod);
 		} catch (Exception e) {
 			GlobalConfig.printLoge(TAG, e.getMessage(), e);
 			response = null;
@@ -259,16 +259,14 @@ public class GlobalConfig {
 	 * Example: 100 gives "212.0". The result is the unrounded float text.
 	 */
 	public static String getFahrenheit(float tempInC) {
-		String tempInF = String.valueOf(9.0f / 5.0f * tempInC + 32.0f);
-		return tempInF;
+		return String.valueOf(9.0f / 5.0f * tempInC + 32.0f);
 	}
 	
 	/**
 	 * Example: 212 gives "100.0". Float precision can leave long fractions such as "37.77778".
 	 */
 	public static String getCelsius(float tempInF) {
-		String tempInC = String.valueOf(5.0f / 9.0f * (tempInF -32.0f));
-		return tempInC;
+		return String.valueOf(5.0f / 9.0f * (tempInF -32.0f));
 	}
 	
 	/**
