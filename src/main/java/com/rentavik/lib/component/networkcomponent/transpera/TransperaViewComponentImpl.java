@@ -80,7 +80,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
         public void onAdDownloaded(int adResultCode) {
             // Code 1 is success, 500 is a network error with retries, and 204 means no ads are
             // available.
-            if (adResultCode == TransperaAd.AD_OK) {
+            if (adResultCode == 1) {
                 success();
             } else {
                 final boolean isLoggable = LOG.isLoggable();
@@ -109,7 +109,7 @@ public class TransperaViewComponentImpl extends AbstractThirdPartyComponent<Tran
                         retryCount = 0;
                         failed();
                     }
-                } else if (adResultCode == TransperaAd.NO_AD) {
+                } else if (adResultCode == 204) {
                     if (isLoggable) {
                         LOG.logInfo(tag, "No ads available. Try again later.");
                     }
